@@ -1,0 +1,15 @@
+package com.beldetia.df.ui.impl.db;
+
+import com.beldetia.dif.db.support.SQLFilterProperty;
+import com.im.df.api.ddl.DFRelationship;
+
+/**
+ * An {@link SQLFilterProperty} for {@link DFRelationship}s.
+ */
+public final class RelationshipSQLFilterProperty extends SQLFilterProperty<DFRelationship> {
+    @Override
+    protected Class<DFRelationship> getFilterClass() {
+        // Ties the generic SQL filter property to DFRelationship objects.
+        return DFRelationship.class;
+    }
+}

@@ -1,0 +1,16 @@
+package com.beldetia.dif.pivot;
+
+import com.beldetia.dif.pivot.spi.CacheDirectoryProvider;
+
+import java.io.File;
+
+import org.openide.modules.Places;
+
+public class CacheDirectoryProviderImpl implements CacheDirectoryProvider {
+
+    @Override
+    public File getDirectory() {
+        // Resolves to a "filemaps" folder in the platform's user cache, created if missing.
+        return Places.getCacheSubdirectory("filemaps");
+    }
+}
