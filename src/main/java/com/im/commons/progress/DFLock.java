@@ -1,0 +1,12 @@
+package com.im.commons.progress;
+
+/**
+ * A held lock; it must be released when the work is done.
+ */
+public interface DFLock {
+
+    void release();
+
+    /** The lockable this lock belongs to. */
+    DFLockable getLockable();
+}
