@@ -1,0 +1,63 @@
+package com.im.commons.ui.beans;
+
+import com.im.commons.ui.spi.CustomizerProvider;
+
+import java.beans.BeanDescriptor;
+import java.beans.Customizer;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JComponent;
+
+import org.openide.util.Lookup;
+
+/**
+ * Finds the customizer of a bean: first through the registered {@link CustomizerProvider}s, then
+ * through the bean's {@link java.beans.BeanInfo}.
+ */
+public final class BeanUtils {
+
+    private static final Logger LOG = Logger.getLogger(BeanUtils.class.getName());
+
+    private BeanUtils() {
+    }
+
+    /**
+     * @param setObject whether the bean is given to the new customizer
+     * @return a new customizer component, or null when the bean has none
+     */
+    public static JComponent findUICustomizer(Object bean, boolean setObject) {
+        Class<?> customizerClass = findCustomizerClass(bean.getClass());
+        if (customizerClass == null || !JComponent.class.isAssignableFrom(customizerClass)) {
+            return null;
+        }
+        try {
+            JComponent customizer = (JComponent) customizerClass.getDeclaredConstructor().newInstance();
+            if (setObject) {
+                ((Customizer) customizer).setObject(bean);
+            }
+            return customizer;
+        } catch (ReflectiveOperationException ex) {
+            LOG.log(Level.WARNING, "Cannot create customizer " + customizerClass, ex);
+            return null;
+        }
+    }
+
+    public static Class<?> findCustomizerClass(Class<?> beanClass) {
+        for (CustomizerProvider p : Lookup.getDefault().lookupAll(CustomizerProvider.class)) {
+            Class<?> c = p.findCustomizer(beanClass);
+            if (c != null) {
+                return c;
+            }
+        }
+        try {
+            BeanDescriptor d = Introspector.getBeanInfo(beanClass).getBeanDescriptor();
+            return d == null ? null : d.getCustomizerClass();
+        } catch (IntrospectionException ex) {
+            LOG.log(Level.FINE, null, ex);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.im.df.api.capabilities;
+
+/**
+ * A field of binary values (images, documents).
+ */
+public interface DFFieldBinaryCapability extends DFFieldDataTypeCapability {
+}

@@ -1,0 +1,7 @@
+package com.im.df.api.capabilities;
+
+/**
+ * A field of chemical structures.
+ */
+public interface DFFieldStructureCapability extends DFFieldDataTypeCapability {
+}

@@ -1,0 +1,7 @@
+package com.im.df.api.capabilities;
+
+/**
+ * A field of lists of texts.
+ */
+public interface DFFieldTextArrayCapability extends DFFieldDataTypeCapability {
+}

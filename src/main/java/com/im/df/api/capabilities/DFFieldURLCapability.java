@@ -1,0 +1,7 @@
+package com.im.df.api.capabilities;
+
+/**
+ * A field of URLs.
+ */
+public interface DFFieldURLCapability extends DFFieldDataTypeCapability {
+}
