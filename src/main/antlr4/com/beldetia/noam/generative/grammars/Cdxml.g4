@@ -1,0 +1,5 @@
+grammar Cdxml;
+
+import Xml;
+
+ROOT : '<CDXML' ATTRIBUTES '>' ;

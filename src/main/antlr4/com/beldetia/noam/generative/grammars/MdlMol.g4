@@ -1,0 +1,5 @@
+grammar MdlMol;
+
+import Molfile;
+
+s : header ctab NL? EOF ;

@@ -1,0 +1,5 @@
+grammar Mrv;
+
+import Xml;
+
+ROOT : '<' ('cml' | 'MDocument') ATTRIBUTES '>' ;

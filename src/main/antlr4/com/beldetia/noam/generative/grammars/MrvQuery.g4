@@ -1,0 +1,5 @@
+grammar MrvQuery;
+
+import Xml;
+
+ROOT : '<' ('cml' | 'MDocument') ATTRIBUTES '>' ;
