@@ -33,6 +33,22 @@ public class NoamErrorStrategy extends DefaultErrorStrategy {
         throw new ParseCancellationException("unknown recognition error type: " + e.getClass().getName(), e);
     }
 
+    /**
+     * Throws instead of deleting the extraneous token and going on.
+     */
+    @Override
+    protected void reportUnwantedToken(Parser recognizer) {
+        reportError(recognizer, new InputMismatchException(recognizer));
+    }
+
+    /**
+     * Throws instead of conjuring up the missing token and going on.
+     */
+    @Override
+    protected void reportMissingToken(Parser recognizer) {
+        reportError(recognizer, new InputMismatchException(recognizer));
+    }
+
     private void handleNoViableAlt(Parser recognizer, RecognitionException e) {
         final TokenStream tokens = recognizer.getInputStream();
         final NoViableAltException nva = (NoViableAltException) e;

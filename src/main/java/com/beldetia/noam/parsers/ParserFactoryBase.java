@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.antlr.v4.runtime.ANTLRErrorListener;
 import org.antlr.v4.runtime.BailErrorStrategy;
+import org.antlr.v4.runtime.BaseErrorListener;
 import org.antlr.v4.runtime.CharStream;
 import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;
@@ -12,6 +13,7 @@ import org.antlr.v4.runtime.ConsoleErrorListener;
 import org.antlr.v4.runtime.Lexer;
 import org.antlr.v4.runtime.Parser;
 import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.Recognizer;
 import org.antlr.v4.runtime.TokenStream;
 import org.antlr.v4.runtime.misc.ParseCancellationException;
@@ -109,6 +111,14 @@ public abstract class ParserFactoryBase<T extends Parser, U extends Lexer> imple
         // ParseCancellationException, and the parser prints nothing.
         parser.removeErrorListener(ConsoleErrorListener.INSTANCE);
         parser.setErrorHandler(new BailErrorStrategy());
+        // A lexer error, a character that no token matches, cancels as well instead of being dropped.
+        ((Lexer) parser.getTokenStream().getTokenSource()).addErrorListener(new BaseErrorListener() {
+            @Override
+            public void syntaxError(Recognizer<?, ?> recognizer, Object offendingSymbol, int line,
+                    int charPositionInLine, String msg, RecognitionException e) {
+                throw new ParseCancellationException(msg, e);
+            }
+        });
 
         try {
             // The resulting context is discarded; only whether the start rule completed matters.
