@@ -1,0 +1,60 @@
+package com.im.commons.db.ddl;
+
+/**
+ * A foreign key constraint of a table.
+ */
+public final class DBForeignKeyInfo {
+
+    private final String fkName;
+    private final String fkSchemaName;
+    private final String fkTableName;
+    private final String pkSchemaName;
+    private final String pkTableName;
+    private final String deleteAction;
+    private final String updateAction;
+
+    public DBForeignKeyInfo(String fkName, String fkSchemaName, String fkTableName, String pkSchemaName,
+            String pkTableName, String deleteAction, String updateAction) {
+        this.fkName = fkName;
+        this.fkSchemaName = fkSchemaName;
+        this.fkTableName = fkTableName;
+        this.pkSchemaName = pkSchemaName;
+        this.pkTableName = pkTableName;
+        this.deleteAction = deleteAction;
+        this.updateAction = updateAction;
+    }
+
+    /** The name of the constraint. */
+    public String getFkName() {
+        return fkName;
+    }
+
+    /** The database schema of the table holding the foreign key. */
+    public String getFkSchemaName() {
+        return fkSchemaName;
+    }
+
+    /** The table holding the foreign key. */
+    public String getFkTableName() {
+        return fkTableName;
+    }
+
+    public String getPkSchemaName() {
+        return pkSchemaName;
+    }
+
+    /** The table the key refers to. */
+    public String getPkTableName() {
+        return pkTableName;
+    }
+
+    /** The ON DELETE action, e.g. "CASCADE". */
+    public String getDeleteAction() {
+        return deleteAction;
+    }
+
+    /** The ON UPDATE action, e.g. "NO ACTION". */
+    public String getUpdateAction() {
+        return updateAction;
+    }
+}

@@ -1,0 +1,20 @@
+package com.im.df.api.capabilities;
+
+import com.im.commons.db.ddl.DBTableInfo;
+import com.im.commons.progress.DFEnvironmentRW;
+import com.im.df.api.ddl.DFCapability;
+
+/**
+ * An entity kept in database tables.
+ */
+public interface DBEntityCapability extends DFCapability {
+
+    /** The tables of the entity; the first is the main one. */
+    DBTableInfo[] getTableInfos();
+
+    /** The main table, as "SCHEMA.TABLE" when it is not in the default database schema. */
+    String getTableName();
+
+    /** Renames the main table. */
+    void setTableName(String tableName, DFEnvironmentRW env);
+}
