@@ -52,7 +52,7 @@ public interface HFItem {
                 } else if (next == '$') { //escape
                     sb.append(c);
                 } else { // not understand
-                    sb.append(c);
+                    sb.append(c).append(next);
                 }
             } else { // regular characters
                 sb.append(c);
