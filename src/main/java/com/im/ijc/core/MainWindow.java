@@ -1,8 +1,13 @@
 package com.im.ijc.core;
 
+import com.im.df.api.DFSchemaProviders;
+import com.im.ijc.core.api.cookie.SchemaProviderCookie;
+import com.im.ijc.core.api.util.SchemaProviders;
+
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -10,13 +15,11 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
-import org.openide.windows.WindowManager;
 
 /**
  * The main window: the schema explorer, the menus and the status line.
@@ -25,7 +28,7 @@ public final class MainWindow extends JFrame {
 
     private static MainWindow instance;
 
-    private final JPanel explorerArea = new JPanel(new BorderLayout());
+    private final SchemaExplorer explorer = new SchemaExplorer();
     private final JMenu fileMenu = new JMenu();
     private final JMenu toolsMenu = new JMenu();
 
@@ -49,7 +52,7 @@ public final class MainWindow extends JFrame {
         bar.add(toolsMenu);
         setJMenuBar(bar);
 
-        getContentPane().add(explorerArea, BorderLayout.CENTER);
+        getContentPane().add(explorer, BorderLayout.CENTER);
         getContentPane().add(new StatusLine(), BorderLayout.SOUTH);
         setSize(900, 650);
         setLocationRelativeTo(null);
@@ -68,9 +71,19 @@ public final class MainWindow extends JFrame {
      */
     void open(String location) {
         setVisible(true);
+        if (location != null) {
+            SchemaOpener.open(new File(location), explorer);
+        }
+    }
+
+    SchemaExplorer getExplorer() {
+        return explorer;
     }
 
     private void exit() {
+        for (SchemaProviderCookie c : SchemaProviders.getSchemaProviders().getSchemaProviders(false)) {
+            DFSchemaProviders.disconnectSchema(c.getSchemaProvider(false));
+        }
         dispose();
         System.exit(0);
     }

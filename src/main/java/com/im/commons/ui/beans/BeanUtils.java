@@ -6,6 +6,9 @@ import java.beans.BeanDescriptor;
 import java.beans.Customizer;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -15,11 +18,23 @@ import org.openide.util.Lookup;
 
 /**
  * Finds the customizer of a bean: first through the registered {@link CustomizerProvider}s, then
- * through the bean's {@link java.beans.BeanInfo}.
+ * in the program's table of customizers ({@code customizers.properties} beside this class: a bean
+ * class name, or a superclass's, to a customizer class name), then through the bean's
+ * {@link java.beans.BeanInfo}.
  */
 public final class BeanUtils {
 
     private static final Logger LOG = Logger.getLogger(BeanUtils.class.getName());
+
+    private static final Properties TABLE = new Properties();
+
+    static {
+        try (InputStream in = BeanUtils.class.getResourceAsStream("customizers.properties")) {
+            TABLE.load(in);
+        } catch (IOException ex) {
+            LOG.log(Level.WARNING, "No table of customizers", ex);
+        }
+    }
 
     private BeanUtils() {
     }
@@ -50,6 +65,16 @@ public final class BeanUtils {
             Class<?> c = p.findCustomizer(beanClass);
             if (c != null) {
                 return c;
+            }
+        }
+        for (Class<?> c = beanClass; c != null; c = c.getSuperclass()) {
+            String name = TABLE.getProperty(c.getName());
+            if (name != null) {
+                try {
+                    return Class.forName(name, true, beanClass.getClassLoader());
+                } catch (ClassNotFoundException ex) {
+                    LOG.log(Level.WARNING, "No customizer " + name, ex);
+                }
             }
         }
         try {

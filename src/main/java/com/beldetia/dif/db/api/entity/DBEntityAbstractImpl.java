@@ -1,0 +1,142 @@
+package com.beldetia.dif.db.api.entity;
+
+import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
+import com.im.commons.db.ddl.DBTableInfo;
+import com.im.commons.db.ddl.tablesets.TableSetInfo;
+import com.im.commons.db.util.SchemaQualifiedName;
+import com.im.commons.progress.DFEnvironmentRW;
+import com.im.df.api.capabilities.DBEntityCapability;
+import com.im.df.api.capabilities.DFDataEditCapability;
+import com.im.df.api.ddl.DFCapability;
+import com.im.df.api.ddl.DFEntity;
+import com.im.df.api.ddl.DFField;
+import com.im.df.api.ddl.DFItem;
+import com.im.df.api.ddl.DFItems;
+import com.im.df.impl.db.DBItemImpl;
+import com.im.df.impl.db.DBItemsImpl;
+import com.im.df.impl.db.DBItemsOwner;
+import com.im.df.impl.db.MetadataStore;
+
+import java.util.List;
+
+/**
+ * An entity kept in a table; the configuration keeps the table name, the id field and the data
+ * edit permissions.
+ */
+public abstract class DBEntityAbstractImpl extends DBItemImpl implements DFEntity, DBEntityCapability,
+        DFDataEditCapability, DBItemsOwner {
+
+    public static final String CONFIG_TABLE = "table";
+    public static final String CONFIG_ID_FIELD = "idField";
+    public static final String PROP_TABLE_NAME = "tableName";
+
+    private final DBItemsImpl<DFField> fields = new DBItemsImpl<>(this, DFField.class);
+
+    protected DBEntityAbstractImpl(DBSchemaImpl schema, MetadataStore.ItemRow row) {
+        super(schema, row);
+    }
+
+    @Override
+    public DFItems<DFField> getFields() {
+        return fields;
+    }
+
+    @Override
+    public boolean addLoaded(DFItem item) {
+        if (item instanceof DFField) {
+            fields.add((DFField) item);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public DFField getIdField() {
+        return getSchemaImpl().findItemById(getConfig(CONFIG_ID_FIELD), DFField.class);
+    }
+
+    /** Sets the id field when the entity is made. */
+    public void setIdField(DFField field) {
+        setConfig(CONFIG_ID_FIELD, field.getId());
+        save();
+    }
+
+    @Override
+    public String getTableName() {
+        return getConfig(CONFIG_TABLE);
+    }
+
+    /** The main table and the tables of the entity's other data. */
+    @Override
+    public DBTableInfo[] getTableInfos() {
+        DBTableInfo info = getSchemaImpl().getTableInfo(SchemaQualifiedName.valueOf(getTableName()));
+        return info == null ? new DBTableInfo[0] : new DBTableInfo[]{info};
+    }
+
+    public TableSetInfo getTableSetInfo() {
+        return this::getTableInfos;
+    }
+
+    @Override
+    public void setTableName(final String tableName, DFEnvironmentRW env) {
+        checkEnv(env);
+        final String old = getTableName();
+        final SchemaQualifiedName oldName = SchemaQualifiedName.valueOf(old);
+        final String newTable = getSchemaImpl().getDialect().normalize(SchemaQualifiedName.valueOf(tableName).getTable());
+        final String newName = SchemaQualifiedName.schemaPlusTable(oldName.getSchema(), newTable);
+        getSchemaImpl().inTransaction(() -> {
+            getSchemaImpl().execute(getSchemaImpl().getDialect().renameTable(old, newTable));
+            setConfig(CONFIG_TABLE, newName);
+            save();
+            return null;
+        });
+        firePropertyChange(PROP_TABLE_NAME, old, newName);
+    }
+
+    @Override
+    public boolean isValid() {
+        return getTableInfos().length > 0;
+    }
+
+    /** The generator of the ids of new rows, or null when the database makes them. */
+    public DFValueGenerator getValueGenerator() {
+        return null;
+    }
+
+    /** The kinds of id generators the entity can use. */
+    public DFValueGenerator.Factory[] getValueGeneratorFactories() {
+        return new DFValueGenerator.Factory[0];
+    }
+
+    @Override
+    public List<DFCapability> getCapabilities() {
+        List<DFCapability> caps = super.getCapabilities();
+        caps.add(this);
+        return caps;
+    }
+
+    /** Each edit is allowed unless forbidden; rows of a read-only table are never edited. */
+    @Override
+    public boolean isOperationAllowed(DFDataEditCapability.Type type) {
+        return isAllowedByConfig(type);
+    }
+
+    @Override
+    public void setOperationAllowed(DFDataEditCapability.Type type, boolean allowed, DFEnvironmentRW env) {
+        setAllowedInConfig(type, allowed, env);
+    }
+
+    /** Removes the fields too, and the table when asked. */
+    @Override
+    public void delete(boolean removeData) {
+        for (DFField f : fields.getItems()) {
+            ((DBItemImpl) f).delete(false);
+            getSchemaImpl().unregister(f);
+        }
+        if (removeData) {
+            getSchemaImpl().inTransaction(() -> getSchemaImpl().execute("DROP TABLE " + getTableName()));
+        }
+        super.delete(removeData);
+    }
+}

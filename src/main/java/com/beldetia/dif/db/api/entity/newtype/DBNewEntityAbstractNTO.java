@@ -1,0 +1,86 @@
+package com.beldetia.dif.db.api.entity.newtype;
+
+import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.dif.db.util.DBNameUtils;
+import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
+import com.im.commons.db.util.SchemaQualifiedName;
+import com.im.df.api.ddl.DFSchema;
+import com.im.df.impl.db.AbstractNTO;
+
+/**
+ * The options of a new entity with a new table: its name, the table name and the generator of its
+ * ids. Changes fire "newDFItemName", "tableName" and "valueGeneratorOptions".
+ */
+public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
+
+    public static final String PROP_TABLE_NAME = "tableName";
+    public static final String PROP_VALUE_GENERATOR_OPTIONS = "valueGeneratorOptions";
+
+    private final DBSchemaImpl schema;
+    private SchemaQualifiedName tableName;
+    private DFValueGenerator.Options valueGeneratorOptions;
+
+    protected DBNewEntityAbstractNTO(DBSchemaImpl schema, String defaultName) {
+        this.schema = schema;
+        String name = defaultName;
+        for (int i = 2; new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(name) != null; i++) {
+            name = defaultName + " " + i;
+        }
+        this.tableName = new SchemaQualifiedName(schema.getDefaultDBSchemaName(), tableNameFor(name));
+        setNewDFItemName(name);
+    }
+
+    /** A table name made of an entity name: letters, digits and underscores. */
+    protected String tableNameFor(String name) {
+        String t = schema.getDialect().normalize(name.trim().replaceAll("[^A-Za-z0-9_]+", "_"));
+        return t.isEmpty() || !Character.isLetter(t.charAt(0)) ? "T_" + t : t;
+    }
+
+    public DFSchema getSchema() {
+        return schema;
+    }
+
+    public DBSchemaImpl getSchemaImpl() {
+        return schema;
+    }
+
+    public SchemaQualifiedName getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(SchemaQualifiedName tableName) {
+        SchemaQualifiedName old = this.tableName;
+        this.tableName = tableName;
+        firePropertyChange(PROP_TABLE_NAME, old, tableName);
+    }
+
+    /** The kinds of id generators the new entity can use. */
+    public DFValueGenerator.Factory[] getValueGeneratorFactories() {
+        return new DFValueGenerator.Factory[0];
+    }
+
+    public DFValueGenerator.Options getValueGeneratorOptions() {
+        return valueGeneratorOptions;
+    }
+
+    public void setValueGeneratorOptions(DFValueGenerator.Options options) {
+        DFValueGenerator.Options old = this.valueGeneratorOptions;
+        this.valueGeneratorOptions = options;
+        firePropertyChange(PROP_VALUE_GENERATOR_OPTIONS, old, options);
+    }
+
+    /** The entity name is free; the table is a free name in the default database schema. */
+    @Override
+    protected String validate() {
+        if (schema == null) {
+            return null;
+        }
+        String msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(getNewDFItemName());
+        if (msg == null && tableName != null) {
+            String dbSchema = tableName.getSchema() == null ? schema.getDefaultDBSchemaName() : tableName.getSchema();
+            msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.TABLE, schema.getAllTableNames(dbSchema),
+                    schema.getMaxTableNameLength()).validate(tableName.getTable());
+        }
+        return msg;
+    }
+}

@@ -1,0 +1,138 @@
+package com.beldetia.dif.db.api.field;
+
+import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
+import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.dif.db.util.DBNameUtils;
+import com.google.common.base.Joiner;
+import com.google.common.base.Splitter;
+import com.im.commons.db.ddl.DBTableInfo;
+import com.im.commons.progress.DFEnvironmentRW;
+import com.im.df.api.capabilities.DBFieldCapability;
+import com.im.df.api.capabilities.DFDataEditCapability;
+import com.im.df.api.ddl.DFCapability;
+import com.im.df.api.ddl.DFEntity;
+import com.im.df.api.ddl.DFField;
+import com.im.df.impl.db.DBItemImpl;
+import com.im.df.impl.db.MetadataStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A field kept in columns of its entity's table; the configuration keeps the column names, the
+ * table index and whether a value is required.
+ */
+public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField, DBFieldCapability, DFDataEditCapability {
+
+    public static final String CONFIG_COLUMNS = "columns";
+    public static final String CONFIG_TABLE_INDEX = "tableIndex";
+    public static final String CONFIG_REQUIRED = "required";
+
+    private List<DBColumnImpl> columns;
+
+    protected DBFieldAbstractImpl(DBSchemaImpl schema, MetadataStore.ItemRow row) {
+        super(schema, row);
+    }
+
+    @Override
+    public DFEntity getEntity() {
+        return getSchemaImpl().findItemById(getParentId(), DFEntity.class);
+    }
+
+    public DBEntityAbstractImpl getEntityImpl() {
+        return (DBEntityAbstractImpl) getEntity();
+    }
+
+    /** The other fields' names are taken. */
+    public DBNameUtils.Validator getNameValidator() {
+        return new DBNameUtils.DefaultValidator(DBNameUtils.VType.FIELD, getEntity().getFields(), getName());
+    }
+
+    /** The index of the field's table among the entity's tables. */
+    public int getTableIndex() {
+        String index = getConfig(CONFIG_TABLE_INDEX);
+        return index == null ? 0 : Integer.parseInt(index);
+    }
+
+    @Override
+    public synchronized List<DBColumnImpl> getColumns() {
+        if (columns == null) {
+            columns = new ArrayList<>();
+            String names = getConfig(CONFIG_COLUMNS);
+            if (names != null) {
+                for (String c : Splitter.on(',').omitEmptyStrings().trimResults().split(names)) {
+                    columns.add(new DBColumnImpl(this, c));
+                }
+            }
+        }
+        return new ArrayList<>(columns);
+    }
+
+    /** Called by a column that was renamed. */
+    synchronized void columnRenamed() {
+        List<String> names = new ArrayList<>();
+        for (DBColumnImpl c : columns) {
+            names.add(c.getColumnName());
+        }
+        setConfig(CONFIG_COLUMNS, Joiner.on(',').join(names));
+        save();
+    }
+
+    @Override
+    public String getTable() {
+        return getTableInfo() == null ? getEntityImpl().getTableName() : getTableInfo().schemaPlusTable();
+    }
+
+    @Override
+    public DBTableInfo getTableInfo() {
+        DBTableInfo[] tables = getEntityImpl().getTableInfos();
+        return getTableIndex() < tables.length ? tables[getTableIndex()] : null;
+    }
+
+    @Override
+    public Required getRequired() {
+        String r = getConfig(CONFIG_REQUIRED);
+        return r == null ? Required.FALSE : Required.valueOf(r);
+    }
+
+    @Override
+    public Convertor getConvertor() {
+        return (value, format) -> {
+            if (value == null || getFieldClass().isInstance(value)) {
+                return value;
+            }
+            throw new IllegalArgumentException(String.valueOf(value));
+        };
+    }
+
+    @Override
+    public List<DFCapability> getCapabilities() {
+        List<DFCapability> caps = super.getCapabilities();
+        caps.add(this);
+        return caps;
+    }
+
+    /** Values of the field are updated unless forbidden. */
+    @Override
+    public boolean isOperationAllowed(DFDataEditCapability.Type type) {
+        return type == Type.UPDATE && isAllowedByConfig(type);
+    }
+
+    @Override
+    public void setOperationAllowed(DFDataEditCapability.Type type, boolean allowed, DFEnvironmentRW env) {
+        setAllowedInConfig(type, allowed, env);
+    }
+
+    @Override
+    public void delete(boolean removeData) {
+        if (removeData) {
+            getSchemaImpl().inTransaction(() -> {
+                for (DBColumnImpl c : getColumns()) {
+                    getSchemaImpl().execute("ALTER TABLE " + getTable() + " DROP COLUMN " + c.getColumnName());
+                }
+                return null;
+            });
+        }
+        super.delete(removeData);
+    }
+}
