@@ -15,6 +15,7 @@ import javax.swing.JTextArea;
 public class MSketchPane extends JPanel {
 
     private final JTextArea editor = new JTextArea(12, 40);
+    private String implicitH = "on";
 
     public MSketchPane() {
         super(new BorderLayout());
@@ -27,5 +28,9 @@ public class MSketchPane extends JPanel {
 
     public void setMol(Molecule mol) {
         editor.setText(mol == null ? "" : mol.getText());
+    }
+
+    public void setImplicitH(String implicitH) {
+        this.implicitH = implicitH;
     }
 }

@@ -47,7 +47,7 @@ class WarmupTest {
         synchronized (log) {
             assertEquals("", log.toString());
         }
-        while (log.length() == 0 && System.currentTimeMillis() - start < 15000) {
+        while (!log.toString().contains("ConfigBuilderPanel") && System.currentTimeMillis() - start < 15000) {
             Thread.sleep(100);
         }
         assertTrue(System.currentTimeMillis() - start >= 5000);

@@ -10,10 +10,12 @@ import com.im.df.api.dml.DFTermExpression;
 import com.im.df.api.dml.Operators;
 
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Offers count widgets only for queries that contain a DFTermCount operand.
  */
+@ServiceProvider(service = QueryWidgetProvider.class, position = 100)
 public final class CountWidgetFactory implements QueryWidgetProvider {
 
     private boolean acceptsQuery(DFTermExpression query) {

@@ -21,6 +21,7 @@ public class CustomCalendarPane extends CalendarPane {
         super(style);
         if (timeComponent) {
             calendarUI = new CustomCalendarWithTimeUI(this);
+            updateUI();
         }
     }
 

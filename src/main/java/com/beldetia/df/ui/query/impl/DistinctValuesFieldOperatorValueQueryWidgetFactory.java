@@ -20,11 +20,13 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.openide.util.RequestProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Provides widgets only for fields that use a pick list. The list values are loaded
  * asynchronously.
  */
+@ServiceProvider(service = QueryWidgetProvider.class, position = 300)
 public class DistinctValuesFieldOperatorValueQueryWidgetFactory implements QueryWidgetProvider {
 
     private static final Logger LOG = Logger.getLogger(DistinctValuesFieldOperatorValueQueryWidgetFactory.class.getName());

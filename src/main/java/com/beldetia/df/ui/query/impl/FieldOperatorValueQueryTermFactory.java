@@ -7,6 +7,9 @@ import com.im.df.api.dml.DFTermExpression;
 import com.im.df.api.dml.DFTermsFactory;
 import com.im.df.api.dml.Operators;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = QueryTermProvider.class, position = 1000)
 public final class FieldOperatorValueQueryTermFactory implements QueryTermProvider {
 
     @Override

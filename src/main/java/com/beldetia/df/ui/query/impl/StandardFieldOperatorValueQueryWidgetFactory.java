@@ -13,9 +13,12 @@ import com.im.df.api.dml.Operators;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * <p>The factory for creating standard widget.</p>
  */
+@ServiceProvider(service = QueryWidgetProvider.class, position = 1000)
 public class StandardFieldOperatorValueQueryWidgetFactory implements QueryWidgetProvider {
 
     /**

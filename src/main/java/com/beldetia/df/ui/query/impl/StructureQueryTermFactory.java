@@ -14,6 +14,9 @@ import com.im.df.api.util.DIFUtilities;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = QueryTermProvider.class, position = 100)
 public final class StructureQueryTermFactory implements QueryTermProvider {
             
     /**

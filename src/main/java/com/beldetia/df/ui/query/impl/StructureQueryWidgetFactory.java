@@ -14,9 +14,12 @@ import com.im.df.api.dml.Operators;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Offers a structure query widget only when the query's first field operand is a Structure field.
  */
+@ServiceProvider(service = QueryWidgetProvider.class, position = 200)
 public class StructureQueryWidgetFactory implements QueryWidgetProvider {
 
     /**

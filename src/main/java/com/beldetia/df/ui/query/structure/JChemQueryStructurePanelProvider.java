@@ -7,6 +7,9 @@ import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.dml.DFOperator;
 import com.im.df.api.util.DIFUtilities;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = QueryStructurePanelProvider.class, position = 200)
 public final class JChemQueryStructurePanelProvider implements QueryStructurePanelProvider {
 
     @Override

@@ -6,6 +6,9 @@ import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.dml.DFOperator;
 import com.im.df.api.dml.Operators;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = QueryStructurePanelProvider.class, position = 100)
 public final class JCCQueryStructurePanelProvider implements QueryStructurePanelProvider {
 
     public JCCQueryStructurePanelProvider() {
