@@ -16,12 +16,6 @@ public final class TermErrors {
         errors.computeIfAbsent(term, t -> new ArrayList<>()).add(message);
     }
 
-    void addAll(TermErrors other) {
-        for (Map.Entry<DFTerm, List<String>> e : other.errors.entrySet()) {
-            errors.computeIfAbsent(e.getKey(), t -> new ArrayList<>()).addAll(e.getValue());
-        }
-    }
-
     public boolean hasErrors() {
         return !errors.isEmpty();
     }
