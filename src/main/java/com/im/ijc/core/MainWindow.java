@@ -1,6 +1,9 @@
 package com.im.ijc.core;
 
+import com.beldetia.ijc.admintool.gui.AdminToolTopComponent;
+
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -11,6 +14,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.openide.awt.Mnemonics;
@@ -44,6 +48,10 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(exitItem, NbBundle.getMessage(MainWindow.class, "MENU_Exit"));
         exitItem.addActionListener(e -> exit());
         fileMenu.add(exitItem);
+        JMenuItem adminToolItem = new JMenuItem();
+        Mnemonics.setLocalizedText(adminToolItem, NbBundle.getMessage(MainWindow.class, "MENU_AdminTool"));
+        adminToolItem.addActionListener(e -> openAdminTool());
+        toolsMenu.add(adminToolItem);
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
         bar.add(toolsMenu);
@@ -68,6 +76,21 @@ public final class MainWindow extends JFrame {
      */
     void open(String location) {
         setVisible(true);
+    }
+
+    /**
+     * Opens the Admin Tool; the window manager shows it in a frame of its own.
+     */
+    private void openAdminTool() {
+        AdminToolTopComponent tc = AdminToolTopComponent.findInstance();
+        boolean wasOpened = tc.isOpened();
+        tc.open();
+        tc.requestActive();
+        Window frame = SwingUtilities.getWindowAncestor(tc);
+        if (!wasOpened && frame != null) {
+            frame.setSize(1150, 780);
+            frame.setLocationRelativeTo(this);
+        }
     }
 
     private void exit() {

@@ -332,6 +332,7 @@ public final class AdminToolTopComponent extends TopComponent {
             conn.setDbUserPass(connectionPanel.getPassword());
             conn.setDisplayLabel(connectionPanel.getDisplayName());
             updateStoredConnection(conn, oldConnectionString);
+            connectionList.repaint();
             if (askForReconnect) {
                 final String reconnect = NbBundle.getMessage(AdminToolTopComponent.class,
                         "AdminToolTopComponent.reconnectNow");
@@ -587,7 +588,12 @@ public final class AdminToolTopComponent extends TopComponent {
     private void refreshATMainScreen(Connection conn, List<IjsItem> previousSelected) {
         refreshConnections();
         refreshSchemaForSelConn(conn, previousSelected);
-        refreshActions();
+        // Queued after the two rebuilds above, so the labels and the count follow the selection
+        // they leave.
+        SwingUtilities.invokeLater(() -> {
+            refreshActions();
+            refreshSchemaCount();
+        });
     }
 
     private void hideTooltip() {

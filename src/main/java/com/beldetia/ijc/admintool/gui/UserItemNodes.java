@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.logging.Level;
@@ -51,7 +50,7 @@ public class UserItemNodes extends ChildrenKeys<Object> {
      */
     private final static Object NODE_EMPTY = NbBundle.getMessage(UserItemNodes.class, "NoData");
     private final static String DIR = "com/beldetia/ijc/admintool/gui/images/";
-    private final static Map<String, String> ICON_BASE = new HashMap<>();
+    private final static java.util.Map<String, String> ICON_BASE = new HashMap<>();
 
     static {
         ICON_BASE.put("USER", DIR + "user24.png");
@@ -243,7 +242,7 @@ public class UserItemNodes extends ChildrenKeys<Object> {
         filteredOut = 0;
         String parentUser = "";
         // Sorted by user name, so the rebuilt tree lists users alphabetically.
-        Map<String, List<IjsItem>> filteredUsersWithObjects = Maps.newTreeMap(Ordering.natural());
+        java.util.Map<String, List<IjsItem>> filteredUsersWithObjects = Maps.newTreeMap(Ordering.natural());
         NodeFilter filter = new NodeFilter(text);
         for (Node n : allNodes) {
             if (filter.isNodeMatchingFilter(n)) {
@@ -304,11 +303,11 @@ public class UserItemNodes extends ChildrenKeys<Object> {
      *
      * @param userWithObjects tree view data
      */
-    private void setData(Map<String, List<IjsItem>> userWithObjects) {
+    private void setData(java.util.Map<String, List<IjsItem>> userWithObjects) {
 
         List<User> usersToLoad = new ArrayList<>();
 
-        for (Map.Entry<String, List<IjsItem>> entry : userWithObjects.entrySet()) {
+        for (java.util.Map.Entry<String, List<IjsItem>> entry : userWithObjects.entrySet()) {
             User user = new User(entry.getKey(), entry.getValue());
             usersToLoad.add(user);
         }
@@ -578,7 +577,7 @@ public class UserItemNodes extends ChildrenKeys<Object> {
 
         @Override
         protected void load() throws Exception {
-            Map<String, List<IjsItem>> userWithObjects = loadUsersWithItems();
+            java.util.Map<String, List<IjsItem>> userWithObjects = loadUsersWithItems();
             setData(userWithObjects);
             // Expansion is posted to the event thread so it runs after the keys set above;
             // updateSelectionView runs right away on the calling thread.
@@ -602,7 +601,7 @@ public class UserItemNodes extends ChildrenKeys<Object> {
         @Override
         protected void load() throws Exception {
             List<IjsUserRef> sortedUsers = loadUsersWithoutItems();
-            Map<String, List<IjsItem>> userWithObjects = loadUsersWithItems();
+            java.util.Map<String, List<IjsItem>> userWithObjects = loadUsersWithItems();
 
             for (IjsUserRef userRef : sortedUsers) {
                 // Users without objects get an empty list, so they appear as nodes with no
@@ -672,8 +671,8 @@ public class UserItemNodes extends ChildrenKeys<Object> {
          *
          * @return users and their objects
          */
-        protected Map<String, List<IjsItem>> loadUsersWithItems() {
-            Map<String, List<IjsItem>> userWithObjects = Maps.newTreeMap(Ordering.natural());
+        protected java.util.Map<String, List<IjsItem>> loadUsersWithItems() {
+            java.util.Map<String, List<IjsItem>> userWithObjects = Maps.newTreeMap(Ordering.natural());
             try {
 //            filling of the data
                 Show showInSchema = Operations.getDefault().findOperation(Show.class);

@@ -459,6 +459,20 @@ public final class MetadataStore implements AutoCloseable {
         }
     }
 
+    public List<InventoryRow> listInventory(String schemaId) throws SQLException {
+        List<InventoryRow> result = new ArrayList<>();
+        try (PreparedStatement ps = connection.prepareStatement(
+                "SELECT CONTENT_TYPE, DESCRIPTION, CONTENT FROM IJC_INVENTORY WHERE SCHEMA_ID = ? ORDER BY CONTENT_TYPE")) {
+            ps.setString(1, schemaId);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    result.add(new InventoryRow(schemaId, rs.getString(1), rs.getString(2), rs.getString(3)));
+                }
+            }
+        }
+        return result;
+    }
+
     /** Writes the entry; a null content removes it. */
     public void putInventory(InventoryRow row) throws SQLException {
         update("DELETE FROM IJC_INVENTORY WHERE SCHEMA_ID = ? AND CONTENT_TYPE = ?", row.schemaId, row.contentType);
