@@ -19,6 +19,7 @@ import java.beans.Customizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 
 import org.openide.DialogDescriptor;
@@ -52,9 +53,7 @@ final class ExplorerActions {
             Dialogs.showError(msg("MSG_NoCustomizer", newType.getName()));
             return null;
         }
-        DialogDescriptor dd = new DialogDescriptor(customizer, msg("TITLE_New", newType.getName()));
-        followValidity(dd, customizer, options);
-        if (DialogDisplayer.getDefault().notify(dd) != DialogDescriptor.OK_OPTION) {
+        if (!showDialog(customizer, options, msg("TITLE_New", newType.getName()))) {
             return null;
         }
         DFLockable lockable = isUserItems(owner, container) ? owner.getSchema().getUserLockable() : DIFUtilities.getLockable(owner);
@@ -101,9 +100,7 @@ final class ExplorerActions {
             customizer.putClientProperty("forceReadOnly", Boolean.TRUE);
         }
         ((Customizer) customizer).setObject(item);
-        DialogDescriptor dd = new DialogDescriptor(customizer, msg("TITLE_Properties", item.getName()));
-        followValidity(dd, customizer, item);
-        if (DialogDisplayer.getDefault().notify(dd) == DialogDescriptor.OK_OPTION) {
+        if (showDialog(customizer, item, msg("TITLE_Properties", item.getName()))) {
             if (customizer instanceof DFCustomizer && ((DFCustomizer) customizer).isModified()) {
                 try {
                     ((DFCustomizer) customizer).applyChanges();
@@ -117,20 +114,28 @@ final class ExplorerActions {
         }
     }
 
-    /** OK is enabled while the customizer (or, for a plain customizer, the options) is valid. */
-    private static void followValidity(final DialogDescriptor dd, JComponent customizer, Object bean) {
+    /**
+     * Shows the customizer with OK and Cancel; OK is enabled while the customizer (or, for a plain
+     * customizer, the options object) is valid.
+     * @return whether OK was pressed
+     */
+    private static boolean showDialog(JComponent customizer, Object bean, String title) {
+        final JButton ok = new JButton(NbBundle.getMessage(ExplorerActions.class, "LBL_OK"));
         if (customizer instanceof DFCustomizer) {
             final DFCustomizer c = (DFCustomizer) customizer;
-            dd.setValid(c.isDataValid());
+            ok.setEnabled(c.isDataValid());
             c.addPropertyChangeListener(e -> {
                 if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName())) {
-                    dd.setValid(c.isDataValid());
+                    ok.setEnabled(c.isDataValid());
                 }
             });
         } else if (bean instanceof AbstractNTO) {
             final AbstractNTO nto = (AbstractNTO) bean;
-            dd.setValid(nto.isValid());
-            nto.addPropertyChangeListener(e -> dd.setValid(nto.isValid()));
+            ok.setEnabled(nto.isValid());
+            nto.addPropertyChangeListener(e -> ok.setEnabled(nto.isValid()));
         }
+        DialogDescriptor dd = new DialogDescriptor(customizer, title, true, new Object[]{ok, DialogDescriptor.CANCEL_OPTION},
+                ok, DialogDescriptor.DEFAULT_ALIGN, null, null);
+        return DialogDisplayer.getDefault().notify(dd) == ok;
     }
 }

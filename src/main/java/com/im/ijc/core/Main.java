@@ -2,6 +2,9 @@ package com.im.ijc.core;
 
 import com.beldetia.df.ui.DIFModule;
 import com.beldetia.ijc.wrappers.jchem.Installer;
+import com.im.df.api.DFSchemaProviders;
+import com.im.ijc.core.api.cookie.SchemaProviderCookie;
+import com.im.ijc.core.api.util.SchemaProviders;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -43,7 +46,12 @@ public final class Main {
     static void startup() {
         new Installer().run();
         new DIFModule().run();
-        Runtime.getRuntime().addShutdownHook(new Thread(new DIFModule.Close(), "DIFModule.Close"));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (SchemaProviderCookie c : SchemaProviders.getSchemaProviders().getSchemaProviders(false)) {
+                DFSchemaProviders.disconnectSchema(c.getSchemaProvider(false));
+            }
+            new DIFModule.Close().run();
+        }, "Shutdown"));
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.im.ijc.core;
 
-import com.im.df.api.DFSchemaProviders;
-import com.im.ijc.core.api.cookie.SchemaProviderCookie;
-import com.im.ijc.core.api.util.SchemaProviders;
 import com.beldetia.ijc.admintool.gui.AdminToolTopComponent;
 
 import java.awt.BorderLayout;
@@ -103,9 +100,6 @@ public final class MainWindow extends JFrame {
     }
 
     private void exit() {
-        for (SchemaProviderCookie c : SchemaProviders.getSchemaProviders().getSchemaProviders(false)) {
-            DFSchemaProviders.disconnectSchema(c.getSchemaProvider(false));
-        }
         dispose();
         System.exit(0);
     }
