@@ -1,10 +1,9 @@
 package com.im.ijc.core;
 
-import com.im.df.api.DFSchemaProviders;
-import com.im.ijc.core.api.cookie.SchemaProviderCookie;
-import com.im.ijc.core.api.util.SchemaProviders;
+import com.beldetia.ijc.admintool.gui.AdminToolTopComponent;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -15,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.openide.awt.Mnemonics;
@@ -47,6 +47,10 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(exitItem, NbBundle.getMessage(MainWindow.class, "MENU_Exit"));
         exitItem.addActionListener(e -> exit());
         fileMenu.add(exitItem);
+        JMenuItem adminToolItem = new JMenuItem();
+        Mnemonics.setLocalizedText(adminToolItem, NbBundle.getMessage(MainWindow.class, "MENU_AdminTool"));
+        adminToolItem.addActionListener(e -> openAdminTool());
+        toolsMenu.add(adminToolItem);
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
         bar.add(toolsMenu);
@@ -80,10 +84,22 @@ public final class MainWindow extends JFrame {
         return explorer;
     }
 
-    private void exit() {
-        for (SchemaProviderCookie c : SchemaProviders.getSchemaProviders().getSchemaProviders(false)) {
-            DFSchemaProviders.disconnectSchema(c.getSchemaProvider(false));
+    /**
+     * Opens the Admin Tool; the window manager shows it in a frame of its own.
+     */
+    private void openAdminTool() {
+        AdminToolTopComponent tc = AdminToolTopComponent.findInstance();
+        boolean wasOpened = tc.isOpened();
+        tc.open();
+        tc.requestActive();
+        Window frame = SwingUtilities.getWindowAncestor(tc);
+        if (!wasOpened && frame != null) {
+            frame.setSize(1150, 780);
+            frame.setLocationRelativeTo(this);
         }
+    }
+
+    private void exit() {
         dispose();
         System.exit(0);
     }
