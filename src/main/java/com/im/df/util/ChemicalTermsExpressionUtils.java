@@ -10,6 +10,8 @@ import com.im.df.api.util.DIFUtilities;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.function.Supplier;
 
 import org.openide.util.NbBundle;
@@ -88,6 +90,11 @@ public final class ChemicalTermsExpressionUtils {
         } catch (IllegalArgumentException ex) {
             return ex.getMessage();
         }
+    }
+
+    /** The names of the functions expressions may call, sorted. */
+    public SortedSet<String> getFunctionNames() {
+        return new TreeSet<>(functions.keySet());
     }
 
     /** The table type of the structures of the field's entity, 0 when it has no structure table. */

@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.NotificationLineSupport;
 import org.openide.util.NbBundle;
 
 /**
@@ -46,16 +47,17 @@ final class ExplorerActions {
      * lock.
      * @return the item made, or null
      */
-    static Object newItem(DFItem owner, DFItems<?> container, DFNewType<?> newType) {
-        Object options = newType.getOptions();
-        JComponent customizer = BeanUtils.findUICustomizer(options, true);
-        if (customizer == null) {
-            Dialogs.showError(msg("MSG_NoCustomizer", newType.getName()));
+    static Object newItem(DFItem owner, DFItems<?> container, DFNewType<?> type) {
+        NewItemHost host = new NewItemHost(container);
+        if (!host.show(type)) {
+            Dialogs.showError(msg("MSG_NoCustomizer", type.getName()));
             return null;
         }
-        if (!showDialog(customizer, options, msg("TITLE_New", newType.getName()))) {
+        if (DialogDisplayer.getDefault().notify(host.dd) != host.ok) {
             return null;
         }
+        DFNewType<?> newType = host.newType;
+        JComponent customizer = host.customizer;
         DFLockable lockable = isUserItems(owner, container) ? owner.getSchema().getUserLockable() : DIFUtilities.getLockable(owner);
         String reason = msg("LOCK_New", newType.getName());
         try {
@@ -74,6 +76,54 @@ final class ExplorerActions {
             LOG.log(Level.INFO, "Cannot create " + newType.getName(), ex);
             Dialogs.showError(msg("MSG_CannotCreate", newType.getName(), ex.getLocalizedMessage()));
             return null;
+        }
+    }
+
+    /**
+     * The dialog of a new item. A customizer may ask it to show another new type of the container
+     * instead: the customizer gets this host under the client property "switchCustomizer" and each
+     * new type of the container under "switchCustomizer" followed by the simple name of the new
+     * type's class, and calls {@link #switchCustomizer(Object)} with one of them.
+     */
+    public static final class NewItemHost {
+
+        private final DFItems<?> container;
+        private final JButton ok = new JButton(msg("LBL_OK"));
+        private DialogDescriptor dd;
+        private DFNewType<?> newType;
+        private JComponent customizer;
+
+        NewItemHost(DFItems<?> container) {
+            this.container = container;
+        }
+
+        /** Shows the customizer of the new type's options; false when it has none. */
+        boolean show(DFNewType<?> type) {
+            Object options = type.getOptions();
+            JComponent c = BeanUtils.findUICustomizer(options, false);
+            if (c == null) {
+                return false;
+            }
+            c.putClientProperty("switchCustomizer", this);
+            for (DFNewType<?> nt : container.getNewTypes()) {
+                c.putClientProperty("switchCustomizer" + nt.getClass().getSimpleName(), nt);
+            }
+            ((Customizer) c).setObject(options);
+            newType = type;
+            customizer = c;
+            if (dd == null) {
+                dd = createDialog(c, ok, msg("TITLE_New", type.getName()));
+            } else {
+                dd.setTitle(msg("TITLE_New", type.getName()));
+                dd.setMessage(c);
+            }
+            followValidity(ok, dd, c, options);
+            return true;
+        }
+
+        /** Shows the new type's customizer instead; OK then creates an item of that type. */
+        public void switchCustomizer(Object type) {
+            show((DFNewType<?>) type);
         }
     }
 
@@ -121,21 +171,42 @@ final class ExplorerActions {
      */
     private static boolean showDialog(JComponent customizer, Object bean, String title) {
         final JButton ok = new JButton(NbBundle.getMessage(ExplorerActions.class, "LBL_OK"));
+        DialogDescriptor dd = createDialog(customizer, ok, title);
+        followValidity(ok, dd, customizer, bean);
+        return DialogDisplayer.getDefault().notify(dd) == ok;
+    }
+
+    private static DialogDescriptor createDialog(JComponent customizer, JButton ok, String title) {
+        DialogDescriptor dd = new DialogDescriptor(customizer, title, true, new Object[]{ok, DialogDescriptor.CANCEL_OPTION},
+                ok, DialogDescriptor.DEFAULT_ALIGN, null, null);
+        dd.createNotificationLineSupport();
+        return dd;
+    }
+
+    /** OK follows the validity; the error message is shown below the customizer. */
+    private static void followValidity(final JButton ok, DialogDescriptor dd, JComponent customizer, Object bean) {
+        final NotificationLineSupport line = dd.getNotificationLineSupport();
         if (customizer instanceof DFCustomizer) {
             final DFCustomizer c = (DFCustomizer) customizer;
-            ok.setEnabled(c.isDataValid());
+            showValidity(ok, line, c.isDataValid(), c.getErrorMessage());
             c.addPropertyChangeListener(e -> {
-                if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName())) {
-                    ok.setEnabled(c.isDataValid());
+                if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName()) || DFCustomizer.PROP_ERROR_MESSAGE.equals(e.getPropertyName())) {
+                    showValidity(ok, line, c.isDataValid(), c.getErrorMessage());
                 }
             });
         } else if (bean instanceof AbstractNTO) {
             final AbstractNTO nto = (AbstractNTO) bean;
-            ok.setEnabled(nto.isValid());
-            nto.addPropertyChangeListener(e -> ok.setEnabled(nto.isValid()));
+            showValidity(ok, line, nto.isValid(), nto.getErrorMessage());
+            nto.addPropertyChangeListener(e -> showValidity(ok, line, nto.isValid(), nto.getErrorMessage()));
         }
-        DialogDescriptor dd = new DialogDescriptor(customizer, title, true, new Object[]{ok, DialogDescriptor.CANCEL_OPTION},
-                ok, DialogDescriptor.DEFAULT_ALIGN, null, null);
-        return DialogDisplayer.getDefault().notify(dd) == ok;
+    }
+
+    private static void showValidity(JButton ok, NotificationLineSupport line, boolean valid, String message) {
+        ok.setEnabled(valid);
+        if (valid || message == null || message.isEmpty()) {
+            line.clearMessages();
+        } else {
+            line.setErrorMessage(message);
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.im.df.api.capabilities.DFFieldURLCapability;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.ddl.DFItem;
+import com.im.df.api.util.DIFUtilities;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class AddFieldPanel extends javax.swing.JPanel
     {
         List<DFField> fields = entity.getFields().getItems();
         // Filter out fields with the URL capability.
-        fields = fields.stream().filter(f -> (!(f instanceof DFFieldURLCapability))).collect(Collectors.toList());
+        fields = fields.stream().filter(f -> DIFUtilities.findCapability(f, DFFieldURLCapability.class) == null).collect(Collectors.toList());
         // Entities themselves are never added, so the list holds only fields.
         list.addAll( fields );
     }

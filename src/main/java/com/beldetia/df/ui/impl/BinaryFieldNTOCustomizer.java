@@ -23,6 +23,8 @@ public class BinaryFieldNTOCustomizer extends URLFieldNTOCustomizer
     @Override
     public void setObject(Object bean)
     {
+        // Binary fields have no dynamic variant to switch to.
+        putClientProperty("switchCustomizer", null);
         super.setObject(bean);
 
         // Runs after super.setObject on every call, so each new bean is limited to these types;

@@ -43,6 +43,7 @@ import javax.swing.SwingUtilities;
 
 import org.openide.util.NbBundle;
 import org.openide.util.WeakListeners;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Customizer for a DBExistingFieldNTO: pick an unclaimed compatible column, name the new field and
@@ -476,6 +477,7 @@ public final class ExistingStdFieldNTOCustomizer extends JPanelDFCustomizer impl
      * Matches DBExistingFieldNTO and every subclass, including DBExistingCTFieldNTO; returns null
      * for anything else.
      */
+    @ServiceProvider(service = CustomizerProvider.class)
     public static final class CustomizerProviderImpl implements CustomizerProvider {
 
         public Class<? extends DFCustomizer> findCustomizer(Class clazz) {

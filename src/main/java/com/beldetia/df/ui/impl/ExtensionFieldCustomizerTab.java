@@ -166,7 +166,10 @@ public final class ExtensionFieldCustomizerTab extends JPanel implements DFCusto
 	@Override
 	public void applyChanges(DFEnvironmentRW env) {
 		// Only the display name is written, because handler class and config are read-only for
-		// existing fields. This requires an earlier setObject with an ExtensionField.
+		// existing fields. In create mode the NTO holds the edits already.
+		if (this.field == null) {
+			return;
+		}
 		this.field.setName(this.txtDisplayName.getText(), env);
 
 		this.isModified = false;
@@ -255,6 +258,8 @@ public final class ExtensionFieldCustomizerTab extends JPanel implements DFCusto
 				config = null;
 			}
 			this.nto.setConfig(config);
+			this.firePropertyChange("dataValid", null, isDataValid());
+			this.firePropertyChange("errorMessage", null, getErrorMessage());
 		} else if (this.field != null) {
 			// Modify mode
 			// Neither the class nor the config can be modified.

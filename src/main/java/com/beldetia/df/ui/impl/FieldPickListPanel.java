@@ -301,14 +301,14 @@ public class FieldPickListPanel extends JPanel {
     
     
     /**
-     * Loads the default loader script from the classpath through the context class loader. On
+     * Loads the default loader script from the classpath through this class. On
      * IOException the failure is logged and an empty template is used, so the editor then starts
      * blank for fields without a script.
      */
     private static String getScriptTemplate() {
         if (scriptTemplate == null) {
             try {
-                URL res = Thread.currentThread().getContextClassLoader().getResource(SCRIPT_RES);
+                URL res = FieldPickListPanel.class.getResource(SCRIPT_RES);
                 scriptTemplate = Resources.toString(res, Charsets.UTF_8);
             } catch (IOException exc) {
                 LOG.log(Level.INFO, "Error when loading " + SCRIPT_RES, exc);

@@ -48,6 +48,7 @@ import static javax.swing.GroupLayout.PREFERRED_SIZE;
 
 import org.openide.util.NbBundle;
 import org.openide.util.WeakListeners;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Panel for editing a DBColumn's name, length and scale. The table name and column definition are
@@ -484,6 +485,7 @@ public final class SimpleDatabaseColumnCustomizer extends JPanelDFCustomizer {
     /**
      * Provider (factory) for creating {@link SimpleDatabaseColumnCustomizer} customizers.
      */
+    @ServiceProvider(service = CustomizerProvider.class)
     public static final class ColumnCustomizerProvider implements CustomizerProvider {
         @Override
         public Class<? extends DFCustomizer> findCustomizer( Class cls ) {

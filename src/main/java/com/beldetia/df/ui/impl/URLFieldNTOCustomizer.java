@@ -108,6 +108,7 @@ public class URLFieldNTOCustomizer extends javax.swing.JPanel implements Customi
         }
         // Must be assigned before setAllowedMimeTypes, which writes into options.
         this.options =(DBNewFieldMimeTypeNTO)bean;
+        dfSupport.setIgnoreWidgetChanges(true);
         fieldNameTF.setText(options.getNewDFItemName());
         // Selecting the whole name lets typing replace it outright.
         fieldNameTF.selectAll();
@@ -115,6 +116,7 @@ public class URLFieldNTOCustomizer extends javax.swing.JPanel implements Customi
         // options.
         this.requiredCB.setModel(new DefaultComboBoxModel(options.getDefaultAvailableRequired()));
         this.requiredCB.setSelectedItem(options.getRequired());
+        dfSupport.setIgnoreWidgetChanges(false);
         // This also stores the combo's initially selected mime type into options. For a non-empty
         // list, DefaultComboBoxModel selects the first entry.
         this.setAllowedMimeTypes(WellKnownMimeTypeXAttributes.getDisplayNames());

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface DBFieldCapability extends DFCapability {
 
-    List<? extends DBColumn> getColumns();
+    List<DBColumn> getColumns();
 
     /** The table of the columns, as "SCHEMA.TABLE" when it is not in the default database schema. */
     String getTable();

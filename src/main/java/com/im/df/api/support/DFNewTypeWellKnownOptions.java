@@ -57,7 +57,7 @@ public final class DFNewTypeWellKnownOptions {
         void removePropertyChangeListener(PropertyChangeListener listener);
     }
 
-    /** A column to add for a new field. */
+    /** A column to add for a new field. Changes fire the property names ("columnName", ...). */
     public interface DBColumnInfo {
 
         String getColumnName();
@@ -76,6 +76,10 @@ public final class DFNewTypeWellKnownOptions {
         int getScale();
 
         void setScale(int scale);
+
+        void addPropertyChangeListener(PropertyChangeListener listener);
+
+        void removePropertyChangeListener(PropertyChangeListener listener);
     }
 
     /** The options of a new script. */

@@ -3,6 +3,7 @@ package com.beldetia.dif.db.api.entity;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
 import com.im.commons.db.ddl.DBTableInfo;
+import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
 import com.im.commons.db.ddl.tablesets.TableSetInfo;
 import com.im.commons.db.util.SchemaQualifiedName;
 import com.im.commons.progress.DFEnvironmentRW;
@@ -18,7 +19,9 @@ import com.im.df.impl.db.DBItemsImpl;
 import com.im.df.impl.db.DBItemsOwner;
 import com.im.df.impl.db.MetadataStore;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An entity kept in a table; the configuration keeps the table name, the id field and the data
@@ -30,6 +33,8 @@ public abstract class DBEntityAbstractImpl extends DBItemImpl implements DFEntit
     public static final String CONFIG_TABLE = "table";
     public static final String CONFIG_ID_FIELD = "idField";
     public static final String PROP_TABLE_NAME = "tableName";
+    /** The extra attribute keeping the Chemical Terms expression of each computed column. */
+    public static final String XATTR_CT_DEFINITIONS = "chemicalTermsDefinitions";
 
     private final DBItemsImpl<DFField> fields = new DBItemsImpl<>(this, DFField.class);
 
@@ -74,8 +79,30 @@ public abstract class DBEntityAbstractImpl extends DBItemImpl implements DFEntit
         return info == null ? new DBTableInfo[0] : new DBTableInfo[]{info};
     }
 
+    /**
+     * The tables; their Chemical Terms columns are those of the extra attribute
+     * {@link #XATTR_CT_DEFINITIONS}: "COLUMN=expression" lines.
+     */
     public TableSetInfo getTableSetInfo() {
-        return this::getTableInfos;
+        return new AbstractJChemTableSetInfo() {
+            @Override
+            public DBTableInfo[] getTables() {
+                return getTableInfos();
+            }
+
+            @Override
+            public Map<String, String> getChemicalTermsDefinitions() {
+                Map<String, String> definitions = new LinkedHashMap<>();
+                String text = getXAttribute(XATTR_CT_DEFINITIONS);
+                for (String line : text == null ? new String[0] : text.split("\n")) {
+                    int eq = line.indexOf('=');
+                    if (eq > 0) {
+                        definitions.put(line.substring(0, eq), line.substring(eq + 1));
+                    }
+                }
+                return definitions;
+            }
+        };
     }
 
     @Override

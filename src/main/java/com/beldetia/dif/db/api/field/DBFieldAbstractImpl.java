@@ -20,15 +20,32 @@ import java.util.List;
 
 /**
  * A field kept in columns of its entity's table; the configuration keeps the column names, the
- * table index and whether a value is required.
+ * table index and whether a value is required. Only a field that has columns offers the
+ * {@link DBFieldCapability}.
  */
-public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField, DBFieldCapability, DFDataEditCapability {
+public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField, DFDataEditCapability {
 
     public static final String CONFIG_COLUMNS = "columns";
     public static final String CONFIG_TABLE_INDEX = "tableIndex";
     public static final String CONFIG_REQUIRED = "required";
 
     private List<DBColumnImpl> columns;
+    private final DBFieldCapability dbField = new DBFieldCapability() {
+        @Override
+        public List<DBColumn> getColumns() {
+            return DBFieldAbstractImpl.this.getColumns();
+        }
+
+        @Override
+        public String getTable() {
+            return DBFieldAbstractImpl.this.getTable();
+        }
+
+        @Override
+        public DBTableInfo getTableInfo() {
+            return DBFieldAbstractImpl.this.getTableInfo();
+        }
+    };
 
     protected DBFieldAbstractImpl(DBSchemaImpl schema, MetadataStore.ItemRow row) {
         super(schema, row);
@@ -54,8 +71,7 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
         return index == null ? 0 : Integer.parseInt(index);
     }
 
-    @Override
-    public synchronized List<DBColumnImpl> getColumns() {
+    public synchronized List<DBFieldCapability.DBColumn> getColumns() {
         if (columns == null) {
             columns = new ArrayList<>();
             String names = getConfig(CONFIG_COLUMNS);
@@ -78,12 +94,10 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
         save();
     }
 
-    @Override
     public String getTable() {
         return getTableInfo() == null ? getEntityImpl().getTableName() : getTableInfo().schemaPlusTable();
     }
 
-    @Override
     public DBTableInfo getTableInfo() {
         DBTableInfo[] tables = getEntityImpl().getTableInfos();
         return getTableIndex() < tables.length ? tables[getTableIndex()] : null;
@@ -109,6 +123,9 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
     public List<DFCapability> getCapabilities() {
         List<DFCapability> caps = super.getCapabilities();
         caps.add(this);
+        if (!getColumns().isEmpty()) {
+            caps.add(dbField);
+        }
         return caps;
     }
 
@@ -127,7 +144,7 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
     public void delete(boolean removeData) {
         if (removeData) {
             getSchemaImpl().inTransaction(() -> {
-                for (DBColumnImpl c : getColumns()) {
+                for (DBFieldCapability.DBColumn c : getColumns()) {
                     getSchemaImpl().execute("ALTER TABLE " + getTable() + " DROP COLUMN " + c.getColumnName());
                 }
                 return null;

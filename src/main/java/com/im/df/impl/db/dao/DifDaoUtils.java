@@ -1,5 +1,6 @@
 package com.im.df.impl.db.dao;
 
+import com.im.commons.db.ddl.DBTableInfo;
 import com.im.df.api.capabilities.DBFieldCapability;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.util.DIFUtilities;
@@ -19,5 +20,16 @@ public final class DifDaoUtils {
     public static List<? extends DBFieldCapability.DBColumn> columnsForField(DFField field) {
         DBFieldCapability cap = DIFUtilities.findCapability(field, DBFieldCapability.class);
         return cap == null ? Collections.<DBFieldCapability.DBColumn>emptyList() : cap.getColumns();
+    }
+
+    /** The names of the field's database columns. */
+    public static String[] columnNamesForField(DFField field) {
+        return columnsForField(field).stream().map(DBFieldCapability.DBColumn::getColumnName).toArray(String[]::new);
+    }
+
+    /** The table of the field's columns, or null for a field without one. */
+    public static DBTableInfo tableForField(DFField field) {
+        DBFieldCapability cap = DIFUtilities.findCapability(field, DBFieldCapability.class);
+        return cap == null ? null : cap.getTableInfo();
     }
 }

@@ -53,6 +53,38 @@ public enum DBDataType {
         this.capabilityClass = capabilityClass;
     }
 
+    /**
+     * The data type of the fields over a column of the JDBC type.
+     * @return the type, or null when no field can show the column
+     */
+    public static DBDataType forJdbcType(int jdbcType) {
+        switch (jdbcType) {
+            case Types.CHAR:
+            case Types.VARCHAR:
+                return TEXT;
+            case Types.SMALLINT:
+            case Types.INTEGER:
+            case Types.BIGINT:
+                return INTEGER;
+            case Types.REAL:
+            case Types.FLOAT:
+            case Types.DOUBLE:
+            case Types.DECIMAL:
+            case Types.NUMERIC:
+                return FLOAT;
+            case Types.DATE:
+                return DATE;
+            case Types.TIMESTAMP:
+                return DATETIME;
+            case Types.BOOLEAN:
+                return BOOLEAN;
+            case Types.BLOB:
+                return BINARY;
+            default:
+                return null;
+        }
+    }
+
     /** The second part of a field's implementation type. */
     public String getImplName() {
         return implName;

@@ -7,11 +7,13 @@ import com.im.df.api.friend.extraproperties.AbstractProperty;
 import com.im.df.api.util.ExtraDFItemProperty;
 
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The {@link ExtraDFItemProperty} for the long needed property of integer fields
  *
  */
+@ServiceProvider(service = ExtraDFItemProperty.class)
 public class LongNeededProperty extends AbstractProperty<DFField, Boolean> {
     
     /**

@@ -7,11 +7,13 @@ import com.im.df.api.friend.extraproperties.AbstractProperty;
 import com.im.df.api.util.ExtraDFItemProperty;
 
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The {@code ExtraDFItemProperty} implementation for {@code "hideInNewRowDialog"} property.
  *
  */
+@ServiceProvider(service = ExtraDFItemProperty.class)
 public final class ShowInNewRowProperty extends AbstractProperty<DFField, Boolean> {
     
     public boolean isCompatible(DFItem item) {

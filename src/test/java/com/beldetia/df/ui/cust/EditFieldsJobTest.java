@@ -1,0 +1,68 @@
+package com.beldetia.df.ui.cust;
+
+import com.beldetia.df.ui.impl.FieldsTestSchema;
+import com.beldetia.df.ui.impl.GenericFieldCustomizer;
+import com.beldetia.df.ui.impl.TabbedFieldCustomizer;
+import com.im.commons.progress.DFEnvironmentRW;
+import com.im.commons.ui.beans.BeanUtils;
+import com.im.df.api.capabilities.DBFieldCapability;
+import com.im.df.api.capabilities.DFFieldPickListCapability;
+import com.im.df.api.ddl.DFField;
+import com.im.df.api.util.DIFUtilities;
+import com.im.df.impl.db.dao.DifDaoUtils;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class EditFieldsJobTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void fieldAndColumnAreRenamedTheColumnWidenedAndPickListsSet() throws Exception {
+        FieldsTestSchema s = new FieldsTestSchema(dir);
+        DFField notes = (DFField) s.create(s.newType("Text Field"));
+        DFField mass = (DFField) s.create(s.newType("Integer Field"));
+        SwingUtilities.invokeAndWait(() -> {
+            TabbedFieldCustomizer tabs = (TabbedFieldCustomizer) BeanUtils.findUICustomizer(notes, false);
+            tabs.setObject(notes);
+            GenericFieldCustomizer general = (GenericFieldCustomizer) ((JTabbedPane) tabs.getComponent(0)).getComponentAt(0);
+            general.fieldNameTF.setText("Remarks");
+            assertTrue(tabs.isModified());
+            tabs.applyChanges();
+        });
+        assertEquals("Remarks", notes.getName());
+
+        DFEnvironmentRW env = s.env();
+        DBFieldCapability.DBColumn column = DifDaoUtils.columnsForField(notes).get(0);
+        column.setColumnName("remarks", env);
+        column.setLength(500, env);
+        assertEquals("VARCHAR(500)", column.columnDefinition());
+        assertEquals("REMARKS", s.entity.getTableInfos()[0].getColumns().get(1).getColumnName());
+
+        DFFieldPickListCapability words = DIFUtilities.findCapability(notes, DFFieldPickListCapability.class);
+        words.setSelectedType(DFFieldPickListCapability.PickListType.CONSTANT_LIST, env);
+        words.setConstantList(words.parseValuesFromText("good\nbad=Not good\nunknown"), env);
+        DFFieldPickListCapability numbers = DIFUtilities.findCapability(mass, DFFieldPickListCapability.class);
+        numbers.setSelectedType(DFFieldPickListCapability.PickListType.LOADER_SCRIPT, env);
+        numbers.setLoaderScript("(1..3).collect { it * 10 }", env);
+        env.getLock().release();
+        s.provider.disconnect();
+
+        FieldsTestSchema again = new FieldsTestSchema(dir);
+        DFField remarks = again.field("Remarks");
+        assertEquals("[good, Not good, unknown]", DIFUtilities.findCapability(remarks, DFFieldPickListCapability.class).getAll().get().toString());
+        assertEquals("[10, 20, 30]", DIFUtilities.findCapability(again.field("Integer Field"), DFFieldPickListCapability.class).getAll().get().toString());
+        assertEquals(Arrays.asList("REMARKS"), Arrays.asList(DifDaoUtils.columnNamesForField(remarks)));
+        again.provider.disconnect();
+    }
+}
