@@ -265,6 +265,7 @@ public final class DBExistingJChemBaseEntityCustomizer extends JPanelDFCustomize
 
         refreshDependentData();
         dfSupport.setIgnoreWidgetChanges(false);
+        updateValid();
     }
 
     /**

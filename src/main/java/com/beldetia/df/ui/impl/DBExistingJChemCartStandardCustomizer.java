@@ -460,6 +460,7 @@ public final class DBExistingJChemCartStandardCustomizer extends DBExistingAbstr
                     generatorCustomizer = new PKGeneratorPanel(vgFactories, false, schemaName);
                     generatorPanel.removeAll();
                     generatorPanel.add(generatorCustomizer, BorderLayout.CENTER);
+                    generatorCustomizer.addPropertyChangeListener(this);
                     // The bean's generator options are reset to the first factory's defaults built
                     // from empty Properties. Any options chosen for the previous table are
                     // discarded.

@@ -308,6 +308,7 @@ public final class DBExistingStandardEntityCustomizer extends DBExistingAbstract
         // setObject calls are ignored.
         if (evt.getSource() == generatorCustomizer && "generator".equals(evt.getPropertyName())) {
             opts.setValueGeneratorOptions(generatorCustomizer.getOptions());
+            updateValid();
         }
     }
 

@@ -137,7 +137,7 @@ public final class SqlEntityCustomizerTab extends JPanelDFCustomizer {
                             SqlEntityCustomizerTab.this.ntOptions.setNewDFItemName(SqlEntityCustomizerTab.this.nameTF.getText());
 
                         if (propName.equals("tableName") && (SqlEntityCustomizerTab.this.inlineViewNameTF.getText() == null ? SqlEntityCustomizerTab.this.ntOptions.getTableName().getTable() != null : !SqlEntityCustomizerTab.this.inlineViewNameTF.getText().equals(SqlEntityCustomizerTab.this.ntOptions.getTableName().getTable())))
-                            SqlEntityCustomizerTab.this.ntOptions.setTableName(new SchemaQualifiedName(SqlEntityCustomizerTab.this.ntOptions.getSchemaImpl().getDefaultDBSchemaName(), SqlEntityCustomizerTab.this.nameTF.getText()));
+                            SqlEntityCustomizerTab.this.ntOptions.setTableName(new SchemaQualifiedName(SqlEntityCustomizerTab.this.ntOptions.getSchemaImpl().getDefaultDBSchemaName(), SqlEntityCustomizerTab.this.inlineViewNameTF.getText()));
 
                         if (propName.equals("DBNewEntitySqlNTO.PROP_ID_COLUMN_TYPE_INT") && SqlEntityCustomizerTab.this.idColumnTypeIntRB.isSelected() != SqlEntityCustomizerTab.this.ntOptions.isIdColumnTypeInt())
                             SqlEntityCustomizerTab.this.ntOptions.setIdColumnTypeInt(SqlEntityCustomizerTab.this.idColumnTypeIntRB.isSelected());

@@ -15,6 +15,7 @@ import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.util.DIFUtilities;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
 import java.util.Collections;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -226,10 +227,21 @@ public final class ValueGeneratorEntityCustomizerTab extends JPanelDFCustomizer 
         idFieldSeparator.setVisible(isEntityMode);
 
         if (editor != null) {
+            editor.addPropertyChangeListener(this::editorChanged);
             showEditor();
         }
         else {
             showNoEditor();
+        }
+    }
+
+    /** A new entity takes each generator chosen; the state of the editor is the tab's. */
+    private void editorChanged(PropertyChangeEvent evt) {
+        String name = evt.getPropertyName();
+        if (PKGeneratorPanel.PROP_GENERATOR.equals(name) && ntOptions != null && evt.getSource() == editor) {
+            ntOptions.setValueGeneratorOptions(editor.getOptions());
+        } else if (PROP_DATA_VALID.equals(name) || PROP_ERROR_MESSAGE.equals(name) || PROP_MODIFIED.equals(name)) {
+            firePropertyChange(name, evt.getOldValue(), evt.getNewValue());
         }
     }
 

@@ -58,7 +58,8 @@ public final class DBNameUtils {
         RELATIONSHIP(false),
         DATA_TREE(false),
         TABLE(true),
-        COLUMN(true);
+        COLUMN(true),
+        SEQUENCE(true);
 
         private final boolean database;
 

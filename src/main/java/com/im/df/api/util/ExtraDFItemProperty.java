@@ -3,9 +3,8 @@ package com.im.df.api.util;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.df.api.ddl.DFItem;
 
+import java.awt.Component;
 import java.beans.PropertyChangeListener;
-
-import javax.swing.JComponent;
 
 /**
  * An extra property of items, kept as an extra attribute of the item's name. Registered in the
@@ -40,7 +39,7 @@ public interface ExtraDFItemProperty<I extends DFItem, T> {
 
         String PROP_VALUE = "VALUE";
 
-        JComponent getComponent();
+        Component getComponent();
 
         T getValue();
 

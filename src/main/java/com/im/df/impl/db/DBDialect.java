@@ -41,6 +41,11 @@ public enum DBDialect implements DBDatabaseInfo {
         public String normalize(String name) {
             return name.toUpperCase(Locale.ENGLISH);
         }
+
+        @Override
+        public String sequenceNamesQuery() {
+            return "SELECT s.SEQUENCENAME FROM SYS.SYSSEQUENCES s JOIN SYS.SYSSCHEMAS c ON s.SCHEMAID = c.SCHEMAID WHERE c.SCHEMANAME = ?";
+        }
     },
     POSTGRESQL {
         @Override
@@ -87,6 +92,11 @@ public enum DBDialect implements DBDatabaseInfo {
         public String resizeColumn(String table, String column, String type) {
             return "ALTER TABLE " + table + " MODIFY " + column + " " + type;
         }
+
+        @Override
+        public String sequenceNamesQuery() {
+            return "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'SEQUENCE' AND TABLE_SCHEMA = ?";
+        }
     };
 
     public static DBDialect forUrl(String url) {
@@ -131,7 +141,12 @@ public enum DBDialect implements DBDatabaseInfo {
     }
 
     public String createSequence(String sequence) {
-        return "CREATE SEQUENCE " + sequence;
+        return "CREATE SEQUENCE " + sequence + " START WITH 1";
+    }
+
+    /** The query of the names of the sequences of a database schema, its one parameter. */
+    public String sequenceNamesQuery() {
+        return "SELECT SEQUENCE_NAME FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = ?";
     }
 
     /** The expression of the next value of a sequence. */

@@ -3,6 +3,9 @@ package com.im.df.impl.db.sprovider;
 import com.beldetia.dif.db.api.field.DBFieldAbstractImpl;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.google.common.base.Preconditions;
+import com.im.commons.progress.DFEnvironmentRW;
+import com.im.commons.progress.DFLock;
+import com.im.commons.progress.EnvUtils;
 import com.im.commons.sharing.Roles;
 import com.im.df.api.DFSchemaProvider;
 import com.im.df.api.SchemaType;
@@ -13,6 +16,7 @@ import com.im.df.api.ddl.DFSchema;
 import com.im.df.api.support.DFUserLoginInfo;
 import com.im.df.impl.db.DBItemImpl;
 import com.im.df.impl.db.MetadataStore;
+import com.im.df.impl.db.entity.DBEntityAbstractJChemImpl;
 import com.im.ijcs.api.util.CryptoUtils;
 
 import java.beans.PropertyChangeListener;
@@ -198,6 +202,7 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
             DBSchemaImpl opened = new DBSchemaImpl(this, store, row, sessionId, user, editable);
             opened.load();
             refreshMetadata(opened, ui);
+            upgradeStructureTables(opened, ui);
             schema = opened;
         } catch (SQLException | RuntimeException ex) {
             LOG.log(Level.INFO, "Cannot open schema " + schemaId, ex);
@@ -467,6 +472,31 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
                 opened.unregister(f);
                 ((com.im.df.impl.db.DBItemsImpl<DFField>) f.getEntity().getFields()).removeLoaded(f);
             }
+        }
+    }
+
+    /** Structure tables of an older layout than the program's are upgraded when the user agrees. */
+    private void upgradeStructureTables(DBSchemaImpl opened, StepUI ui) {
+        List<DBEntityAbstractJChemImpl> old = new ArrayList<>();
+        StringBuilder names = new StringBuilder();
+        for (DFEntity e : opened.getEntities().getItems()) {
+            if (e instanceof DBEntityAbstractJChemImpl && ((DBEntityAbstractJChemImpl) e).isUpgradeNeeded()) {
+                old.add((DBEntityAbstractJChemImpl) e);
+                names.append("\n").append(e.getName());
+            }
+        }
+        if (old.isEmpty() || !opened.isSchemaEditable()
+                || !confirm(ui, new UpgradeJChemTablesStateOpts(msg("MSG_UpgradeStructureTables", names), msg("MSG_UpgradeStructureTablesWarning")))) {
+            return;
+        }
+        DFLock lock = opened.getLockable().obtainLock(msg("MSG_UpgradeStructureTablesLock"));
+        try {
+            DFEnvironmentRW env = EnvUtils.createDefaultEnvironmentRW(lock, msg("MSG_UpgradeStructureTablesLock"), false);
+            for (DBEntityAbstractJChemImpl e : old) {
+                e.upgradeTable(env);
+            }
+        } finally {
+            lock.release();
         }
     }
 

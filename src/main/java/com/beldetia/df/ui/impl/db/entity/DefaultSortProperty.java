@@ -10,10 +10,12 @@ import com.im.df.api.util.ExtraDFItemProperty;
 import java.util.List;
 
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The {@link ExtraDFItemProperty} for the default sort by of an {@link DFEntity}
  */
+@ServiceProvider(service = ExtraDFItemProperty.class)
 public final class DefaultSortProperty extends AbstractProperty<DFEntity, SortDirective> {
 
     public boolean isCompatible(DFItem item) {

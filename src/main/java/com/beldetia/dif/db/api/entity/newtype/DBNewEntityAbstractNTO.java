@@ -6,6 +6,9 @@ import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
 import com.im.commons.db.util.SchemaQualifiedName;
 import com.im.df.api.ddl.DFSchema;
 import com.im.df.impl.db.AbstractNTO;
+import com.im.df.impl.db.entity.DBEntityStandardImpl;
+
+import java.util.Properties;
 
 /**
  * The options of a new entity with a new table: its name, the table name and the generator of its
@@ -17,11 +20,18 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
     public static final String PROP_VALUE_GENERATOR_OPTIONS = "valueGeneratorOptions";
 
     private final DBSchemaImpl schema;
+    private final DFValueGenerator.Factory[] valueGeneratorFactories;
     private SchemaQualifiedName tableName;
     private DFValueGenerator.Options valueGeneratorOptions;
 
-    protected DBNewEntityAbstractNTO(DBSchemaImpl schema, String defaultName) {
+    /** Options with no name and no table yet. */
+    protected DBNewEntityAbstractNTO(DBSchemaImpl schema) {
         this.schema = schema;
+        this.valueGeneratorFactories = DFValueGenerator.factories(schema);
+    }
+
+    protected DBNewEntityAbstractNTO(DBSchemaImpl schema, String defaultName) {
+        this(schema);
         String name = defaultName;
         for (int i = 2; new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(name) != null; i++) {
             name = defaultName + " " + i;
@@ -56,7 +66,7 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
 
     /** The kinds of id generators the new entity can use. */
     public DFValueGenerator.Factory[] getValueGeneratorFactories() {
-        return new DFValueGenerator.Factory[0];
+        return valueGeneratorFactories;
     }
 
     public DFValueGenerator.Options getValueGeneratorOptions() {
@@ -69,7 +79,24 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
         firePropertyChange(PROP_VALUE_GENERATOR_OPTIONS, old, options);
     }
 
-    /** The entity name is free; the table is a free name in the default database schema. */
+    /** The implementation type of the entity made. */
+    protected String getEntityType() {
+        return DBEntityStandardImpl.TYPE;
+    }
+
+    /** Puts the entity's own settings into its configuration. */
+    protected void configure(Properties config) {
+    }
+
+    /** The column of the structures, or null. */
+    public String getStructureColumnName() {
+        return null;
+    }
+
+    /**
+     * The entity name is free; the table is a free name in the default database schema; the
+     * generator's options are valid.
+     */
     @Override
     protected String validate() {
         if (schema == null) {
@@ -80,6 +107,9 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
             String dbSchema = tableName.getSchema() == null ? schema.getDefaultDBSchemaName() : tableName.getSchema();
             msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.TABLE, schema.getAllTableNames(dbSchema),
                     schema.getMaxTableNameLength()).validate(tableName.getTable());
+        }
+        if (msg == null && valueGeneratorOptions != null) {
+            msg = valueGeneratorOptions.getErrorMessage();
         }
         return msg;
     }
