@@ -104,6 +104,10 @@ public class DBExistingFieldNTO extends DBNewFieldAbstractNTO {
         return DBFieldStandard.TYPE_PREFIX + dataType.getImplName();
     }
 
+    /** Adds the settings of the field's kind to its configuration. */
+    protected void configure(Properties config, String column) {
+    }
+
     /** Makes the field over the column; the table is not changed. */
     public DFField create() {
         checkValid();
@@ -112,6 +116,7 @@ public class DBExistingFieldNTO extends DBNewFieldAbstractNTO {
         config.setProperty(DBFieldStandard.CONFIG_DATA_TYPE, type.name());
         config.setProperty(DBFieldStandard.CONFIG_COLUMNS, columnNames[0]);
         config.setProperty(DBFieldStandard.CONFIG_REQUIRED, getRequired().name());
+        configure(config, columnNames[0]);
         return getSchemaImpl().inTransaction(() -> createField(fieldType(type), config, DFField.class));
     }
 }

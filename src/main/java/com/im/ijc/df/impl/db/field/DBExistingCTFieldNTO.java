@@ -9,6 +9,7 @@ import com.im.df.impl.db.field.DBFieldChemicalTerms;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The options of a new Chemical Terms field over a Chemical Terms column of the structure table
@@ -35,5 +36,10 @@ public class DBExistingCTFieldNTO extends DBExistingFieldNTO {
     @Override
     protected String fieldType(DBDataType dataType) {
         return DBFieldChemicalTerms.TYPE_PREFIX + dataType.getImplName();
+    }
+
+    @Override
+    protected void configure(Properties config, String column) {
+        config.setProperty(DBFieldChemicalTerms.CONFIG_FORMULA, getChemicalTerms().get(column));
     }
 }

@@ -28,16 +28,14 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
     public static final String PROP_DEFAULT_VALUE = "defaultValue";
     public static final String PROP_MIME_TYPE = "mimeType";
 
-    private final DBDataType dataType;
-    private final ColumnInfo column;
+    private final ColumnInfo column = new ColumnInfo();
+    private DBDataType dataType;
     private DefaultValue defaultValue = DefaultValue.createForString(null);
     private String mimeType;
 
     public DBNewFieldMimeTypeNTO(DBEntityAbstractImpl entity, DBDataType dataType) {
         super(entity);
-        this.dataType = dataType;
-        String type = entity.getSchemaImpl().getDialect().sqlType(dataType.getJdbcType(), 0);
-        this.column = new ColumnInfo(type.replaceFirst("\\(.*", ""), dataType.getDefaultLength());
+        setDataType(dataType);
         setNewDFItemName(freeName(NbBundle.getMessage(DBNewFieldMimeTypeNTO.class, "NAME_NewField", dataType.getDisplayName())));
     }
 
@@ -45,10 +43,17 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
         return dataType;
     }
 
+    /** Changes the data type; the column gets the type's SQL type and length. */
+    protected void setDataType(DBDataType dataType) {
+        this.dataType = dataType;
+        column.setSqlType(getSchemaImpl().getDialect().sqlType(dataType.getJdbcType(), 0).replaceFirst("\\(.*", ""));
+        column.setLength(dataType.getDefaultLength());
+    }
+
     /** The column is named after the field until it is named itself. */
     @Override
     public void setNewDFItemName(String name) {
-        if (column != null && !column.named && name != null) {
+        if (!column.named && name != null) {
             column.setColumnName(name.trim().replaceAll("[^A-Za-z0-9_]+", "_"), false);
         }
         super.setNewDFItemName(name);
@@ -75,15 +80,10 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
         firePropertyChange(PROP_MIME_TYPE, old, mimeType);
     }
 
-    /** Whether the field keeps the MIME type of its values. */
-    protected boolean keepsMimeType() {
-        return true;
-    }
-
     @Override
     protected String validate() {
         String msg = super.validate();
-        if (msg == null && column != null) {
+        if (msg == null) {
             DBSchemaImpl schema = getSchemaImpl();
             msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.COLUMN,
                     DBNameUtils.getColumnNamesFor(getEntity().getTableInfos()[0], new String[0]),
@@ -120,11 +120,21 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
             config.setProperty(DBFieldStandard.CONFIG_DATA_TYPE, dataType.name());
             config.setProperty(DBFieldStandard.CONFIG_COLUMNS, col);
             config.setProperty(DBFieldStandard.CONFIG_REQUIRED, getRequired().name());
-            if (mimeType != null && keepsMimeType()) {
-                config.setProperty(DBFieldStandard.CONFIG_MIME_TYPE, mimeType);
-            }
-            return createField(DBFieldStandard.TYPE_PREFIX + dataType.getImplName(), config, DFField.class);
+            configure(config);
+            return createField(fieldType(), config, DFField.class);
         });
+    }
+
+    /** The implementation type of the new field. */
+    protected String fieldType() {
+        return DBFieldStandard.TYPE_PREFIX + dataType.getImplName();
+    }
+
+    /** Adds the settings of the field's kind to its configuration. */
+    protected void configure(Properties config) {
+        if (mimeType != null) {
+            config.setProperty(DBFieldStandard.CONFIG_MIME_TYPE, mimeType);
+        }
     }
 
     /** The new column; changes check the options again. */
@@ -136,11 +146,6 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
         private int length;
         private int scale;
         private boolean named;
-
-        ColumnInfo(String sqlType, int length) {
-            this.sqlType = sqlType;
-            this.length = length;
-        }
 
         private void changed(String property, Object old, Object value) {
             pcs.firePropertyChange(property, old, value);

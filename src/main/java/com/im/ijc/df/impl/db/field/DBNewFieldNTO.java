@@ -3,6 +3,8 @@ package com.im.ijc.df.impl.db.field;
 import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.im.df.impl.db.field.DBDataType;
 
+import java.util.Properties;
+
 /**
  * The options of a new field over a new column of a data type whose values have no MIME type.
  */
@@ -12,8 +14,8 @@ public class DBNewFieldNTO extends DBNewFieldMimeTypeNTO {
         super(entity, dataType);
     }
 
+    /** The MIME type the shared customizer sets is not kept. */
     @Override
-    protected boolean keepsMimeType() {
-        return false;
+    protected void configure(Properties config) {
     }
 }

@@ -2,6 +2,7 @@ package com.im.ijc.df.impl.db.field;
 
 import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.beldetia.dif.db.api.field.newtype.DBExistingFieldNTO;
+import com.im.df.api.capabilities.StructureEntityCapability;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.support.DFNewType;
 import com.im.df.impl.db.DBItemsImpl;
@@ -9,6 +10,7 @@ import com.im.df.impl.db.DBNewType;
 import com.im.df.impl.db.DBNewTypeFactory;
 import com.im.df.impl.db.field.DBDataType;
 import com.im.df.impl.db.field.DBFieldCalculated;
+import com.im.df.impl.db.field.DBFieldChemicalTerms;
 import com.im.df.impl.db.field.DBFieldStandard;
 import com.im.df.impl.db.field.extension.ExtensionField;
 import com.im.df.impl.db.field.extension.ExtensionFieldNTO;
@@ -21,8 +23,8 @@ import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The new fields of an entity: a field over a new column of each data type (when the table can
- * be changed), URL and binary fields, a field over a column already in the table, dynamic URL,
- * calculated and extension fields.
+ * be changed), URL and binary fields, a field over a column already in the table, Chemical Terms
+ * fields of structure entities, dynamic URL, calculated and extension fields.
  */
 @ServiceProvider(service = DBNewTypeFactory.class, position = 200)
 public final class FieldNewTypeFactory implements DBNewTypeFactory {
@@ -49,6 +51,12 @@ public final class FieldNewTypeFactory implements DBNewTypeFactory {
         }
         types.add(new DBNewType<DFField, DBExistingFieldNTO>(DBFieldStandard.TYPE_PREFIX, msg("NT_ExistingField"),
                 () -> new DBExistingFieldNTO(entity), DBExistingFieldNTO::create));
+        if (entity instanceof StructureEntityCapability) {
+            types.add(new DBNewType<DFField, DBNewCTFieldNTO>(DBFieldChemicalTerms.TYPE_PREFIX, msg("NT_CTField"),
+                    () -> new DBNewCTFieldNTO(entity), DBNewCTFieldNTO::create));
+            types.add(new DBNewType<DFField, DBExistingFieldNTO>(DBFieldChemicalTerms.TYPE_PREFIX, msg("NT_ExistingCTField"),
+                    () -> new DBExistingCTFieldNTO(entity), DBExistingFieldNTO::create));
+        }
         types.add(new DBNewFieldURLDynamicNT(entity));
         types.add(new DBNewType<DFField, DBNewCalculatedFieldNTO>(DBFieldCalculated.TYPE_PREFIX, msg("NT_CalculatedField"),
                 () -> new DBNewCalculatedFieldNTO(entity), DBNewCalculatedFieldNTO::create));
