@@ -5,7 +5,9 @@ import com.beldetia.dif.pivot.spi.CacheDirectoryProvider;
 import java.io.File;
 
 import org.openide.modules.Places;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = CacheDirectoryProvider.class)
 public class CacheDirectoryProviderImpl implements CacheDirectoryProvider {
 
     @Override

@@ -41,8 +41,8 @@ final class ExplorerActions {
     }
 
     /**
-     * Shows the customizer of the new type's options; OK creates the item under the container's
-     * lock.
+     * Shows the customizer of the new type's options; OK applies the customizer's changes, when
+     * it has any, and creates the item under the container's lock.
      * @return the item made, or null
      */
     static Object newItem(DFItem owner, DFItems<?> container, DFNewType<?> newType) {
@@ -63,7 +63,7 @@ final class ExplorerActions {
             DFLock lock = lockable.obtainLock(reason);
             DFEnvironmentRW env = EnvUtils.createDefaultEnvironmentRW(lock, reason, false);
             try {
-                if (customizer instanceof DFCustomizer) {
+                if (customizer instanceof DFCustomizer && ((DFCustomizer) customizer).isModified()) {
                     ((DFCustomizer) customizer).applyChanges(env);
                 }
                 return newType.create(env).get(0);

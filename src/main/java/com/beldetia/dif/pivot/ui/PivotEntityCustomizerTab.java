@@ -649,7 +649,6 @@ public final class PivotEntityCustomizerTab extends JPanel implements DFCustomiz
 		    // aggregation and the check boxes already went into ntOptions as they changed.
 		    ntOptions.setNewDFItemName(entityTextField.getText());
 		    ntOptions.setOriginalEntityId((String) originalEntityComboBox.getSelectedItem());
-		    setObject(ntOptions);
 		    break;
 		default:
 		    dfcSupport.setDataValid(false);

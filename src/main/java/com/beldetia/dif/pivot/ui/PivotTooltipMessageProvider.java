@@ -9,7 +9,9 @@ import com.im.ijc.widgets.common.TooltipMessageProvider;
 import java.util.List;
 
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = TooltipMessageProvider.class)
 public class PivotTooltipMessageProvider implements TooltipMessageProvider {
 
     @Override

@@ -11,6 +11,9 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JPanel;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = CustomizerProvider.class)
 public final class RelationshipCustomizerProvider implements CustomizerProvider {
 
     @Override

@@ -500,6 +500,9 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
 
     @Override
     public EntityDataProvider getEntityDataProvider(final DFEntity entity) {
+        if (entity instanceof EntityDataProvider) {
+            return (EntityDataProvider) entity;
+        }
         return () -> {
             DBEntityCapability dbEntity = findCapability(entity);
             if (dbEntity == null) {

@@ -342,8 +342,8 @@ public class VirtualNewRelationshipCustomizer extends JPanel implements DFCustom
     }
 
     /**
-     * Entity combos rebuild their field lists on every selection, while field combos and the name
-     * box feed setBean().
+     * Entity combos rebuild their field lists on every selection, while field combos, the type
+     * combo and the name box feed setBean().
      */
     private void initComponentsCustom() {
         comboType.setRenderer(new RelTypeComboRenderer());
@@ -368,6 +368,7 @@ public class VirtualNewRelationshipCustomizer extends JPanel implements DFCustom
         ComboListener comboListener = new ComboListener();
         comboSrcField.addActionListener(comboListener);
         comboDstField.addActionListener(comboListener);
+        comboType.addActionListener(comboListener);
         DocumentListener textBoxListener = new TextboxListener();
         txtRelationshipName.getDocument().addDocumentListener(textBoxListener);
         addHierarchyListener(new HierarchyListener() {

@@ -1,0 +1,41 @@
+package com.beldetia.dif.ws.impl.entity;
+
+import com.beldetia.dif.db.api.entity.DBVirtualEntityImpl;
+import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.dif.ws.api.entity.WSEntity;
+import com.beldetia.dif.ws.api.entity.WSEntityHandler;
+import com.im.df.impl.db.MetadataStore;
+
+/**
+ * An entity whose rows come from a web service; the configuration keeps the config text it was
+ * made of and its id field, the first field the config names.
+ */
+public class WSEntityImpl extends DBVirtualEntityImpl implements WSEntity {
+
+    public static final String TYPE = "IJC_Default_Implementation_v1_DBEntityWebService";
+    static final String CONFIG_CONFIG = "config";
+
+    /**
+     * A stand-in: no web service can be reached here, so this handler fetches no rows and defines
+     * no field types besides the built-in ones.
+     */
+    private static final WSEntityHandler HANDLER = (fieldType, iconKind) -> null;
+
+    public WSEntityImpl(DBSchemaImpl schema, MetadataStore.ItemRow row) {
+        super(schema, row);
+    }
+
+    public String getConfig() {
+        return getConfig(CONFIG_CONFIG);
+    }
+
+    @Override
+    public WSEntityHandler getHandler() {
+        return HANDLER;
+    }
+
+    @Override
+    public boolean isValid() {
+        return getIdField() != null;
+    }
+}
