@@ -50,7 +50,7 @@ public abstract class TabbedCustomizer extends JPanelDFCustomizer {
      * customizer must also be a JPanel, or the cast below throws ClassCastException. Tabs appear
      * in list order.
      */
-    protected void setPanels( List<Pair<String,? extends DFCustomizer>> panels ) {
+    protected void setPanels( List<? extends Pair<String,? extends JComponent>> panels ) {
         UIUtilities.checkEDT();
         // A second call throws. The flag is set before any tab is added, so a call that fails
         // halfway through also cannot be retried.
@@ -74,10 +74,10 @@ public abstract class TabbedCustomizer extends JPanelDFCustomizer {
             }
         };
         List<DFCustomizer> customizers = Lists.newArrayList();
-        for (Pair<String, ? extends  DFCustomizer> pair : panels) {
+        for (Pair<String, ? extends JComponent> pair : panels) {
             mainTabbedPane.add( pair.first, (JPanel)pair.second );
             pair.second.addPropertyChangeListener(pcl);
-            customizers.add(pair.second);
+            customizers.add((DFCustomizer) pair.second);
         }
         // Immutable copy, so the caller's list can change later without making tabs disagree with
         // the tab pane.

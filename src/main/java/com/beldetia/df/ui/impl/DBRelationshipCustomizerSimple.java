@@ -190,8 +190,8 @@ public final class DBRelationshipCustomizerSimple extends JPanelDFCustomizer {
      */
     private DBForeignKeyInfo findFKInfo(DBTableInfo table, SchemaQualifiedName fkname) {
         for (DBForeignKeyInfo info : table.getImportedFKInfo()) {
-            // Matches on the key's schema name and table name.
-            if (fkname.equals(info.getFkSchemaName(), info.getFkTableName())) {
+            // Matches on the key's schema name and constraint name.
+            if (fkname.equals(info.getFkSchemaName(), info.getFkName())) {
                 return info;
             }
         }
