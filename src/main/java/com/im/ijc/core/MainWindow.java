@@ -1,5 +1,7 @@
 package com.im.ijc.core;
 
+import com.beldetia.ijc.schema.validator.ui.SchemaValidatorAction;
+
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -16,6 +18,7 @@ import javax.swing.WindowConstants;
 import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
+import org.openide.util.actions.SystemAction;
 import org.openide.windows.WindowManager;
 
 /**
@@ -44,6 +47,7 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(exitItem, NbBundle.getMessage(MainWindow.class, "MENU_Exit"));
         exitItem.addActionListener(e -> exit());
         fileMenu.add(exitItem);
+        toolsMenu.add(new JMenuItem(SystemAction.get(SchemaValidatorAction.class)));
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
         bar.add(toolsMenu);

@@ -38,10 +38,12 @@ final class ValidatorWizardIterator extends WizardIterator {
     public void uninitialize(WizardDescriptor wizardDescriptor) {
         super.uninitialize(wizardDescriptor);
         
-        // The runner property must be set before the wizard closes. The run is cancelled on every
+        // The runner exists only once the second page was reached. The run is cancelled on every
         // close, including Finish.
         final ValidatorRunner runner = (ValidatorRunner) wizardDescriptor.getProperty(PROP_RUNNER);
-        runner.cancel();
+        if (runner != null) {
+            runner.cancel();
+        }
     }
     
 }
