@@ -1,6 +1,7 @@
 package com.im.ijc.core;
 
 import com.beldetia.ijc.schema.validator.ui.SchemaValidatorAction;
+import com.beldetia.ijc.scriptsynchronizer.ScriptSynchronizerAction;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -47,6 +48,7 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(exitItem, NbBundle.getMessage(MainWindow.class, "MENU_Exit"));
         exitItem.addActionListener(e -> exit());
         fileMenu.add(exitItem);
+        toolsMenu.add(new JMenuItem(SystemAction.get(ScriptSynchronizerAction.class)));
         toolsMenu.add(new JMenuItem(SystemAction.get(SchemaValidatorAction.class)));
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
