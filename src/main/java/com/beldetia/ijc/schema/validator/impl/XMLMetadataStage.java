@@ -7,7 +7,9 @@ import com.beldetia.ijc.schema.validator.api.ElementResult.Type;
 import com.beldetia.ijc.schema.validator.api.Stage;
 import com.beldetia.ijc.schema.validator.api.StageResult;
 import com.beldetia.ijc.schema.validator.api.StepResult;
+import com.im.df.impl.db.DBItemImpl;
 import com.im.df.impl.db.MetadataStore.ItemRow;
+import com.im.df.impl.db.item.DBViewImpl;
 import com.im.ijcs.api.ddl.dto.AbstractEntityInfo;
 import com.im.ijcs.api.ddl.dto.AbstractFieldInfo;
 import com.im.ijcs.api.ddl.dto.DataTreeInfo;
@@ -33,9 +35,6 @@ import java.util.Set;
  * {@link SchemaDto} of the items read, the input of the later stages.
  */
 public class XMLMetadataStage extends AbstractStage<List<ItemRow>> {
-
-    static final String PROPERTIES_CONTENT_TYPE = "application/xml+properties";
-    static final String VIEW_CONTENT_TYPE = "text/xml";
 
     private final boolean warnAboutUnusedItems;
     /** Every item read, by id. */
@@ -190,9 +189,9 @@ public class XMLMetadataStage extends AbstractStage<List<ItemRow>> {
             for (ItemRow row : rows) {
                 Kind kind = Kind.of(row.category);
                 ItemInfo info = new ItemInfo(row.id, row.name, row.category, row.parentId, new Properties());
-                String expected = kind == Kind.VIEW ? VIEW_CONTENT_TYPE
+                String expected = kind == Kind.VIEW ? DBViewImpl.CONTENT_TYPE
                         : kind == Kind.SCRIPT ? ScriptXml.MIME_GROOVY
-                        : kind == Kind.OTHER ? row.contentType : PROPERTIES_CONTENT_TYPE;
+                        : kind == Kind.OTHER ? row.contentType : DBItemImpl.PROPERTIES_CONTENT_TYPE;
                 if (expected != null && !expected.equals(row.contentType)) {
                     result.addResult(Type.FAILURE, "Item " + info + " has content type " + row.contentType
                             + " instead of " + expected);
@@ -234,7 +233,7 @@ public class XMLMetadataStage extends AbstractStage<List<ItemRow>> {
                     }
                     return new ItemInfo(row.id, row.name, row.category, row.parentId, new Properties());
                 default:
-                    Properties p = PROPERTIES_CONTENT_TYPE.equals(row.contentType) ? readProperties(row.content) : new Properties();
+                    Properties p = DBItemImpl.PROPERTIES_CONTENT_TYPE.equals(row.contentType) ? readProperties(row.content) : new Properties();
                     return new ItemInfo(row.id, row.name, row.category, row.parentId, p);
             }
         }
@@ -361,7 +360,8 @@ public class XMLMetadataStage extends AbstractStage<List<ItemRow>> {
 
         private String entityOf(String fieldId) {
             ItemInfo field = fieldId == null ? null : items.get(fieldId);
-            return field == null ? null : field.getParentItemId();
+            return field instanceof FieldInfo && ((FieldInfo) field).getEntity() != null
+                    ? ((FieldInfo) field).getEntity().getId() : null;
         }
     }
 }
