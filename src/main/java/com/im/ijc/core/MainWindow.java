@@ -1,6 +1,8 @@
 package com.im.ijc.core;
 
 import com.beldetia.ijc.admintool.gui.AdminToolTopComponent;
+import com.beldetia.ijc.schema.validator.ui.SchemaValidatorAction;
+import com.beldetia.ijc.scriptsynchronizer.ScriptSynchronizerAction;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
@@ -20,6 +22,7 @@ import javax.swing.WindowConstants;
 import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
+import org.openide.util.actions.SystemAction;
 
 /**
  * The main window: the schema explorer, the menus and the status line.
@@ -51,6 +54,8 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(adminToolItem, NbBundle.getMessage(MainWindow.class, "MENU_AdminTool"));
         adminToolItem.addActionListener(e -> openAdminTool());
         toolsMenu.add(adminToolItem);
+        toolsMenu.add(new JMenuItem(SystemAction.get(ScriptSynchronizerAction.class)));
+        toolsMenu.add(new JMenuItem(SystemAction.get(SchemaValidatorAction.class)));
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
         bar.add(toolsMenu);
