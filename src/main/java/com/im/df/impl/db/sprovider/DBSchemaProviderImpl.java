@@ -12,6 +12,7 @@ import com.im.df.api.ddl.DFField;
 import com.im.df.api.ddl.DFSchema;
 import com.im.df.api.support.DFUserLoginInfo;
 import com.im.df.impl.db.DBItemImpl;
+import com.im.df.impl.db.DBItemsImpl;
 import com.im.df.impl.db.MetadataStore;
 import com.im.ijcs.api.util.CryptoUtils;
 
@@ -20,10 +21,14 @@ import java.beans.PropertyChangeSupport;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -175,7 +180,7 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
             MetadataStore.SchemaRow schemaRow = store.findSchema(schemaId);
             if (schemaRow == null && newSchemaName != null) {
                 schemaRow = new MetadataStore.SchemaRow(schemaId, newSchemaName);
-                createSchema(store, schemaRow);
+                store.insertSchema(schemaRow);
             }
             if (schemaRow == null) {
                 store.close();
@@ -233,12 +238,12 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
             return true;
         }
         String dbVersion;
-        try (java.sql.Statement st = store.getConnection().createStatement();
-                java.sql.ResultSet rs = st.executeQuery("VALUES SYSCS_UTIL.SYSCS_GET_DATABASE_PROPERTY('DataDictionaryVersion')")) {
+        try (Statement st = store.getConnection().createStatement();
+                ResultSet rs = st.executeQuery("VALUES SYSCS_UTIL.SYSCS_GET_DATABASE_PROPERTY('DataDictionaryVersion')")) {
             rs.next();
             dbVersion = rs.getString(1);
         }
-        java.sql.DatabaseMetaData md = store.getConnection().getMetaData();
+        DatabaseMetaData md = store.getConnection().getMetaData();
         String engineVersion = md.getDatabaseMajorVersion() + "." + md.getDatabaseMinorVersion();
         if (dbVersion == null || compareVersions(dbVersion, engineVersion) >= 0) {
             return true;
@@ -278,10 +283,6 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         }
         store.createMetadataTables();
         return true;
-    }
-
-    private static void createSchema(MetadataStore store, MetadataStore.SchemaRow schemaRow) throws SQLException {
-        store.insertSchema(schemaRow);
     }
 
     /** The item row of the schema, which keeps its extra attributes; made when missing. */
@@ -389,7 +390,7 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
 
         LoginUser(String username, GrantedAuthority... roles) {
             this.username = username;
-            java.util.Collections.addAll(this.roles, roles);
+            Collections.addAll(this.roles, roles);
         }
 
         @Override
@@ -465,7 +466,7 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
             for (DFField f : broken) {
                 ((DBFieldAbstractImpl) f).delete(false);
                 opened.unregister(f);
-                ((com.im.df.impl.db.DBItemsImpl<DFField>) f.getEntity().getFields()).removeLoaded(f);
+                ((DBItemsImpl<DFField>) f.getEntity().getFields()).removeLoaded(f);
             }
         }
     }
