@@ -1,10 +1,11 @@
 package com.im.ijc.core;
 
-import com.im.df.api.DFSchemaProviders;
-import com.im.ijc.core.api.cookie.SchemaProviderCookie;
-import com.im.ijc.core.api.util.SchemaProviders;
+import com.beldetia.ijc.admintool.gui.AdminToolTopComponent;
+import com.beldetia.ijc.schema.validator.ui.SchemaValidatorAction;
+import com.beldetia.ijc.scriptsynchronizer.ScriptSynchronizerAction;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -15,11 +16,13 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
+import org.openide.util.actions.SystemAction;
 
 /**
  * The main window: the schema explorer, the menus and the status line.
@@ -47,6 +50,12 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(exitItem, NbBundle.getMessage(MainWindow.class, "MENU_Exit"));
         exitItem.addActionListener(e -> exit());
         fileMenu.add(exitItem);
+        JMenuItem adminToolItem = new JMenuItem();
+        Mnemonics.setLocalizedText(adminToolItem, NbBundle.getMessage(MainWindow.class, "MENU_AdminTool"));
+        adminToolItem.addActionListener(e -> openAdminTool());
+        toolsMenu.add(adminToolItem);
+        toolsMenu.add(new JMenuItem(SystemAction.get(ScriptSynchronizerAction.class)));
+        toolsMenu.add(new JMenuItem(SystemAction.get(SchemaValidatorAction.class)));
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
         bar.add(toolsMenu);
@@ -80,10 +89,22 @@ public final class MainWindow extends JFrame {
         return explorer;
     }
 
-    private void exit() {
-        for (SchemaProviderCookie c : SchemaProviders.getSchemaProviders().getSchemaProviders(false)) {
-            DFSchemaProviders.disconnectSchema(c.getSchemaProvider(false));
+    /**
+     * Opens the Admin Tool; the window manager shows it in a frame of its own.
+     */
+    private void openAdminTool() {
+        AdminToolTopComponent tc = AdminToolTopComponent.findInstance();
+        boolean wasOpened = tc.isOpened();
+        tc.open();
+        tc.requestActive();
+        Window frame = SwingUtilities.getWindowAncestor(tc);
+        if (!wasOpened && frame != null) {
+            frame.setSize(1150, 780);
+            frame.setLocationRelativeTo(this);
         }
+    }
+
+    private void exit() {
         dispose();
         System.exit(0);
     }

@@ -3,7 +3,6 @@ package com.beldetia.dif.ws.impl.ui;
 import com.beldetia.df.ui.cust.TabbedCustomizer;
 import com.google.common.collect.ImmutableList;
 import com.im.commons.Pair;
-import com.im.commons.ui.beans.DFCustomizer;
 
 import java.util.Collections;
 import java.util.Map;
@@ -18,9 +17,8 @@ import org.openide.util.NbBundle;
  */
 public abstract class WebServiceItemCustomizer extends TabbedCustomizer {
 
-    protected WebServiceItemCustomizer(DFCustomizer general) {
-        setPanels(ImmutableList.<Pair<String, ? extends DFCustomizer>>of(
-                Pair.of(NbBundle.getMessage(WebServiceItemCustomizer.class, "LBL_GeneralTab"), general)));
+    protected WebServiceItemCustomizer(JComponent general) {
+        setPanels(ImmutableList.of(Pair.of(NbBundle.getMessage(WebServiceItemCustomizer.class, "LBL_GeneralTab"), general)));
     }
 
     @Override
