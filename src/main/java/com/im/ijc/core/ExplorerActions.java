@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.NotificationLineSupport;
 import org.openide.util.NbBundle;
 
 /**
@@ -116,26 +117,41 @@ final class ExplorerActions {
 
     /**
      * Shows the customizer with OK and Cancel; OK is enabled while the customizer (or, for a plain
-     * customizer, the options object) is valid.
+     * customizer, the options object) is valid, and the customizer's error message shows below.
      * @return whether OK was pressed
      */
     private static boolean showDialog(JComponent customizer, Object bean, String title) {
         final JButton ok = new JButton(NbBundle.getMessage(ExplorerActions.class, "LBL_OK"));
+        DialogDescriptor dd = new DialogDescriptor(customizer, title, true, new Object[]{ok, DialogDescriptor.CANCEL_OPTION},
+                ok, DialogDescriptor.DEFAULT_ALIGN, null, null);
         if (customizer instanceof DFCustomizer) {
             final DFCustomizer c = (DFCustomizer) customizer;
-            ok.setEnabled(c.isDataValid());
+            final NotificationLineSupport line = dd.createNotificationLineSupport();
+            Runnable update = () -> {
+                ok.setEnabled(c.isDataValid());
+                String msg = c.getErrorMessage();
+                if (msg == null || msg.isEmpty()) {
+                    line.clearMessages();
+                } else {
+                    line.setErrorMessage(msg);
+                }
+            };
+            update.run();
             c.addPropertyChangeListener(e -> {
-                if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName())) {
-                    ok.setEnabled(c.isDataValid());
+                if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName())
+                        || DFCustomizer.PROP_ERROR_MESSAGE.equals(e.getPropertyName())) {
+                    update.run();
                 }
             });
+            // A customizer that reads its validity from the options object fires no change of it.
+            if (bean instanceof AbstractNTO) {
+                ((AbstractNTO) bean).addPropertyChangeListener(e -> update.run());
+            }
         } else if (bean instanceof AbstractNTO) {
             final AbstractNTO nto = (AbstractNTO) bean;
             ok.setEnabled(nto.isValid());
             nto.addPropertyChangeListener(e -> ok.setEnabled(nto.isValid()));
         }
-        DialogDescriptor dd = new DialogDescriptor(customizer, title, true, new Object[]{ok, DialogDescriptor.CANCEL_OPTION},
-                ok, DialogDescriptor.DEFAULT_ALIGN, null, null);
         return DialogDisplayer.getDefault().notify(dd) == ok;
     }
 }

@@ -66,6 +66,7 @@ class PivotEntityJobTest {
         JTable fields = table(c, "Field");    // Amount, ID, Period, Region
         fields.setRowSelectionInterval(3, 3);
         click(c, "As row");
+        assertTrue(((DFCustomizer) c).isDataValid());
         fields.setRowSelectionInterval(2, 2);
         click(c, "As column");
         fields.setRowSelectionInterval(0, 0);

@@ -78,6 +78,13 @@ public class DBNewEntityPivotNTO extends AbstractNTO {
         definition.setShowEmptyRows(show);
     }
 
+    /** Checks the options before telling the change, so that its listeners read the new validity. */
+    @Override
+    protected void firePropertyChange(String property, Object oldValue, Object newValue) {
+        updateValid();
+        super.firePropertyChange(property, oldValue, newValue);
+    }
+
     /** A free name, a source entity, at least one of its fields in a role and one as row. */
     @Override
     protected String validate() {
