@@ -1,7 +1,9 @@
 package com.im.df.impl.db.dao;
 
 import com.im.commons.db.ddl.DBTableInfo;
+import com.im.df.api.capabilities.DBEntityCapability;
 import com.im.df.api.capabilities.DBFieldCapability;
+import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.util.DIFUtilities;
 
@@ -14,6 +16,11 @@ import java.util.List;
 public final class DifDaoUtils {
 
     private DifDaoUtils() {
+    }
+
+    /** A table of the entity: 0 is its main table. */
+    public static DBTableInfo tableForEntity(DFEntity entity, int index) {
+        return DIFUtilities.findCapability(entity, DBEntityCapability.class).getTableInfos()[index];
     }
 
     /** The database columns of the field; empty for a field with none. */
