@@ -1,8 +1,12 @@
 package com.im.ijc.core;
 
+import com.beldetia.ijc.admintool.gui.AdminToolTopComponent;
+
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -10,13 +14,12 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
-import org.openide.windows.WindowManager;
 
 /**
  * The main window: the schema explorer, the menus and the status line.
@@ -25,7 +28,7 @@ public final class MainWindow extends JFrame {
 
     private static MainWindow instance;
 
-    private final JPanel explorerArea = new JPanel(new BorderLayout());
+    private final SchemaExplorer explorer = new SchemaExplorer();
     private final JMenu fileMenu = new JMenu();
     private final JMenu toolsMenu = new JMenu();
 
@@ -44,12 +47,16 @@ public final class MainWindow extends JFrame {
         Mnemonics.setLocalizedText(exitItem, NbBundle.getMessage(MainWindow.class, "MENU_Exit"));
         exitItem.addActionListener(e -> exit());
         fileMenu.add(exitItem);
+        JMenuItem adminToolItem = new JMenuItem();
+        Mnemonics.setLocalizedText(adminToolItem, NbBundle.getMessage(MainWindow.class, "MENU_AdminTool"));
+        adminToolItem.addActionListener(e -> openAdminTool());
+        toolsMenu.add(adminToolItem);
         JMenuBar bar = new JMenuBar();
         bar.add(fileMenu);
         bar.add(toolsMenu);
         setJMenuBar(bar);
 
-        getContentPane().add(explorerArea, BorderLayout.CENTER);
+        getContentPane().add(explorer, BorderLayout.CENTER);
         getContentPane().add(new StatusLine(), BorderLayout.SOUTH);
         setSize(900, 650);
         setLocationRelativeTo(null);
@@ -68,6 +75,28 @@ public final class MainWindow extends JFrame {
      */
     void open(String location) {
         setVisible(true);
+        if (location != null) {
+            SchemaOpener.open(new File(location), explorer);
+        }
+    }
+
+    SchemaExplorer getExplorer() {
+        return explorer;
+    }
+
+    /**
+     * Opens the Admin Tool; the window manager shows it in a frame of its own.
+     */
+    private void openAdminTool() {
+        AdminToolTopComponent tc = AdminToolTopComponent.findInstance();
+        boolean wasOpened = tc.isOpened();
+        tc.open();
+        tc.requestActive();
+        Window frame = SwingUtilities.getWindowAncestor(tc);
+        if (!wasOpened && frame != null) {
+            frame.setSize(1150, 780);
+            frame.setLocationRelativeTo(this);
+        }
     }
 
     private void exit() {

@@ -41,7 +41,7 @@ public final class CTFavouritesUtils {
     }
 
     private static CTFavourite shipped(Class<? extends DFFieldDataTypeCapability> type, String key, String expression) {
-        return new CTFavourite(type, NbBundle.getMessage(CTFavouritesUtils.class, key), expression, 0);
+        return new CTFavourite(type, NbBundle.getMessage(CTFavouritesUtils.class, key), expression, CTFavourite.ORIGIN_BUILT_IN);
     }
 
     public static FavouritesProvider getFavouritesProvider() {
@@ -90,7 +90,7 @@ public final class CTFavouritesUtils {
                 for (String child : children) {
                     Preferences p = node().node(child);
                     all.add(new CTFavourite(Class.forName(p.get("type", "")).asSubclass(DFFieldDataTypeCapability.class),
-                            p.get("name", ""), p.get("expression", ""), p.getInt("flags", 0)));
+                            p.get("name", ""), p.get("expression", ""), p.getInt("origin", CTFavourite.ORIGIN_USER)));
                 }
             } catch (BackingStoreException | ClassNotFoundException | ClassCastException | NumberFormatException ex) {
                 LOG.log(Level.WARNING, "Cannot read the Chemical Terms favourites", ex);
@@ -104,7 +104,7 @@ public final class CTFavouritesUtils {
                 p.put("type", favourite.getType().getName());
                 p.put("name", favourite.getDisplayName());
                 p.put("expression", favourite.getExpression());
-                p.putInt("flags", favourite.getFlags());
+                p.putInt("origin", favourite.getOrigin());
                 p.flush();
             } catch (BackingStoreException ex) {
                 LOG.log(Level.WARNING, "Cannot keep the Chemical Terms favourite", ex);
