@@ -4,6 +4,7 @@ import com.beldetia.df.ui.printing.PageSetupDialog;
 import com.beldetia.df.ui.util.DFObjectTreeCellRenderer;
 import com.beldetia.df.ui.util.MouseClickHandler;
 import com.beldetia.dif.db.api.datatree.FilterDataTree;
+import com.beldetia.dif.query.ui.api.QueryDialog;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFItem;
@@ -178,6 +179,10 @@ final class SchemaExplorer extends JPanel {
                 Mnemonics.setLocalizedText(pageSetup, NbBundle.getMessage(SchemaExplorer.class, "ACTION_PageSetup"));
                 pageSetup.addActionListener(e -> PageSetupDialog.showDialog(item.getName(), item.getSchema().getName()));
                 menu.add(pageSetup);
+                JMenuItem query = new JMenuItem();
+                Mnemonics.setLocalizedText(query, NbBundle.getMessage(SchemaExplorer.class, "ACTION_Query"));
+                query.addActionListener(e -> QueryDialog.showDialog((DFDataTree) item));
+                menu.add(query);
             }
             JMenuItem props = new JMenuItem();
             Mnemonics.setLocalizedText(props, NbBundle.getMessage(SchemaExplorer.class, "ACTION_Properties"));

@@ -98,18 +98,18 @@ public class Sketch {
         }
         JButton initial = options[Math.max(0, Arrays.asList(buttons).indexOf(defaultButton))];
         boolean[] closedByButton = {false};
+        Dialog[] dialog = new Dialog[1];
         DialogDescriptor dd = new DialogDescriptor(content, dialogTitle, true, options, initial,
-                DialogDescriptor.DEFAULT_ALIGN, null, null);
+                DialogDescriptor.DEFAULT_ALIGN, null, e -> {
+                    if (feedback == null || feedback.buttonPressed(this, e.getActionCommand())) {
+                        closedByButton[0] = true;
+                        dialog[0].setVisible(false);
+                    }
+                });
         dd.setClosingOptions(new Object[0]);
-        Dialog dialog = DialogDisplayer.getDefault().createDialog(dd);
-        dd.setButtonListener(e -> {
-            if (feedback == null || feedback.buttonPressed(this, e.getActionCommand())) {
-                closedByButton[0] = true;
-                dialog.setVisible(false);
-            }
-        });
-        dialog.setVisible(true);
-        dialog.dispose();
+        dialog[0] = DialogDisplayer.getDefault().createDialog(dd);
+        dialog[0].setVisible(true);
+        dialog[0].dispose();
         content.remove(pane);
         if (!closedByButton[0] && feedback != null) {
             feedback.buttonPressed(this, cancelButton);

@@ -92,8 +92,9 @@ public final class DFTermExpression implements DFTerm {
             }
         }
         if (operator == Operators.LAST) {
-            if (Operators.RelativeDateOperator.parseCount(value(1)) < 0) {
-                errors.addError(operands.get(1), msg("ERR_relative_count", value(1)));
+            String count = value(1) == null ? "" : value(1).toString().trim();
+            if (count.isEmpty() || Operators.RelativeDateOperator.parseCount(count) < 0) {
+                errors.addError(operands.get(1), count.isEmpty() ? msg("ERR_value_required") : msg("ERR_relative_count", count));
             }
             if (Operators.RelativeDateOperator.match(String.valueOf(value(2))) == null) {
                 errors.addError(operands.get(2), msg("ERR_relative_period", value(2)));

@@ -217,7 +217,6 @@ public final class Operators {
 
         /** A unit of relative dates. */
         public enum Period {
-            HOURS(Calendar.HOUR_OF_DAY),
             DAYS(Calendar.DAY_OF_MONTH),
             WEEKS(Calendar.WEEK_OF_YEAR),
             MONTHS(Calendar.MONTH),

@@ -63,7 +63,7 @@ class TermRulesTest {
     void relativeDatesNeedACountAndAPeriod() {
         assertEquals(Arrays.asList(), errors(expr(LAST, t.created, "3", "days")));
         assertEquals(Arrays.asList("1", "2", "'0' is not a number of periods (a whole number above 0)",
-                "'fortnights' is not a period (hours, days, weeks, months or years)"), errors(expr(LAST, t.created, "0", "fortnights")));
+                "'fortnights' is not a period (days, weeks, months or years)"), errors(expr(LAST, t.created, "0", "fortnights")));
         assertArrayEquals(new String[]{"3", "days"}, RelativeDateOperator.splitOperands(" 3  days "));
         assertArrayEquals(new String[]{"", ""}, RelativeDateOperator.splitOperands(""));
         assertSame(RelativeDateOperator.Period.WEEKS, RelativeDateOperator.match("WEEKS"));

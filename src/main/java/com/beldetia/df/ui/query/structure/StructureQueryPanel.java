@@ -143,9 +143,9 @@ public final class StructureQueryPanel extends JPanel {
     }
 
     /**
-     * value and its entity are dereferenced, so value must not be null. The entity is expected to
-     * have a StructureEntityCapability, because fixNonHitsCheckBox calls into it. The table type
-     * is passed to ctEditor before fixChemTerms may clear the text.
+     * value and its entity are dereferenced, so value must not be null. An entity without a
+     * StructureEntityCapability gets the non-hits checkbox disabled. The table type is passed to
+     * ctEditor before fixChemTerms may clear the text.
      */
     public void setField(DFField value) {
         this.field = value;
@@ -369,7 +369,7 @@ public final class StructureQueryPanel extends JPanel {
     }
 
     private void fixNonHitsCheckBox(StructureEntityCapability cap) {
-        nonHitsCB.setEnabled(cap.supportsNonHits());
+        nonHitsCB.setEnabled(cap != null && cap.supportsNonHits());
     }
 
     /**

@@ -60,8 +60,9 @@ public final class QueryDialog extends JPanel {
 
     public static void showDialog(DFDataTree dataTree) {
         QueryDialog panel = new QueryDialog(dataTree);
+        JButton close = new JButton(NbBundle.getMessage(QueryDialog.class, "LBL_Close"));
         DialogDescriptor dd = new DialogDescriptor(panel, NbBundle.getMessage(QueryDialog.class, "TITLE_QueryDialog", dataTree.getName()),
-                true, new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, DialogDescriptor.DEFAULT_ALIGN, null, null);
+                true, new Object[]{close}, close, DialogDescriptor.DEFAULT_ALIGN, null, null);
         DialogDisplayer.getDefault().notify(dd);
     }
 
@@ -149,7 +150,9 @@ public final class QueryDialog extends JPanel {
         return messages;
     }
 
+    /** Shows the term and the errors; lays the criteria out again, as a widget may show other editors. */
     private void update() {
+        criteriaPanel.revalidate();
         DFTermExpression term = getQueryTerm();
         termArea.setText(term == null ? NbBundle.getMessage(QueryDialog.class, "TXT_no_criteria") : term.toString());
         errorsArea.setText(String.join("\n", getErrors()));
