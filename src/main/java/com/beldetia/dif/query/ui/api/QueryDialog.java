@@ -4,6 +4,7 @@ import com.beldetia.df.ui.util.FieldFullNameRenderer;
 import com.beldetia.dif.query.ui.spi.AbstractQueryWidget;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFField;
+import com.im.df.api.ddl.DFItems;
 import com.im.df.api.ddl.DFRelationship;
 import com.im.df.api.dml.DFOperator;
 import com.im.df.api.dml.DFTermExpression;
@@ -66,7 +67,7 @@ public final class QueryDialog extends JPanel {
         DialogDisplayer.getDefault().notify(dd);
     }
 
-    /** The choices of new criteria: the fields of every entity of the tree, then the counts of related rows. */
+    /** The choices of new criteria: the fields of every entity of the tree by name, then the counts of related rows. */
     private static List<Object> criteria(DFDataTree dataTree) {
         List<Object> fields = new ArrayList<>();
         List<Object> counts = new ArrayList<>();
@@ -76,7 +77,7 @@ public final class QueryDialog extends JPanel {
     }
 
     private static void collect(DFDataTree.Vertex vertex, DFRelationship.Direction[] path, List<Object> fields, List<Object> counts) {
-        fields.addAll(vertex.getEntity().getFields().getItems());
+        fields.addAll(DFItems.alphabeticallySortedCopy(vertex.getEntity().getFields().getItems()));
         if (path.length > 0) {
             counts.add(new Count(vertex, path));
         }
