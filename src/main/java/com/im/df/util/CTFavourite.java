@@ -3,23 +3,30 @@ package com.im.df.util;
 import com.im.df.api.capabilities.DFFieldDataTypeCapability;
 
 /**
- * A named Chemical Terms expression kept for reuse, for fields of one data type.
+ * A Chemical Terms expression kept under a name, for fields of a data type.
  */
 public final class CTFavourite {
+
+    /** Shipped with the program. */
+    public static final int ORIGIN_BUILT_IN = 1;
+    /** Added by the user. */
+    public static final int ORIGIN_USER = 3;
 
     private final Class<? extends DFFieldDataTypeCapability> type;
     private final String displayName;
     private final String expression;
-    private final int flags;
+    private final int origin;
 
-    public CTFavourite(Class<? extends DFFieldDataTypeCapability> type, String displayName, String expression, int flags) {
+    /**
+     * @param origin where the favourite comes from: {@link #ORIGIN_BUILT_IN} or {@link #ORIGIN_USER}
+     */
+    public CTFavourite(Class<? extends DFFieldDataTypeCapability> type, String displayName, String expression, int origin) {
         this.type = type;
         this.displayName = displayName;
         this.expression = expression;
-        this.flags = flags;
+        this.origin = origin;
     }
 
-    /** The data type capability of the fields the expression is for. */
     public Class<? extends DFFieldDataTypeCapability> getType() {
         return type;
     }
@@ -32,9 +39,8 @@ public final class CTFavourite {
         return expression;
     }
 
-    /** The flags given when the favourite was made, kept with it. */
-    public int getFlags() {
-        return flags;
+    public int getOrigin() {
+        return origin;
     }
 
     @Override

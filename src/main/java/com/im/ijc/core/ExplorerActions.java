@@ -43,8 +43,8 @@ final class ExplorerActions {
     }
 
     /**
-     * Shows the customizer of the new type's options; OK creates the item under the container's
-     * lock.
+     * Shows the customizer of the new type's options; OK applies the customizer's changes, when
+     * it has any, and creates the item under the container's lock.
      * @return the item made, or null
      */
     static Object newItem(DFItem owner, DFItems<?> container, DFNewType<?> type) {
@@ -64,7 +64,7 @@ final class ExplorerActions {
             DFLock lock = lockable.obtainLock(reason);
             DFEnvironmentRW env = EnvUtils.createDefaultEnvironmentRW(lock, reason, false);
             try {
-                if (customizer instanceof DFCustomizer) {
+                if (customizer instanceof DFCustomizer && ((DFCustomizer) customizer).isModified()) {
                     ((DFCustomizer) customizer).applyChanges(env);
                 }
                 return newType.create(env).get(0);
@@ -166,7 +166,7 @@ final class ExplorerActions {
 
     /**
      * Shows the customizer with OK and Cancel; OK is enabled while the customizer (or, for a plain
-     * customizer, the options object) is valid.
+     * customizer, the options object) is valid, and the customizer's error message shows below.
      * @return whether OK was pressed
      */
     private static boolean showDialog(JComponent customizer, Object bean, String title) {
@@ -183,17 +183,23 @@ final class ExplorerActions {
         return dd;
     }
 
-    /** OK follows the validity; the error message is shown below the customizer. */
+    /** OK follows the validity of the customizer, or of the options object of a plain one. */
     private static void followValidity(final JButton ok, DialogDescriptor dd, JComponent customizer, Object bean) {
         final NotificationLineSupport line = dd.getNotificationLineSupport();
         if (customizer instanceof DFCustomizer) {
             final DFCustomizer c = (DFCustomizer) customizer;
-            showValidity(ok, line, c.isDataValid(), c.getErrorMessage());
+            Runnable update = () -> showValidity(ok, line, c.isDataValid(), c.getErrorMessage());
+            update.run();
             c.addPropertyChangeListener(e -> {
-                if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName()) || DFCustomizer.PROP_ERROR_MESSAGE.equals(e.getPropertyName())) {
-                    showValidity(ok, line, c.isDataValid(), c.getErrorMessage());
+                if (DFCustomizer.PROP_DATA_VALID.equals(e.getPropertyName())
+                        || DFCustomizer.PROP_ERROR_MESSAGE.equals(e.getPropertyName())) {
+                    update.run();
                 }
             });
+            // A customizer that reads its validity from the options object fires no change of it.
+            if (bean instanceof AbstractNTO) {
+                ((AbstractNTO) bean).addPropertyChangeListener(e -> update.run());
+            }
         } else if (bean instanceof AbstractNTO) {
             final AbstractNTO nto = (AbstractNTO) bean;
             showValidity(ok, line, nto.isValid(), nto.getErrorMessage());
@@ -203,7 +209,7 @@ final class ExplorerActions {
 
     private static void showValidity(JButton ok, NotificationLineSupport line, boolean valid, String message) {
         ok.setEnabled(valid);
-        if (valid || message == null || message.isEmpty()) {
+        if (message == null || message.isEmpty()) {
             line.clearMessages();
         } else {
             line.setErrorMessage(message);

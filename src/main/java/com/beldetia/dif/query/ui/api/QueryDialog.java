@@ -4,6 +4,7 @@ import com.beldetia.df.ui.util.FieldFullNameRenderer;
 import com.beldetia.dif.query.ui.spi.AbstractQueryWidget;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFField;
+import com.im.df.api.ddl.DFItems;
 import com.im.df.api.ddl.DFRelationship;
 import com.im.df.api.dml.DFOperator;
 import com.im.df.api.dml.DFTermExpression;
@@ -60,12 +61,13 @@ public final class QueryDialog extends JPanel {
 
     public static void showDialog(DFDataTree dataTree) {
         QueryDialog panel = new QueryDialog(dataTree);
+        JButton close = new JButton(NbBundle.getMessage(QueryDialog.class, "LBL_Close"));
         DialogDescriptor dd = new DialogDescriptor(panel, NbBundle.getMessage(QueryDialog.class, "TITLE_QueryDialog", dataTree.getName()),
-                true, new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, DialogDescriptor.DEFAULT_ALIGN, null, null);
+                true, new Object[]{close}, close, DialogDescriptor.DEFAULT_ALIGN, null, null);
         DialogDisplayer.getDefault().notify(dd);
     }
 
-    /** The choices of new criteria: the fields of every entity of the tree, then the counts of related rows. */
+    /** The choices of new criteria: the fields of every entity of the tree by name, then the counts of related rows. */
     private static List<Object> criteria(DFDataTree dataTree) {
         List<Object> fields = new ArrayList<>();
         List<Object> counts = new ArrayList<>();
@@ -75,7 +77,7 @@ public final class QueryDialog extends JPanel {
     }
 
     private static void collect(DFDataTree.Vertex vertex, DFRelationship.Direction[] path, List<Object> fields, List<Object> counts) {
-        fields.addAll(vertex.getEntity().getFields().getItems());
+        fields.addAll(DFItems.alphabeticallySortedCopy(vertex.getEntity().getFields().getItems()));
         if (path.length > 0) {
             counts.add(new Count(vertex, path));
         }
@@ -149,7 +151,9 @@ public final class QueryDialog extends JPanel {
         return messages;
     }
 
+    /** Shows the term and the errors; lays the criteria out again, as a widget may show other editors. */
     private void update() {
+        criteriaPanel.revalidate();
         DFTermExpression term = getQueryTerm();
         termArea.setText(term == null ? NbBundle.getMessage(QueryDialog.class, "TXT_no_criteria") : term.toString());
         errorsArea.setText(String.join("\n", getErrors()));
