@@ -4,10 +4,12 @@ import javax.swing.GroupLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 
 /**
  * Lays out a form of rows: the first component of each row (its label) in a column, the others
- * side by side after it. Scroll panes take the height left; the other components keep theirs.
+ * side by side after it. Scroll panes take the room left, text fields the width left; the other
+ * components keep their size.
  */
 public final class RowsLayout {
 
@@ -27,10 +29,15 @@ public final class RowsLayout {
             GroupLayout.SequentialGroup h = layout.createSequentialGroup();
             GroupLayout.ParallelGroup v = layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(row[0]);
             for (int i = 1; i < row.length; i++) {
-                h.addComponent(row[i]);
                 if (row[i] instanceof JScrollPane) {
+                    h.addComponent(row[i]);
                     v.addComponent(row[i]);
                 } else {
+                    if (row[i] instanceof JTextField) {
+                        h.addComponent(row[i]);
+                    } else {
+                        h.addComponent(row[i], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
+                    }
                     v.addComponent(row[i], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
                 }
             }
