@@ -10,13 +10,9 @@ import com.im.commons.progress.DFEnvironmentRW;
 import com.im.df.api.capabilities.DBEntityCapability;
 import com.im.df.api.capabilities.DFDataEditCapability;
 import com.im.df.api.ddl.DFCapability;
-import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
-import com.im.df.api.ddl.DFItem;
-import com.im.df.api.ddl.DFItems;
+import com.im.df.impl.db.DBEntityItemImpl;
 import com.im.df.impl.db.DBItemImpl;
-import com.im.df.impl.db.DBItemsImpl;
-import com.im.df.impl.db.DBItemsOwner;
 import com.im.df.impl.db.MetadataStore;
 
 import java.util.LinkedHashMap;
@@ -27,44 +23,15 @@ import java.util.Map;
  * An entity kept in a table; the configuration keeps the table name, the id field and the data
  * edit permissions.
  */
-public abstract class DBEntityAbstractImpl extends DBItemImpl implements DFEntity, DBEntityCapability,
-        DFDataEditCapability, DBItemsOwner {
+public abstract class DBEntityAbstractImpl extends DBEntityItemImpl implements DBEntityCapability, DFDataEditCapability {
 
     public static final String CONFIG_TABLE = "table";
-    public static final String CONFIG_ID_FIELD = "idField";
     public static final String PROP_TABLE_NAME = "tableName";
     /** The extra attribute keeping the Chemical Terms expression of each computed column. */
     public static final String XATTR_CT_DEFINITIONS = "chemicalTermsDefinitions";
 
-    private final DBItemsImpl<DFField> fields = new DBItemsImpl<>(this, DFField.class);
-
     protected DBEntityAbstractImpl(DBSchemaImpl schema, MetadataStore.ItemRow row) {
         super(schema, row);
-    }
-
-    @Override
-    public DFItems<DFField> getFields() {
-        return fields;
-    }
-
-    @Override
-    public boolean addLoaded(DFItem item) {
-        if (item instanceof DFField) {
-            fields.add((DFField) item);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public DFField getIdField() {
-        return getSchemaImpl().findItemById(getConfig(CONFIG_ID_FIELD), DFField.class);
-    }
-
-    /** Sets the id field when the entity is made. */
-    public void setIdField(DFField field) {
-        setConfig(CONFIG_ID_FIELD, field.getId());
-        save();
     }
 
     @Override
@@ -157,7 +124,7 @@ public abstract class DBEntityAbstractImpl extends DBItemImpl implements DFEntit
     /** Removes the fields too, and the table when asked. */
     @Override
     public void delete(boolean removeData) {
-        for (DFField f : fields.getItems()) {
+        for (DFField f : getFields().getItems()) {
             ((DBItemImpl) f).delete(false);
             getSchemaImpl().unregister(f);
         }

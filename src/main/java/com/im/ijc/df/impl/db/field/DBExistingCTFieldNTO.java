@@ -6,7 +6,6 @@ import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
 import com.im.df.impl.db.field.DBDataType;
 import com.im.df.impl.db.field.DBFieldChemicalTerms;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
