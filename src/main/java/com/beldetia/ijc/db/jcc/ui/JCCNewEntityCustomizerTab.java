@@ -5,6 +5,7 @@ import com.beldetia.dif.db.util.DBNameUtils;
 import com.beldetia.ijc.db.jcc.dif.JCCEntity;
 import com.beldetia.ijc.db.jcc.dif.JCCNewEntityNTO;
 import com.beldetia.ijc.db.jcc.dif.JCCUtils;
+import com.im.commons.db.util.SchemaQualifiedName;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.progress.DFLockable;
 import com.im.commons.ui.MacUtil;
@@ -218,10 +219,13 @@ public class JCCNewEntityCustomizerTab extends JPanel implements DFCustomizer {
     }
 
     /**
-     * Expects an existing entity. Only the name is written, because setObject(JCCEntity) disables
-     * every other field.
+     * Only the name of an existing entity is written, because setObject(JCCEntity) disables every
+     * other field. A new entity's options already hold every edit.
      */
     public void applyChanges(DFEnvironmentRW env) {
+        if (entity == null) {
+            return;
+        }
         entity.setName(entityName.getText(), env);
         isModified = false;
         firePropertyChange("modified", true, false);
@@ -314,8 +318,10 @@ public class JCCNewEntityCustomizerTab extends JPanel implements DFCustomizer {
         if (!setBean) {
             return;
         }
-        // The table name is only read back from nto here, never written to it.
+        // The table name goes first: a new entity name then gives a new table name, which the
+        // name field's other listener reads back.
         if (nto != null) {
+            nto.setTableName(new SchemaQualifiedName(nto.getTableName().getSchema(), tableName.getText()));
             nto.setNewDFItemName(entityName.getText());
             nto.setStructureColumnName(structureColumn.getText());
             nto.setIdColumnName(idColumn.getText());
