@@ -3,7 +3,7 @@ package com.im.commons.db.ddl;
 /**
  * A column of a table as the database describes it.
  */
-public final class DBColInfo {
+public class DBColInfo {
 
     /** How the column is made. */
     public enum ImplementationType {

@@ -1,12 +1,12 @@
 package com.beldetia.ijc.db.jcc.dif;
 
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.ijc.db.jcc.tsi.JCCTableSetInfo;
 import com.beldetia.ijc.db.sgc.dif.SGCAbstractEntity;
 import com.im.commons.db.ddl.DBColInfo;
 import com.im.commons.db.ddl.DBTableInfo;
 import com.im.df.impl.db.MetadataStore;
 
-import java.sql.Types;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,11 +22,15 @@ public class JCCEntity extends SGCAbstractEntity {
     }
 
     /**
-     * The molecule types an entity over the column can have: every type for a column of large
-     * texts, none for another column or a column the table does not have.
+     * The molecule types an entity over the column can have: every type for a column that can
+     * hold structures, none for another column or a column the table does not have.
      */
     public static List<String> getMoleculeTypes(DBTableInfo table, String structColName) {
-        DBColInfo col = structColName == null ? null : table.getColumn(structColName);
-        return col != null && col.getNativeType().getJdbcType() == Types.CLOB ? MOLECULE_TYPES : Collections.<String>emptyList();
+        for (DBColInfo c : new JCCTableSetInfo(table).getStructureColumns()) {
+            if (c.getColumnName().equalsIgnoreCase(structColName)) {
+                return MOLECULE_TYPES;
+            }
+        }
+        return Collections.<String>emptyList();
     }
 }

@@ -1,32 +1,22 @@
 package com.beldetia.ijc.db.jcc.dif;
 
-import com.beldetia.dif.db.api.entity.newtype.DBNewEntityAbstractNTO;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.dif.db.util.DBNameUtils;
 import com.beldetia.ijc.db.sgc.dif.SGCAbstractEntity;
 import com.im.commons.db.util.SchemaQualifiedName;
-import com.im.df.api.ddl.DFEntity;
-import com.im.df.api.ddl.DFField;
-import com.im.df.impl.db.DBDialect;
-import com.im.df.impl.db.DBItemImpl;
-import com.im.df.impl.db.field.DBDataType;
-import com.im.df.impl.db.field.DBFieldStandard;
-
-import java.sql.Types;
-import java.util.Properties;
+import com.im.ijc.df.impl.db.entity.DBNewEntityJChemNTO;
 
 import org.openide.util.NbBundle;
 
 /**
  * The options of a new JChem cartridge entity: a new table with an id column and a structure
  * column of the chosen molecule type. The table name follows the entity name. Changes fire
- * "newDFItemName", "tableName", "structureColumnName", "idColumnName" and "moleculeType".
+ * "newDFItemName", "tableName", "structureColumnName", "idColumnName" and "jchemTableType".
  */
-public class JCCNewEntityNTO extends DBNewEntityAbstractNTO {
+public class JCCNewEntityNTO extends DBNewEntityJChemNTO {
 
     private String structureColumnName = "STRUCTURE";
     private String idColumnName = "ID";
-    private String moleculeType;
 
     public JCCNewEntityNTO(DBSchemaImpl schema) {
         this(schema, NbBundle.getMessage(JCCNewEntityNTO.class, "NAME_NewJCCEntity"));
@@ -34,7 +24,6 @@ public class JCCNewEntityNTO extends DBNewEntityAbstractNTO {
 
     protected JCCNewEntityNTO(DBSchemaImpl schema, String defaultName) {
         super(schema, defaultName);
-        moleculeType = JCCUtils.availableMoleculeTypes(schema.getDatabasePlatform()).get(0);
         updateValid();
     }
 
@@ -48,42 +37,45 @@ public class JCCNewEntityNTO extends DBNewEntityAbstractNTO {
         }
     }
 
+    @Override
     public String getStructureColumnName() {
         return structureColumnName;
     }
 
     public void setStructureColumnName(String name) {
         String old = structureColumnName;
-        structureColumnName = name;
-        firePropertyChange("structureColumnName", old, name);
+        structureColumnName = name == null ? null : name.trim();
+        firePropertyChange("structureColumnName", old, structureColumnName);
     }
 
+    @Override
     public String getIdColumnName() {
         return idColumnName;
     }
 
     public void setIdColumnName(String name) {
         String old = idColumnName;
-        idColumnName = name;
-        firePropertyChange("idColumnName", old, name);
+        idColumnName = name == null ? null : name.trim();
+        firePropertyChange("idColumnName", old, idColumnName);
     }
 
     public String getMoleculeType() {
-        return moleculeType;
+        return SGCAbstractEntity.moleculeType(getJChemTableType());
     }
 
+    /**
+     * @throws IllegalArgumentException when the text names no molecule type
+     */
     public void setMoleculeType(String type) {
-        String old = moleculeType;
-        moleculeType = type;
-        firePropertyChange("moleculeType", old, type);
+        setJChemTableType(SGCAbstractEntity.tableType(type));
     }
 
-    /** The implementation type of the entity made. */
+    @Override
     protected String getEntityType() {
         return JCCEntity.TYPE;
     }
 
-    /** The names and the table are free, the two columns differ and a molecule type is chosen. */
+    /** The names and the table are free and the two columns have different legal names. */
     @Override
     protected String validate() {
         String msg = super.validate();
@@ -95,44 +87,9 @@ public class JCCNewEntityNTO extends DBNewEntityAbstractNTO {
         if (msg == null) {
             msg = columns.validate(idColumnName);
         }
-        if (msg == null && structureColumnName.trim().equalsIgnoreCase(idColumnName.trim())) {
+        if (msg == null && structureColumnName.equalsIgnoreCase(idColumnName)) {
             msg = NbBundle.getMessage(JCCNewEntityNTO.class, "MSG_SameColumns");
         }
-        if (msg == null && (moleculeType == null || moleculeType.trim().isEmpty())) {
-            msg = NbBundle.getMessage(JCCNewEntityNTO.class, "MSG_NoMoleculeType");
-        }
         return msg;
-    }
-
-    /** Creates the table and the entity with its id and structure fields. */
-    public DFEntity create() {
-        checkValid();
-        final DBSchemaImpl schema = getSchemaImpl();
-        final DBDialect dialect = schema.getDialect();
-        final String table = new SchemaQualifiedName(getTableName().getSchema(), dialect.normalize(getTableName().getTable())).toString();
-        final String id = dialect.normalize(idColumnName.trim());
-        final String structure = dialect.normalize(structureColumnName.trim());
-        return schema.inTransaction(() -> {
-            schema.execute("CREATE TABLE " + table + " (" + id + " INTEGER " + dialect.identityColumn() + " PRIMARY KEY, "
-                    + structure + " " + dialect.sqlType(Types.CLOB, 0) + ")");
-            Properties ec = new Properties();
-            ec.setProperty(SGCAbstractEntity.CONFIG_TABLE, table);
-            ec.setProperty(SGCAbstractEntity.CONFIG_MOLECULE_TYPE, moleculeType.trim());
-            SGCAbstractEntity entity = schema.createItem(DBItemImpl.newRow(schema.getId(), schema.getId(), getEntityType(),
-                    getNewDFItemName().trim(), ec), SGCAbstractEntity.class);
-            entity.setIdField(addField(entity, id, DBDataType.INTEGER, DFField.Required.AUTO));
-            addField(entity, structure, DBDataType.STRUCTURE, DFField.Required.FALSE);
-            return entity;
-        });
-    }
-
-    private static DFField addField(SGCAbstractEntity entity, String column, DBDataType type, DFField.Required required) {
-        DBSchemaImpl schema = entity.getSchemaImpl();
-        Properties fc = new Properties();
-        fc.setProperty(DBFieldStandard.CONFIG_DATA_TYPE, type.name());
-        fc.setProperty(DBFieldStandard.CONFIG_COLUMNS, column);
-        fc.setProperty(DBFieldStandard.CONFIG_REQUIRED, required.name());
-        return schema.createItem(DBItemImpl.newRow(schema.getId(), entity.getId(), DBFieldStandard.TYPE_PREFIX + type.getImplName(),
-                column, fc), DFField.class);
     }
 }

@@ -189,7 +189,10 @@ public class JCCExistingEntityCustomizer
         // Replaces any typed entity name with the table's display text on every table change. The
         // document listener then calls setNto() again, this time with the refreshed column
         // selections.
-        tfEntityName.setText(tableNames.getSelectedItem().toString());
+        // With no table to choose there is no name either; the nto tells that a table is needed.
+        if (tableNames.getSelectedItem() != null) {
+            tfEntityName.setText(tableNames.getSelectedItem().toString());
+        }
     }//GEN-LAST:event_tableNamesActionPerformed
 
     private void structureColumnsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_structureColumnsActionPerformed
@@ -362,9 +365,9 @@ public class JCCExistingEntityCustomizer
     }
 
     private void setNto() {
-        // Reads the current selection of every combo, so all models must already hold a selected
-        // item.
-        if (setNto) {
+        // Reads the current selection of every combo; a chosen table has an id and a structure
+        // column, so their models hold a selected item too.
+        if (setNto && tableNames.getSelectedItem() != null) {
             ExistingEntityUtils.TableName selTable
                     = (ExistingEntityUtils.TableName) tableNames.getSelectedItem();
             nto.setTableName(SchemaQualifiedName.valueOf(selTable.getSchemaPlusTable()));

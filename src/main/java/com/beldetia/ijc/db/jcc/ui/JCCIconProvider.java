@@ -8,10 +8,13 @@ import com.im.commons.ui.util.CommonImageUtilities;
 
 import java.awt.Image;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Supplies the JCC entity icon for JCC entities and for both new and existing entity node types.
  * iconKind is ignored.
  */
+@ServiceProvider(service = IconProvider.class, position = 510)
 public final class JCCIconProvider implements IconProvider {
 
     private static final String ICONS_BASE = "com/im/df/resources/dfitems/";

@@ -273,6 +273,7 @@ public class JCCNewEntityCustomizerTab extends JPanel implements DFCustomizer {
         } else {
             moleculeTypes.setEditable(false);
             moleculeTypes.setModel(new DefaultComboBoxModel<>(types.toArray(String[]::new)));
+            moleculeTypes.setSelectedItem(nto.getMoleculeType());
         }
         setBean = true;
     }

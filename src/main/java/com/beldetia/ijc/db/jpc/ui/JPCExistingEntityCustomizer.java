@@ -177,7 +177,10 @@ public class JPCExistingEntityCustomizer extends JPanel implements DFCustomizer 
         setMoleculeType();
         // Every table change resets the entity name to the table's display text, replacing
         // whatever was typed.
-        tfEntityName.setText(tableNames.getSelectedItem().toString());
+        // With no table to choose there is no name either; the nto tells that a table is needed.
+        if (tableNames.getSelectedItem() != null) {
+            tfEntityName.setText(tableNames.getSelectedItem().toString());
+        }
     }
 
     /**
@@ -278,11 +281,12 @@ public class JPCExistingEntityCustomizer extends JPanel implements DFCustomizer 
     }
 
     /**
-     * Requires a selected table, ID column and structure column, because each selection is
-     * dereferenced directly. Structure column items must be PostgreDBColInfo.
+     * Does nothing without a selected table. A chosen table has an ID column and a structure
+     * column, whose selections are dereferenced directly. Structure column items must be
+     * PostgreDBColInfo.
      */
     private void setNto() {
-        if (setNto) {
+        if (setNto && tableNames.getSelectedItem() != null) {
             ExistingEntityUtils.TableName selTable = (ExistingEntityUtils.TableName) tableNames.getSelectedItem();
             // The displayed schema-plus-table text is parsed back into a schema-qualified name.
             nto.setTableName(SchemaQualifiedName.valueOf(selTable.getSchemaPlusTable()));

@@ -9,6 +9,10 @@ import com.im.commons.ui.util.CommonImageUtilities;
 import java.awt.Image;
 import java.util.logging.Logger;
 
+import org.openide.util.lookup.ServiceProvider;
+
+// Asked before JCCIconProvider: a JPC entity is a JCC entity too.
+@ServiceProvider(service = IconProvider.class, position = 500)
 public final class JPCIconProvider implements IconProvider {
   private static final Logger LOG = Logger.getLogger(JPCIconProvider.class.getName());
   private static final String ICONS_BASE = "com/im/df/resources/dfitems/";

@@ -2,9 +2,9 @@ package com.beldetia.ijc.db.sgc.dif;
 
 import beldetia.jchem.db.TableType;
 
-import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.im.df.impl.db.MetadataStore;
+import com.im.df.impl.db.entity.DBEntityAbstractJChemImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,16 +12,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * An entity over a table whose structure column a database cartridge keeps: the table has an id
- * column and a structure column holding the structures as text. The kind of structures (the
- * molecule type) and the standardizer configuration are kept in the configuration.
+ * A structure entity whose structure column a database cartridge keeps. The program keeps it as
+ * a table with an id column and a structure column holding the structures as text; the kind of
+ * structures (the molecule type) is the entity's kind of structure table.
  */
-public abstract class SGCAbstractEntity extends DBEntityAbstractImpl {
+public abstract class SGCAbstractEntity extends DBEntityAbstractJChemImpl {
 
-    public static final String CONFIG_MOLECULE_TYPE = "moleculeType";
-    public static final String CONFIG_STANDARDIZER = "standardizerConfig";
-
-    /** The kinds of structures a cartridge column can hold. */
+    /** The molecule types, one for each kind of structure table, e.g. "molecules". */
     public static final List<String> MOLECULE_TYPES;
 
     static {
@@ -36,12 +33,24 @@ public abstract class SGCAbstractEntity extends DBEntityAbstractImpl {
         super(schema, row);
     }
 
-    public String getMoleculeType() {
-        return getConfig(CONFIG_MOLECULE_TYPE);
+    /** The molecule type of a kind of structure table (its code). */
+    public static String moleculeType(int tableType) {
+        return MOLECULE_TYPES.get(TableType.fromLegacyCode(tableType).ordinal());
     }
 
-    /** The standardizer configuration (XML), or null. */
-    public String getStandardizerConfig() {
-        return getConfig(CONFIG_STANDARDIZER);
+    /**
+     * The kind of structure table (its code) of a molecule type.
+     * @throws IllegalArgumentException when the text names no molecule type
+     */
+    public static int tableType(String moleculeType) {
+        int i = MOLECULE_TYPES.indexOf(moleculeType);
+        if (i < 0) {
+            throw new IllegalArgumentException("Unknown molecule type " + moleculeType);
+        }
+        return TableType.values()[i].getLegacyCode();
+    }
+
+    public String getMoleculeType() {
+        return moleculeType(getJchemTableType());
     }
 }

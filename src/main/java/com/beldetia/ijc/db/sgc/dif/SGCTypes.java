@@ -2,8 +2,10 @@ package com.beldetia.ijc.db.sgc.dif;
 
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.ijc.db.jcc.dif.JCCEntity;
+import com.beldetia.ijc.db.jcc.dif.JCCExistingEntityNT;
 import com.beldetia.ijc.db.jcc.dif.JCCNewEntityNT;
 import com.beldetia.ijc.db.jpc.dif.JPCEntity;
+import com.beldetia.ijc.db.jpc.dif.JPCExistingEntityNT;
 import com.beldetia.ijc.db.jpc.dif.JPCNewEntityNT;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFItem;
@@ -47,7 +49,9 @@ public final class SGCTypes implements DBItemFactory, DBNewTypeFactory {
         if (container.getOwner() instanceof DBSchemaImpl && container.getItemClass() == DFEntity.class) {
             DBSchemaImpl schema = (DBSchemaImpl) container.getOwner();
             types.add(new JCCNewEntityNT(schema));
+            types.add(new JCCExistingEntityNT(schema));
             types.add(new JPCNewEntityNT(schema));
+            types.add(new JPCExistingEntityNT(schema));
         }
         return types;
     }

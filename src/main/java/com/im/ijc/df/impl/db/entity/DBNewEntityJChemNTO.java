@@ -26,7 +26,11 @@ public class DBNewEntityJChemNTO extends DBNewEntityStandardNTO {
     private String standardizerConfig;
 
     public DBNewEntityJChemNTO(DBSchemaImpl schema) {
-        super(schema, NbBundle.getMessage(DBNewEntityJChemNTO.class, "NAME_NewStructureEntity"));
+        this(schema, NbBundle.getMessage(DBNewEntityJChemNTO.class, "NAME_NewStructureEntity"));
+    }
+
+    protected DBNewEntityJChemNTO(DBSchemaImpl schema, String defaultName) {
+        super(schema, defaultName);
     }
 
     public int getJChemTableType() {

@@ -34,13 +34,18 @@ public class DBNewEntityStandardNTO extends DBNewEntityAbstractNTO {
         return idColumn + " INTEGER " + filled + " PRIMARY KEY";
     }
 
+    /** The id column the table gets. */
+    public String getIdColumnName() {
+        return "ID";
+    }
+
     /** Creates the table (and the sequence) and the entity with its fields. */
     public DFEntity create() {
         checkValid();
         final DBSchemaImpl schema = getSchemaImpl();
         final SchemaQualifiedName table = new SchemaQualifiedName(getTableName().getSchema(),
                 schema.getDialect().normalize(getTableName().getTable()));
-        final String idColumn = schema.getDialect().normalize("ID");
+        final String idColumn = schema.getDialect().normalize(getIdColumnName());
         final String structureColumn = getStructureColumnName();
         final DFValueGenerator.Options vg = getValueGeneratorOptions() == null ? IdentityValueGenerator.INSTANCE : getValueGeneratorOptions();
         return schema.inTransaction(() -> {
