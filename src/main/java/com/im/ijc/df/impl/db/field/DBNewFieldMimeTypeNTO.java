@@ -28,7 +28,7 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
     public static final String PROP_DEFAULT_VALUE = "defaultValue";
     public static final String PROP_MIME_TYPE = "mimeType";
 
-    private final DBDataType dataType;
+    private DBDataType dataType;
     private final ColumnInfo column;
     private DefaultValue defaultValue = DefaultValue.createForString(null);
     private String mimeType;
@@ -36,13 +36,28 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
     public DBNewFieldMimeTypeNTO(DBEntityAbstractImpl entity, DBDataType dataType) {
         super(entity);
         this.dataType = dataType;
-        String type = entity.getSchemaImpl().getDialect().sqlType(dataType.getJdbcType(), 0);
-        this.column = new ColumnInfo(type.replaceFirst("\\(.*", ""), dataType.getDefaultLength());
+        this.column = new ColumnInfo(sqlTypeOf(dataType), dataType.getDefaultLength());
         setNewDFItemName(freeName(NbBundle.getMessage(DBNewFieldMimeTypeNTO.class, "NAME_NewField", dataType.getDisplayName())));
     }
 
     public DBDataType getDataType() {
         return dataType;
+    }
+
+    /** Changes the data type; the column takes the type's SQL type and length. */
+    protected void setDataType(DBDataType dataType) {
+        this.dataType = dataType;
+        column.setSqlType(sqlTypeOf(dataType));
+        column.setLength(dataType.getDefaultLength());
+    }
+
+    private String sqlTypeOf(DBDataType type) {
+        return getSchemaImpl().getDialect().sqlType(type.getJdbcType(), 0).replaceFirst("\\(.*", "");
+    }
+
+    /** The implementation type of the field made. */
+    protected String fieldType() {
+        return DBFieldStandard.TYPE_PREFIX + dataType.getImplName();
     }
 
     /** The column is named after the field until it is named itself. */
@@ -123,7 +138,7 @@ public class DBNewFieldMimeTypeNTO extends DBNewFieldAbstractNTO {
             if (mimeType != null && keepsMimeType()) {
                 config.setProperty(DBFieldStandard.CONFIG_MIME_TYPE, mimeType);
             }
-            return createField(DBFieldStandard.TYPE_PREFIX + dataType.getImplName(), config, DFField.class);
+            return createField(fieldType(), config, DFField.class);
         });
     }
 
