@@ -219,13 +219,10 @@ public class JCCNewEntityCustomizerTab extends JPanel implements DFCustomizer {
     }
 
     /**
-     * Only the name of an existing entity is written, because setObject(JCCEntity) disables every
-     * other field. A new entity's options already hold every edit.
+     * Expects an existing entity. Only the name is written, because setObject(JCCEntity) disables
+     * every other field.
      */
     public void applyChanges(DFEnvironmentRW env) {
-        if (entity == null) {
-            return;
-        }
         entity.setName(entityName.getText(), env);
         isModified = false;
         firePropertyChange("modified", true, false);
