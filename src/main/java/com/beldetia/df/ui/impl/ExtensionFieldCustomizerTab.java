@@ -166,10 +166,7 @@ public final class ExtensionFieldCustomizerTab extends JPanel implements DFCusto
 	@Override
 	public void applyChanges(DFEnvironmentRW env) {
 		// Only the display name is written, because handler class and config are read-only for
-		// existing fields. In create mode the NTO holds the edits already.
-		if (this.field == null) {
-			return;
-		}
+		// existing fields. This requires an earlier setObject with an ExtensionField.
 		this.field.setName(this.txtDisplayName.getText(), env);
 
 		this.isModified = false;
@@ -258,8 +255,6 @@ public final class ExtensionFieldCustomizerTab extends JPanel implements DFCusto
 				config = null;
 			}
 			this.nto.setConfig(config);
-			this.firePropertyChange("dataValid", null, isDataValid());
-			this.firePropertyChange("errorMessage", null, getErrorMessage());
 		} else if (this.field != null) {
 			// Modify mode
 			// Neither the class nor the config can be modified.

@@ -1,10 +1,9 @@
 package com.im.df.api.friend.commons;
 
 import com.im.df.api.ddl.DFField;
-import com.im.df.api.ddl.DFFields;
 
 /**
- * Names of fields as the program shows them.
+ * Names of fields as lists show them.
  */
 public final class DFFieldsUtils {
 
@@ -12,17 +11,9 @@ public final class DFFieldsUtils {
     }
 
     /**
-     * The name shown for a field in lists: the given name, with the name of the entity's structure
-     * field before it for fields computed from the structure (Chemical Terms fields), e.g.
-     * "Structure / Mass".
+     * The name of the field shown in lists; fields are not grouped, so it is the name given.
      */
     public static String getGroupedName(DFField field, String name) {
-        if (DFFields.isChemicalTerms(field)) {
-            DFField structure = DFFields.findStructureField(field.getEntity());
-            if (structure != null) {
-                return structure.getName() + " / " + name;
-            }
-        }
         return name;
     }
 }
