@@ -5,7 +5,6 @@ import com.im.df.api.support.DFNewType;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -18,17 +17,10 @@ public class DBNewType<T, O> implements DFNewType<T> {
     private final String type;
     private final String name;
     private final Supplier<O> optionsFactory;
-    private final BiFunction<O, DFEnvironmentRW, T> creator;
+    private final Function<O, T> creator;
     private O options;
 
     public DBNewType(String type, String name, Supplier<O> optionsFactory, Function<O, T> creator) {
-        this(type, name, optionsFactory, (o, env) -> creator.apply(o));
-    }
-
-    /**
-     * @param creator makes the item of the options in the environment of {@link #create}
-     */
-    public DBNewType(String type, String name, Supplier<O> optionsFactory, BiFunction<O, DFEnvironmentRW, T> creator) {
         this.type = type;
         this.name = name;
         this.optionsFactory = optionsFactory;
@@ -61,7 +53,7 @@ public class DBNewType<T, O> implements DFNewType<T> {
             o = getOptions();
             options = null;
         }
-        return Collections.singletonList(creator.apply(o, env));
+        return Collections.singletonList(creator.apply(o));
     }
 
     @Override

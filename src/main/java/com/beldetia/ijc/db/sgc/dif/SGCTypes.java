@@ -85,7 +85,7 @@ public final class SGCTypes implements DBItemFactory, DBNewTypeFactory {
         } else if (container.getOwner() instanceof SGCAbstractEntity && container.getItemClass() == DFField.class) {
             SGCAbstractEntity entity = (SGCAbstractEntity) container.getOwner();
             types.add(new DBNewType<DFField, SGCNewCTFieldNTO>(DBFieldChemicalTerms.TYPE_PREFIX,
-                    NbBundle.getMessage(SGCTypes.class, "NT_CTField"), () -> new SGCNewCTFieldNTO(entity), (o, env) -> o.create(env)));
+                    NbBundle.getMessage(SGCTypes.class, "NT_CTField"), () -> new SGCNewCTFieldNTO(entity), SGCNewCTFieldNTO::create));
         }
         return types;
     }

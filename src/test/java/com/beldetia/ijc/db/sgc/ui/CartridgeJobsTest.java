@@ -35,6 +35,7 @@ import com.im.df.api.dml.Operators;
 import com.im.df.api.support.DFNewType;
 import com.im.df.impl.db.field.DBFieldChemicalTerms;
 import com.im.df.util.CTFieldType;
+import com.im.ijc.df.impl.db.field.DBNewCTFieldNTO;
 import com.im.ijc.df.impl.db.entity.DBNewEntityJChemNTO;
 
 import java.awt.Component;
@@ -229,6 +230,7 @@ class CartridgeJobsTest {
             for (Class<?> type : Arrays.asList(JCCNewEntityNT.class, JPCNewEntityNT.class)) {
                 SGCAbstractEntity e = newEntity(type, type.getSimpleName(), "molecules");
                 DFNewType<DFField> nt = type(e.getFields().getNewTypes(), SGCNewCTFieldNTO.class);
+                assertEquals(1, e.getFields().getNewTypes().stream().filter(t -> t.getOptions() instanceof DBNewCTFieldNTO).count());
                 SGCNewCTFieldNTO o = (SGCNewCTFieldNTO) nt.getOptions();
                 JComponent c = BeanUtils.findUICustomizer(o, true);
                 JTextPane formula = find(c, JTextPane.class).findFirst().orElseThrow();

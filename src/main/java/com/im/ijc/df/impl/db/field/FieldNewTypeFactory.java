@@ -2,6 +2,7 @@ package com.im.ijc.df.impl.db.field;
 
 import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.beldetia.dif.db.api.field.newtype.DBExistingFieldNTO;
+import com.beldetia.ijc.db.sgc.dif.SGCAbstractEntity;
 import com.im.df.api.capabilities.StructureEntityCapability;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.support.DFNewType;
@@ -52,8 +53,11 @@ public final class FieldNewTypeFactory implements DBNewTypeFactory {
         types.add(new DBNewType<DFField, DBExistingFieldNTO>(DBFieldStandard.TYPE_PREFIX, msg("NT_ExistingField"),
                 () -> new DBExistingFieldNTO(entity), DBExistingFieldNTO::create));
         if (entity instanceof StructureEntityCapability) {
-            types.add(new DBNewType<DFField, DBNewCTFieldNTO>(DBFieldChemicalTerms.TYPE_PREFIX, msg("NT_CTField"),
-                    () -> new DBNewCTFieldNTO(entity), DBNewCTFieldNTO::create));
+            // Cartridge entities offer their own new Chemical Terms field (SGCTypes).
+            if (!(entity instanceof SGCAbstractEntity)) {
+                types.add(new DBNewType<DFField, DBNewCTFieldNTO>(DBFieldChemicalTerms.TYPE_PREFIX, msg("NT_CTField"),
+                        () -> new DBNewCTFieldNTO(entity), DBNewCTFieldNTO::create));
+            }
             types.add(new DBNewType<DFField, DBExistingFieldNTO>(DBFieldChemicalTerms.TYPE_PREFIX, msg("NT_ExistingCTField"),
                     () -> new DBExistingCTFieldNTO(entity), DBExistingFieldNTO::create));
         }
