@@ -5,6 +5,7 @@ import com.beldetia.dif.db.util.DBNameUtils;
 import com.beldetia.ijc.db.jcc.dif.JCCEntity;
 import com.beldetia.ijc.db.jcc.dif.JCCNewEntityNTO;
 import com.beldetia.ijc.db.jcc.dif.JCCUtils;
+import com.im.commons.db.util.SchemaQualifiedName;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.progress.DFLockable;
 import com.im.commons.ui.MacUtil;
@@ -269,6 +270,7 @@ public class JCCNewEntityCustomizerTab extends JPanel implements DFCustomizer {
         } else {
             moleculeTypes.setEditable(false);
             moleculeTypes.setModel(new DefaultComboBoxModel<>(types.toArray(String[]::new)));
+            moleculeTypes.setSelectedItem(nto.getMoleculeType());
         }
         setBean = true;
     }
@@ -314,8 +316,10 @@ public class JCCNewEntityCustomizerTab extends JPanel implements DFCustomizer {
         if (!setBean) {
             return;
         }
-        // The table name is only read back from nto here, never written to it.
+        // The table name goes first: a new entity name then gives a new table name, which the
+        // name field's other listener reads back.
         if (nto != null) {
+            nto.setTableName(new SchemaQualifiedName(nto.getTableName().getSchema(), tableName.getText()));
             nto.setNewDFItemName(entityName.getText());
             nto.setStructureColumnName(structureColumn.getText());
             nto.setIdColumnName(idColumn.getText());
