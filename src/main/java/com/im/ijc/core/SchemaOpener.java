@@ -4,6 +4,7 @@ import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.df.ui.util.MouseClickHandler;
 import com.im.commons.progress.DFEnvironmentRO;
 import com.im.commons.progress.DFFeedback;
+import com.im.commons.progress.DFStatusDisplayer;
 import com.im.commons.progress.EnvUtils;
 import com.im.commons.ui.Dialogs;
 import com.im.df.api.DFSchemaProvider;
@@ -98,6 +99,7 @@ final class SchemaOpener {
             }
         });
         SchemaInitManager.fireSchemaInit(provider);
+        DFStatusDisplayer.getDefault().setStatusText(msg("MSG_Opened", schema.getName()));
         showBrokenReferences(schema);
         return provider;
     }

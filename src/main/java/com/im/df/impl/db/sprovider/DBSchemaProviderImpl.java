@@ -2,6 +2,7 @@ package com.im.df.impl.db.sprovider;
 
 import com.beldetia.dif.db.api.field.DBFieldAbstractImpl;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.dif.db.util.AWTHandler;
 import com.google.common.base.Preconditions;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.progress.DFLock;
@@ -214,7 +215,7 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
             closeQuietly(store);
             return stop(ui, msg("MSG_CannotOpen", ex.getLocalizedMessage()));
         }
-        pcs.firePropertyChange(PROP_STATE, false, true);
+        fireState(true);
         return true;
     }
 
@@ -514,7 +515,18 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         } catch (SQLException ex) {
             LOG.log(Level.INFO, "Cannot close schema " + schemaId, ex);
         }
-        pcs.firePropertyChange(PROP_STATE, true, false);
+        fireState(false);
+    }
+
+    /** Tells the listeners in the AWT thread, which shows the state. */
+    private void fireState(boolean connected) {
+        Runnable fire = () -> pcs.firePropertyChange(PROP_STATE, !connected, connected);
+        AWTHandler awt = AWTHandler.getDefault();
+        if (awt == null) {
+            fire.run();
+        } else {
+            awt.invokeInAwtOrLater(fire);
+        }
     }
 
     @Override
