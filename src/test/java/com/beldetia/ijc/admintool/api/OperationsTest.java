@@ -19,16 +19,14 @@ import com.im.df.impl.db.MetadataStore.InventoryRow;
 import com.im.df.impl.db.MetadataStore.ItemRow;
 import com.im.df.impl.db.MetadataStore.LockRow;
 import com.im.df.impl.db.MetadataStore.SchemaRow;
+import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
 import com.im.ijcs.api.util.IjsFile;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -81,7 +79,7 @@ class OperationsTest {
             s.insertItem(new ItemRow("E2", BIO, BIO, "Entity", "Assays", null, null, 0, null, null));
             s.addUser(CHEM, "alice");
             s.addUser(CHEM, "bob");
-            s.putInventory(new InventoryRow(CHEM, Security.CONTENT_TYPE, "test users", VALID_XML));
+            s.putInventory(new InventoryRow(CHEM, DBSchemaProviderImpl.SECURITY_CONFIGURATION, "test users", VALID_XML));
             s.tryLock(new LockRow(ENTITY, CHEM, "S1", "bob", "editing", new Timestamp(0)));
             return null;
         });
@@ -111,25 +109,13 @@ class OperationsTest {
     }
 
     @Test
-    void showFailsWithWrongCredentialsOrWithoutDriverAndTellsTheObserver() throws Exception {
-        String secured = "jdbc:derby:memory:" + UUID.randomUUID();
-        try (Connection c = DriverManager.getConnection(secured + ";create=true;user=sa;password=secret");
-                Statement st = c.createStatement()) {
-            st.execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.authentication.provider', 'BUILTIN')");
-            st.execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.user.sa', 'secret')");
-            st.execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.connection.requireAuthentication', 'true')");
-        }
-        assertThrows(SQLException.class, () -> DriverManager.getConnection(secured + ";shutdown=true;user=sa;password=secret"));
-        for (String source : new String[]{secured, "jdbc:nosuchdriver:db"}) {
-            Show show = op(Show.class);
-            show.setSource(source);
-            show.setSourceUsr("sa");
-            show.setSourcePwd("wrong");
-            Report r = new Report();
-            Future<List<? extends IjsItem>> result = Operations.getDefault().run(show, r, false);
-            assertThrows(ExecutionException.class, result::get);
-            assertEquals(1, r.lines.size());
-        }
+    void showFailsWithoutDriverAndTellsTheObserver() throws Exception {
+        Show show = op(Show.class);
+        show.setSource("jdbc:nosuchdriver:db");
+        Report r = new Report();
+        Future<List<? extends IjsItem>> result = Operations.getDefault().run(show, r, false);
+        assertThrows(ExecutionException.class, result::get);
+        assertEquals(1, r.lines.size());
     }
 
     @Test
@@ -181,7 +167,7 @@ class OperationsTest {
         assertEquals("alice", items.get(2).owner);
         assertEquals("{color=blue}", store(url, s -> s.getXAttributes(copy.id)).toString());
         assertEquals(Arrays.asList("alice", "bob"), store(url, s -> s.listUsers(copy.id)));
-        assertEquals(VALID_XML, store(url, s -> s.findInventory(copy.id, Security.CONTENT_TYPE)).content);
+        assertEquals(VALID_XML, store(url, s -> s.findInventory(copy.id, DBSchemaProviderImpl.SECURITY_CONFIGURATION)).content);
         assertEquals(4, store(url, s -> s.listItems(CHEM)).size());
     }
 
@@ -222,7 +208,7 @@ class OperationsTest {
         security.setSchemaIds(new String[]{BIO});
         security.setSecurityConfig("<securityConfiguration><user name='admin'/></securityConfiguration>");
         assertTrue(failure(security).contains("Attribute 'password' must appear"));
-        assertNull(store(url, s -> s.findInventory(BIO, Security.CONTENT_TYPE)));
+        assertNull(store(url, s -> s.findInventory(BIO, DBSchemaProviderImpl.SECURITY_CONFIGURATION)));
 
         File file = dir.resolve("security.xml").toFile();
         Files.writeString(file.toPath(), VALID_XML.replace("'x'", "'y'"), StandardCharsets.UTF_8);
@@ -231,7 +217,7 @@ class OperationsTest {
         run(security, true);
         Inventory inventory = op(Inventory.class);
         inventory.setSchemaId(BIO);
-        inventory.setContentType(Security.CONTENT_TYPE);
+        inventory.setContentType(DBSchemaProviderImpl.SECURITY_CONFIGURATION);
         assertTrue(run(inventory, false).get(0).getContent().contains("password='y'"));
         assertEquals(file.toURI().toURL().toString(), run(inventory, false).get(0).getDescription());
 

@@ -6,6 +6,7 @@ import com.google.common.io.Resources;
 import com.im.df.impl.db.MetadataStore;
 import com.im.df.impl.db.MetadataStore.InventoryRow;
 import com.im.df.impl.db.MetadataStore.SchemaRow;
+import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -23,11 +24,10 @@ import org.xml.sax.SAXException;
 /**
  * Sets or removes the security configuration of schemas: the users of the program with their
  * passwords and roles, kept as the schema's inventory entry of content type
- * {@value #CONTENT_TYPE}. A configuration must be valid against {@code security-config.xsd}.
+ * {@value DBSchemaProviderImpl#SECURITY_CONFIGURATION}. A configuration must be valid against
+ * {@code security-config.xsd}.
  */
 public final class Security extends SchemasOperation {
-
-    public static final String CONTENT_TYPE = "SECURITY_CONFIGURATION";
 
     private boolean remove;
     private String securityConfig;
@@ -68,7 +68,7 @@ public final class Security extends SchemasOperation {
     protected void perform(MetadataStore store, SchemaRow schema, Observer observer) throws SQLException {
         observer.log(message(remove ? "Security.removing" : "Security.setting", schema.name));
         String text = description == null && securityConfigUrl != null ? securityConfigUrl.toString() : description;
-        store.putInventory(new InventoryRow(schema.id, CONTENT_TYPE, text, xml));
+        store.putInventory(new InventoryRow(schema.id, DBSchemaProviderImpl.SECURITY_CONFIGURATION, text, xml));
     }
 
     private String readConfiguration() {

@@ -27,8 +27,7 @@ public final class Show extends StorageOperation<List<? extends IjsItem>> {
         List<IjsItem> result = new ArrayList<>();
         if (schemaId != null) {
             for (ItemRow r : store.listItems(schemaId)) {
-                result.add(IjsItem.builder().identifiedBy(r.schemaId, r.id).name(r.name).description(r.description)
-                        .position(r.position).content(r.contentType, r.content).category(r.category).owner(r.owner).build());
+                result.add(IjsItem.builder().identifiedBy(r.schemaId, r.id).name(r.name).owner(r.owner).build());
             }
         } else if (store.getMetadataVersion() > 0) {
             for (SchemaRow s : store.listSchemas()) {

@@ -13,22 +13,12 @@ public final class IjsItem {
     private final String schemaId;
     private final String itemId;
     private final String name;
-    private final String description;
-    private final int position;
-    private final String contentType;
-    private final String content;
-    private final String category;
     private final IjsUserRef owner;
 
     private IjsItem(Builder b) {
         this.schemaId = Preconditions.checkNotNull(b.schemaId, "schemaId");
         this.itemId = Preconditions.checkNotNull(b.itemId, "itemId");
         this.name = b.name;
-        this.description = b.description;
-        this.position = b.position;
-        this.contentType = b.contentType;
-        this.content = b.content;
-        this.category = b.category;
         this.owner = b.owner;
     }
 
@@ -46,27 +36,6 @@ public final class IjsItem {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    /** The implementation type of the item. */
-    public String getCategory() {
-        return category;
     }
 
     /** The user owning the item, or null for an item shared by all users. */
@@ -93,16 +62,12 @@ public final class IjsItem {
         return name;
     }
 
+    /** Builds an item; its description, position, content and category are not kept, as nothing reads them. */
     public static final class Builder {
 
         private String schemaId;
         private String itemId;
         private String name;
-        private String description;
-        private int position;
-        private String contentType;
-        private String content;
-        private String category;
         private IjsUserRef owner;
 
         private Builder() {
@@ -120,23 +85,18 @@ public final class IjsItem {
         }
 
         public Builder description(String description) {
-            this.description = description;
             return this;
         }
 
         public Builder position(int position) {
-            this.position = position;
             return this;
         }
 
         public Builder content(String contentType, String content) {
-            this.contentType = contentType;
-            this.content = content;
             return this;
         }
 
         public Builder category(String category) {
-            this.category = category;
             return this;
         }
 
