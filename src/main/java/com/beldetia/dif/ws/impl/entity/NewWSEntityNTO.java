@@ -3,6 +3,7 @@ package com.beldetia.dif.ws.impl.entity;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.dif.db.util.DBNameUtils;
 import com.beldetia.dif.ws.api.dto.WSFieldDefinition;
+import com.google.common.base.Enums;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.impl.db.AbstractNTO;
@@ -67,7 +68,7 @@ public class NewWSEntityNTO extends AbstractNTO {
     static List<WSFieldDefinition> parseConfig(String config) {
         List<WSFieldDefinition> defs = new ArrayList<>();
         Set<String> names = new HashSet<>();
-        String[] lines = config == null ? new String[0] : config.split("\n");
+        String[] lines = config.split("\n");
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
             if (line.isEmpty()) {
@@ -76,7 +77,7 @@ public class NewWSEntityNTO extends AbstractNTO {
             int colon = line.indexOf(':');
             String name = colon < 0 ? "" : line.substring(0, colon).trim();
             String type = colon < 0 ? "" : line.substring(colon + 1).trim().toUpperCase(Locale.ENGLISH);
-            if (name.isEmpty() || !isFieldType(type)) {
+            if (name.isEmpty() || !Enums.getIfPresent(WSFieldDefinition.FIELD_TYPE.class, type).isPresent()) {
                 throw new IllegalArgumentException(NbBundle.getMessage(NewWSEntityNTO.class, "MSG_ConfigLine", i + 1, line));
             }
             if (!names.add(name.toUpperCase(Locale.ENGLISH))) {
@@ -88,15 +89,6 @@ public class NewWSEntityNTO extends AbstractNTO {
             throw new IllegalArgumentException(NbBundle.getMessage(NewWSEntityNTO.class, "MSG_ConfigEmpty"));
         }
         return defs;
-    }
-
-    private static boolean isFieldType(String type) {
-        for (WSFieldDefinition.FIELD_TYPE t : WSFieldDefinition.FIELD_TYPE.values()) {
-            if (t.name().equals(type)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Stores the entity and its fields. */

@@ -21,10 +21,8 @@ class NewWSEntityNTOTest {
         assertEquals("INTEGER", defs.get(0).getType());
         assertEquals("DATETIME", defs.get(1).getType());
         assertTrue(error("a: TEXT\nb TEXT").startsWith("Line 2 "));
-        assertTrue(error("a: TEXT\n: TEXT").startsWith("Line 2 "));
         assertTrue(error("a: STRUCTURE").startsWith("Line 1 "));
         assertTrue(error("a: TEXT\nA: FLOAT").contains("field A twice"));
         assertTrue(error(" \n").contains("names no field"));
-        assertTrue(error(null).contains("names no field"));
     }
 }

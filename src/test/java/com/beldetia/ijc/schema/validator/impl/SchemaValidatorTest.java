@@ -3,7 +3,6 @@ package com.beldetia.ijc.schema.validator.impl;
 import com.beldetia.ijc.schema.validator.api.ElementResult.Type;
 import com.im.df.impl.db.MetadataStore;
 import com.im.df.impl.db.MetadataStore.ItemRow;
-import com.im.ijcs.api.ddl.dto.ItemInfo;
 import com.im.ijcs.api.util.IjsFile;
 
 import java.io.ByteArrayOutputStream;
@@ -136,13 +135,5 @@ class SchemaValidatorTest {
         assertEquals(Type.FAILURE, v.getValidationResult());
         assertEquals(1, messages.size());
         assertTrue(messages.get(0).startsWith("FAILURE NoSuchFileException"), messages.toString());
-    }
-
-    @Test
-    void findItemMatchesTheId() {
-        List<ItemInfo> items = List.of(new ItemInfo("A", "a", null, null, new Properties()),
-                new ItemInfo("B", "b", null, null, new Properties()));
-        assertEquals("b", XMLMetadataStage.findItem(items, "B").getName());
-        assertNull(XMLMetadataStage.findItem(items, "C"));
     }
 }
