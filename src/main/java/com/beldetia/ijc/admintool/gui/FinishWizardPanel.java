@@ -1,6 +1,6 @@
 package com.beldetia.ijc.admintool.gui;
 
-import javax.swing.event.ChangeListener;
+import com.im.commons.ui.wizard.WizardPanel;
 
 import org.openide.WizardDescriptor;
 import org.openide.util.HelpCtx;
@@ -8,7 +8,7 @@ import org.openide.util.HelpCtx;
 /**
  * Last wizard step, where the operations are run; always valid.
  */
-public class FinishWizardPanel implements WizardDescriptor.Panel<WizardDescriptor> {
+public class FinishWizardPanel extends WizardPanel {
 
     private FinishVisualPanel component;
 
@@ -23,19 +23,6 @@ public class FinishWizardPanel implements WizardDescriptor.Panel<WizardDescripto
     @Override
     public HelpCtx getHelp() {
         return new HelpCtx("adminTool_manual");
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
-
-    @Override
-    public void addChangeListener(ChangeListener l) {
-    }
-
-    @Override
-    public void removeChangeListener(ChangeListener l) {
     }
 
     @Override

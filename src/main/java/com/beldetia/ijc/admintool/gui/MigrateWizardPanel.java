@@ -4,13 +4,11 @@ import com.beldetia.ijc.admintool.api.operations.Migrate;
 import com.beldetia.ijc.admintool.spi.StorageOperation;
 import com.beldetia.ijc.commons.schemamodel.api.IjsItem;
 import com.google.common.collect.ImmutableList;
+import com.im.commons.ui.wizard.WizardPanel;
 
 import java.util.List;
 
-import javax.swing.event.ChangeListener;
-
 import org.openide.WizardDescriptor;
-import org.openide.util.ChangeSupport;
 import org.openide.util.HelpCtx;
 import org.openide.util.RequestProcessor;
 
@@ -19,11 +17,10 @@ import org.openide.util.RequestProcessor;
  * property: the first takes the shared items with the global options, the second the items of the
  * chosen users with the per-user options.
  */
-public class MigrateWizardPanel implements WizardDescriptor.Panel<WizardDescriptor> {
+public class MigrateWizardPanel extends WizardPanel {
 
     private static final RequestProcessor RP = new RequestProcessor(MigrateWizardPanel.class);
     private MigrateVisualPanel component;
-    private final ChangeSupport changeSupport = new ChangeSupport(this);
 
     @Override
     public MigrateVisualPanel getComponent() {
@@ -41,20 +38,6 @@ public class MigrateWizardPanel implements WizardDescriptor.Panel<WizardDescript
     @Override
     public boolean isValid() {
         return component.getTargetConnection() != null;
-    }
-
-    @Override
-    public void addChangeListener(ChangeListener l) {
-        changeSupport.addChangeListener(l);
-    }
-
-    @Override
-    public void removeChangeListener(ChangeListener l) {
-        changeSupport.removeChangeListener(l);
-    }
-
-    void fireChangeEvent() {
-        changeSupport.fireChange();
     }
 
     @Override
