@@ -56,7 +56,7 @@ class PivotEntityJobTest {
     }
 
     @Test
-    void newPivotHasAFieldPerColumnValueAndPropertiesRenameItAndChangeItsAggregation() throws Exception {
+    void newPivotShowsSummedRowsAndPropertiesRenameItAndChangeItsAggregation() throws Exception {
         SchemaFixture f = new SchemaFixture(dir);
         DFEntity sales = sales(f);
         DFNewType<DFEntity> nt = SchemaFixture.newType(f.schema.getEntities(), DBEntityPivotImpl.TYPE);
@@ -80,6 +80,8 @@ class PivotEntityJobTest {
 
         assertEquals(Arrays.asList("Amount (2023)", "Amount (2024)", "Pivot ID", "Region"),
                 DFItems.alphabeticallySortedCopy(pivot.getFields().getItems()).stream().map(DFField::getName).collect(Collectors.toList()));
+        String rows = f.schema.getDataProvider().getEntityDataProvider(pivot).generateStatistics();
+        assertTrue(rows.endsWith("\nnorth\t15.5\t7.0\nsouth\t3.0\t"), rows);
 
         JComponent props = BeanUtils.findUICustomizer(pivot, false);
         ((Customizer) props).setObject(pivot);
@@ -89,8 +91,7 @@ class PivotEntityJobTest {
         ((DFCustomizer) props).applyChanges();
         assertEquals("Sales by year", pivot.getName());
         assertTrue(pivot.isValid());
-        assertEquals(PivotFieldDefinition.Aggregation.MAX, ((DBEntityPivotImpl) pivot).getEntityDefinition()
-                .getFieldDefinitions(PivotFieldType.VALUE).get(0).getAggregation());
+        assertTrue(f.schema.getDataProvider().getEntityDataProvider(pivot).generateStatistics().contains("\nnorth\t10.0\t7.0\n"));
 
         List<DFField> pivotField = Collections.singletonList(SchemaFixture.field(pivot, "Region"));
         TooltipMessageProvider licence = Lookup.getDefault().lookup(TooltipMessageProvider.class);
