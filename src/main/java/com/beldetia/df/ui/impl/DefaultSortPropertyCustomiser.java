@@ -167,8 +167,6 @@ public final class DefaultSortPropertyCustomiser extends JPanel implements Extra
         boolean multiSort = sortedList.getModel().getSize() > 0;
 
         Object[] selected = availableList.getSelectedValues();
-        addAscButton.setEnabled(addEnabled);
-        addDescButton.setEnabled(addEnabled);
 
         for (Object o : selected) {
             // Only element 0 of the sorted list is checked, not every sorted entry.
