@@ -1,8 +1,11 @@
 package com.beldetia.ijc.db.sgc.dif;
 
 import beldetia.jchem.db.TableType;
+import beldetia.sss.search.JChemSearchOptions;
 
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.dif.jchem.query.api.StructureSearchOptions;
+import com.im.df.api.dml.DFOperator;
 import com.im.df.impl.db.MetadataStore;
 import com.im.df.impl.db.entity.DBEntityAbstractJChemImpl;
 
@@ -52,5 +55,11 @@ public abstract class SGCAbstractEntity extends DBEntityAbstractJChemImpl {
 
     public String getMoleculeType() {
         return moleculeType(getJchemTableType());
+    }
+
+    /** Cartridge searches can also order the hits by relevance. */
+    @Override
+    public JChemSearchOptions defaultJChemSearchOptions(DFOperator operator) {
+        return new StructureSearchOptions(0);
     }
 }

@@ -162,7 +162,8 @@ class CartridgeJobsTest {
             SGCAbstractEntity jpc = newEntity(JPCNewEntityNT.class, "Pg Reactions", "reactions");
             assertEquals("[ID, STRUCTURE]", jcc.getTableInfos()[0].getColumns().toString());
             assertEquals("APP.PG_REACTIONS", jpc.getTableName());
-            assertNotNull(new JCCQueryStructurePanelProvider().getQueryStructureOptionsPanel(jcc, Operators.STRUCTURE_SUBSTRUCTURE));
+            new JCCQueryStructurePanelProvider().getQueryStructureOptionsPanel(jcc, Operators.STRUCTURE_SUBSTRUCTURE)
+                    .defineOptions(jcc.defaultJChemSearchOptions(Operators.STRUCTURE_SUBSTRUCTURE));
             assertSame(CommonImageUtilities.getIcon("com/im/df/resources/dfitems/entity-jpc.png"),
                     CommonImageUtilities.findIcon(jpc, BeanInfo.ICON_COLOR_16x16, false));
             ids[0] = jcc.getId();
