@@ -2,8 +2,6 @@ package com.beldetia.dif.jchem.query.api;
 
 import beldetia.sss.search.JChemSearchOptions;
 
-import com.google.common.base.Preconditions;
-
 /**
  * Structure search options of cartridge entities, which can also order the hits by relevance.
  */
@@ -27,11 +25,6 @@ public class StructureSearchOptions extends JChemSearchOptions {
     }
 
     public void setRelevance(RelevanceOrder relevance) {
-        this.relevance = Preconditions.checkNotNull(relevance);
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + "[relevance=" + relevance + "]";
+        this.relevance = relevance;
     }
 }
