@@ -30,7 +30,6 @@ import com.im.ijc.df.impl.db.DBRelationshipMtoNNTO;
 import com.im.ijc.df.impl.db.DBRelationshipSimpleNTO;
 import com.im.ijc.df.impl.db.entity.DBNewEntityStandardNTO;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -52,6 +51,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.util.Lookup;
 
+import static com.beldetia.dif.SchemaFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Relationships, data trees and their items made and edited through their customizers. */
@@ -146,19 +146,6 @@ class RelationshipJobsTest {
             }
             return nt.create(env).get(0);
         });
-    }
-
-    private static <T extends Component> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 
     private static List<String> texts(Container c) {
