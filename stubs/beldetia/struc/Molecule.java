@@ -6,7 +6,7 @@ package beldetia.struc;
 
 public class Molecule {
 
-    private String text;
+    private final String text;
 
     public Molecule() {
         this("");
@@ -19,10 +19,6 @@ public class Molecule {
     /** The structure as SMILES or molfile text. */
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text == null ? "" : text;
     }
 
     public boolean isEmpty() {

@@ -15,7 +15,6 @@ import javax.swing.JTextArea;
 public class MSketchPane extends JPanel {
 
     private final JTextArea editor = new JTextArea(12, 40);
-    private String implicitH = "on";
 
     public MSketchPane() {
         super(new BorderLayout());
@@ -31,6 +30,6 @@ public class MSketchPane extends JPanel {
     }
 
     public void setImplicitH(String implicitH) {
-        this.implicitH = implicitH;
+        // the structure is shown as text, without hydrogens to draw
     }
 }

@@ -33,7 +33,6 @@ public class MViewPane extends JPanel {
     private final UserSettings userSettings = new UserSettings();
     private Molecule molecule = new Molecule();
     private Color molbg;
-    private String implicitH = "on";
     private boolean updating;
 
     public MViewPane() {
@@ -104,11 +103,7 @@ public class MViewPane extends JPanel {
     }
 
     public void setImplicitH(String implicitH) {
-        this.implicitH = implicitH;
-    }
-
-    public String getImplicitH() {
-        return implicitH;
+        // the structure is shown as text, without hydrogens to draw
     }
 
     public UserSettings getUserSettings() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the vendor's chemistry toolkit (not the vendor's code): the viewer's colours.
+ * Stand-in for the vendor's chemistry toolkit (not the vendor's code): the viewer's colours, which
+ * the text cells of the stand-in viewer do not use.
  */
 package beldetia.marvin.common;
 
@@ -7,22 +8,11 @@ import java.awt.Color;
 
 public class UserSettings {
 
-    private Color viewMolbg2d;
-    private Color viewMolbg3d;
-
     public void setViewMolbg2d(Color color) {
-        this.viewMolbg2d = color;
-    }
-
-    public Color getViewMolbg2d() {
-        return viewMolbg2d;
+        // not used by the text cells
     }
 
     public void setViewMolbg3d(Color color) {
-        this.viewMolbg3d = color;
-    }
-
-    public Color getViewMolbg3d() {
-        return viewMolbg3d;
+        // not used by the text cells
     }
 }

@@ -6,7 +6,7 @@ package beldetia.sss.search;
 
 public class JChemSearchOptions {
 
-    private int searchType;
+    private final int searchType;
     private boolean returnsNonHits;
     private String chemTermsFilter;
     private int stereoSearchType;
@@ -23,24 +23,12 @@ public class JChemSearchOptions {
         this.searchType = searchType;
     }
 
-    public int getSearchType() {
-        return searchType;
-    }
-
-    public void setSearchType(int searchType) {
-        this.searchType = searchType;
-    }
-
     public boolean isReturnsNonHits() {
         return returnsNonHits;
     }
 
     public void setReturnsNonHits(boolean returnsNonHits) {
         this.returnsNonHits = returnsNonHits;
-    }
-
-    public String getChemTermsFilter() {
-        return chemTermsFilter;
     }
 
     public void setChemTermsFilter(String chemTermsFilter) {

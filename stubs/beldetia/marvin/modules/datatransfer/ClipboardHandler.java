@@ -1,22 +1,16 @@
 /*
- * Stand-in for the vendor's chemistry toolkit (not the vendor's code): the clipboard flag the
- * program sets; there are no permanent OLE resources to release here.
+ * Stand-in for the vendor's chemistry toolkit (not the vendor's code): nothing is exported to the
+ * clipboard and no permanent OLE resources are held here.
  */
 package beldetia.marvin.modules.datatransfer;
 
 public final class ClipboardHandler {
 
-    private static volatile boolean clearClipboardBeforeExport = true;
-
     private ClipboardHandler() {
     }
 
     public static void setClearClipboardBeforeExport(boolean clear) {
-        clearClipboardBeforeExport = clear;
-    }
-
-    public static boolean isClearClipboardBeforeExport() {
-        return clearClipboardBeforeExport;
+        // nothing is exported to the clipboard here
     }
 
     public static void releasePermanentResources() {

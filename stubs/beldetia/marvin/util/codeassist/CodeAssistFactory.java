@@ -19,14 +19,8 @@ public final class CodeAssistFactory {
 
     public static final class CodeAssistConfiguration {
 
-        private CodeAssistDataProvider.Context context = CodeAssistDataProvider.Context.MOLECULE;
-
         public void setContext(CodeAssistDataProvider.Context context) {
-            this.context = context;
-        }
-
-        public CodeAssistDataProvider.Context getContext() {
-            return context;
+            // the plain text panes offer no code assist
         }
     }
 }
