@@ -7,14 +7,13 @@ import java.util.logging.Logger;
 
 /**
  * Progress and messages of a task. Listeners get the events {@code "progress"} (Integer),
- * {@code "progressMessage"} (String), {@code "switchToIndeterminate"}, {@code "switchToDeterminate"}
- * (Integer), {@code "outputMessage"} (Object[]{Type, message, Throwable}) and {@code "finish"}.
+ * {@code "progressMessage"} (String), {@code "switchToDeterminate"} (Integer),
+ * {@code "outputMessage"} (Object[]{Type, message, Throwable}) and {@code "finish"}.
  */
 public class DFFeedback {
 
     public static final String PROP_PROGRESS = "progress";
     public static final String PROP_PROGRESS_MESSAGE = "progressMessage";
-    public static final String PROP_SWITCH_TO_INDETERMINATE = "switchToIndeterminate";
     public static final String PROP_SWITCH_TO_DETERMINATE = "switchToDeterminate";
     public static final String PROP_OUTPUT_MESSAGE = "outputMessage";
     public static final String PROP_FINISH = "finish";
@@ -51,10 +50,6 @@ public class DFFeedback {
         pcs.firePropertyChange(PROP_SWITCH_TO_DETERMINATE, null, workUnits);
     }
 
-    public void switchToIndeterminate() {
-        pcs.firePropertyChange(PROP_SWITCH_TO_INDETERMINATE, null, Boolean.TRUE);
-    }
-
     public void progress(int workUnit) {
         pcs.firePropertyChange(PROP_PROGRESS, null, workUnit);
     }
@@ -72,10 +67,6 @@ public class DFFeedback {
             finished = true;
             pcs.firePropertyChange(PROP_FINISH, null, Boolean.TRUE);
         }
-    }
-
-    public boolean isFinished() {
-        return finished;
     }
 
     public void addPropertyChangeListener(PropertyChangeListener l) {

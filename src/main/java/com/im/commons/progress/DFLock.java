@@ -6,7 +6,4 @@ package com.im.commons.progress;
 public interface DFLock {
 
     void release();
-
-    /** The lockable this lock belongs to. */
-    DFLockable getLockable();
 }

@@ -24,15 +24,10 @@ public interface DFSchemaProvider {
 
     String getDbPassword();
 
-    /** The id of the program schema in the database. */
-    String getSchemaId();
-
     /** Closes the schema: ends the session and releases its locks. */
     void disconnect();
 
     void addPropertyChangeListener(PropertyChangeListener listener);
-
-    void removePropertyChangeListener(PropertyChangeListener listener);
 
     /**
      * Where the provider is: connected with an open schema, or not.

@@ -4,8 +4,6 @@ import com.im.commons.ui.util.CommonImageUtilities;
 
 import java.awt.Image;
 
-import org.openide.util.NbBundle;
-
 /**
  * The kind of database a schema lives in. The permanent index is stored and never changes.
  */
@@ -24,10 +22,6 @@ public enum SchemaType {
 
     public int getPermanentIndex() {
         return permanentIndex;
-    }
-
-    public String getDisplayName() {
-        return NbBundle.getMessage(SchemaType.class, "SchemaType." + name());
     }
 
     public Image getImage() {

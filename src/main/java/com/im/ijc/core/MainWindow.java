@@ -32,8 +32,6 @@ public final class MainWindow extends JFrame {
     private static MainWindow instance;
 
     private final SchemaExplorer explorer = new SchemaExplorer();
-    private final JMenu fileMenu = new JMenu();
-    private final JMenu toolsMenu = new JMenu();
 
     private MainWindow() {
         super(NbBundle.getMessage(MainWindow.class, "CTL_MainWindow"));
@@ -44,6 +42,8 @@ public final class MainWindow extends JFrame {
                 exit();
             }
         });
+        JMenu fileMenu = new JMenu();
+        JMenu toolsMenu = new JMenu();
         Mnemonics.setLocalizedText(fileMenu, NbBundle.getMessage(MainWindow.class, "MENU_File"));
         Mnemonics.setLocalizedText(toolsMenu, NbBundle.getMessage(MainWindow.class, "MENU_Tools"));
         JMenuItem exitItem = new JMenuItem();
@@ -83,10 +83,6 @@ public final class MainWindow extends JFrame {
         if (location != null) {
             SchemaOpener.open(new File(location), explorer);
         }
-    }
-
-    SchemaExplorer getExplorer() {
-        return explorer;
     }
 
     /**

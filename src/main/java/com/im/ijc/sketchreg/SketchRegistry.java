@@ -33,10 +33,6 @@ public final class SketchRegistry {
         pcs.addPropertyChangeListener(l);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        pcs.removePropertyChangeListener(l);
-    }
-
     /** Makes sketchers. */
     public interface SketchFactory {
 

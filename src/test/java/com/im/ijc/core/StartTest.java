@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
@@ -31,7 +30,8 @@ class StartTest {
     void filterOptionStoresTheDataTreesOfASchema() throws Exception {
         assertNull(Main.processArguments(new String[]{"-d", "S1", "T1", "T2"}));
         assertEquals(Arrays.asList("T1", "T2"), FilterDataTreeProcessor.getFilter("S1"));
-        assertEquals(Set.of("T1", "T2"), FilterDataTree.getDefault().getFilters("S1"));
+        assertTrue(FilterDataTree.getDefault().isShown("S1", "T2"));
+        assertFalse(FilterDataTree.getDefault().isShown("S1", "T3"));
 
         assertEquals("db.ijs", Main.processArguments(new String[]{"db.ijs", "--filterDatatree", "S2"}));
         assertTrue(FilterDataTreeProcessor.getFilter("S2").isEmpty());

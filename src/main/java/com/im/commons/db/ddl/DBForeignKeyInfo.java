@@ -7,18 +7,13 @@ public final class DBForeignKeyInfo {
 
     private final String fkName;
     private final String fkSchemaName;
-    private final String fkTableName;
-    private final String pkSchemaName;
     private final String pkTableName;
     private final String deleteAction;
     private final String updateAction;
 
-    public DBForeignKeyInfo(String fkName, String fkSchemaName, String fkTableName, String pkSchemaName,
-            String pkTableName, String deleteAction, String updateAction) {
+    public DBForeignKeyInfo(String fkName, String fkSchemaName, String pkTableName, String deleteAction, String updateAction) {
         this.fkName = fkName;
         this.fkSchemaName = fkSchemaName;
-        this.fkTableName = fkTableName;
-        this.pkSchemaName = pkSchemaName;
         this.pkTableName = pkTableName;
         this.deleteAction = deleteAction;
         this.updateAction = updateAction;
@@ -32,15 +27,6 @@ public final class DBForeignKeyInfo {
     /** The database schema of the table holding the foreign key. */
     public String getFkSchemaName() {
         return fkSchemaName;
-    }
-
-    /** The table holding the foreign key. */
-    public String getFkTableName() {
-        return fkTableName;
-    }
-
-    public String getPkSchemaName() {
-        return pkSchemaName;
     }
 
     /** The table the key refers to. */

@@ -6,8 +6,6 @@ import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.ddl.DFItem;
 
-import org.openide.util.NbBundle;
-
 /**
  * Which data edits the users may make on an entity or a field.
  */
@@ -32,10 +30,6 @@ public interface DFDataEditCapability extends DFCapability {
         /** The property fired when the permission changes. */
         public String getPropertyName() {
             return propertyName;
-        }
-
-        public String getDisplayName() {
-            return NbBundle.getMessage(DFDataEditCapability.class, "DFDataEditCapability.Type." + name());
         }
 
         /** Rows are inserted and deleted for entities; fields only have their values updated. */

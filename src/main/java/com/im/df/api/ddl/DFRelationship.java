@@ -51,15 +51,10 @@ public interface DFRelationship extends DFItem {
     /** One direction of a relationship. */
     interface Direction {
 
-        DFRelationship getRelationship();
-
         DFField getSrcField();
 
         DFField getDestField();
 
         Type getType();
-
-        /** The other direction. */
-        Direction getReverse();
     }
 }

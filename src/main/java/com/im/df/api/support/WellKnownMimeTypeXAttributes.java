@@ -19,10 +19,6 @@ public enum WellKnownMimeTypeXAttributes {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public String getDisplayName() {
         return NbBundle.getMessage(WellKnownMimeTypeXAttributes.class, "MimeType." + name());
     }

@@ -68,11 +68,6 @@ public enum DBDialect implements DBDatabaseInfo {
         }
 
         @Override
-        public String nextValue(String sequence) {
-            return "nextval('" + sequence + "')";
-        }
-
-        @Override
         public String normalize(String name) {
             return name.toLowerCase(Locale.ENGLISH);
         }
@@ -147,11 +142,6 @@ public enum DBDialect implements DBDatabaseInfo {
     /** The query of the names of the sequences of a database schema, its one parameter. */
     public String sequenceNamesQuery() {
         return "SELECT SEQUENCE_NAME FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = ?";
-    }
-
-    /** The expression of the next value of a sequence. */
-    public String nextValue(String sequence) {
-        return "NEXT VALUE FOR " + sequence;
     }
 
     public String renameTable(String table, String newName) {

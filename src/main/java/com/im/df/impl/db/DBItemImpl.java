@@ -38,7 +38,7 @@ public abstract class DBItemImpl implements DFItem, DFLockable, XAttributeCapabi
     private final String category;
     private final String parentId;
     private String name;
-    private String description;
+    private final String description;
     private String owner;
     private final int position;
     private String contentType;
@@ -137,14 +137,6 @@ public abstract class DBItemImpl implements DFItem, DFLockable, XAttributeCapabi
 
     public String getOwner() {
         return owner;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    protected void setDescription(String description) {
-        this.description = description;
     }
 
     /** The stored text of a view or script. */

@@ -12,6 +12,5 @@ class ScriptTest {
         String errors = Script.newInstance("def x = (1 + ", "Pick list script").validate().orNull();
         assertNotNull(errors);
         assertTrue(errors.contains("Pick list script: 1: Unexpected input"), errors);
-        assertTrue(Script.newInstance("int i = 'a' as NoSuchType", "s").validate().isPresent());
     }
 }

@@ -1,6 +1,5 @@
 package com.beldetia.dif.db.api.datatree;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -25,14 +24,6 @@ public final class FilterDataTree {
 
     public synchronized void addFilters(String schemaId, Set<String> dataTreeIds) {
         filters.computeIfAbsent(schemaId, k -> new HashSet<>()).addAll(dataTreeIds);
-    }
-
-    /**
-     * @return the ids of the data trees to show, or an empty set when all are shown
-     */
-    public synchronized Set<String> getFilters(String schemaId) {
-        Set<String> ids = filters.get(schemaId);
-        return ids == null ? Collections.<String>emptySet() : Collections.unmodifiableSet(new HashSet<>(ids));
     }
 
     public synchronized boolean isShown(String schemaId, String dataTreeId) {

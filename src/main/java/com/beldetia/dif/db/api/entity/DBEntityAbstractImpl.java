@@ -4,7 +4,6 @@ import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
 import com.im.commons.db.ddl.DBTableInfo;
 import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
-import com.im.commons.db.ddl.tablesets.TableSetInfo;
 import com.im.commons.db.util.SchemaQualifiedName;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.df.api.capabilities.DBEntityCapability;
@@ -50,13 +49,8 @@ public abstract class DBEntityAbstractImpl extends DBEntityItemImpl implements D
      * The tables; their Chemical Terms columns are those of the extra attribute
      * {@link #XATTR_CT_DEFINITIONS}: "COLUMN=expression" lines.
      */
-    public TableSetInfo getTableSetInfo() {
+    public AbstractJChemTableSetInfo getTableSetInfo() {
         return new AbstractJChemTableSetInfo() {
-            @Override
-            public DBTableInfo[] getTables() {
-                return getTableInfos();
-            }
-
             @Override
             public Map<String, String> getChemicalTermsDefinitions() {
                 Map<String, String> definitions = new LinkedHashMap<>();

@@ -99,11 +99,6 @@ public class DBRelationship extends DBItemImpl implements DFRelationship {
             this.isForward = isForward;
         }
 
-        @Override
-        public DFRelationship getRelationship() {
-            return DBRelationship.this;
-        }
-
         private DFField field(String key) {
             return getSchemaImpl().findItemById(getConfig(key), DFField.class);
         }
@@ -121,11 +116,6 @@ public class DBRelationship extends DBItemImpl implements DFRelationship {
         @Override
         public Type getType() {
             return isForward ? getRelationshipType() : getRelationshipType().getReverse();
-        }
-
-        @Override
-        public Direction getReverse() {
-            return isForward ? reverse : forward;
         }
 
         @Override

@@ -260,10 +260,6 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
         return provider;
     }
 
-    public String getSchemaId() {
-        return getId();
-    }
-
     public String getSessionId() {
         return sessionId;
     }
@@ -334,7 +330,7 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
      * Takes the lock of the id for this session; a lock the session holds already is taken again.
      * @throws IllegalStateException when another session holds it, or the lockable is read only
      */
-    public synchronized DFLock obtainLock(final DFLockable lockable, final String lockId, String reason) {
+    public synchronized DFLock obtainLock(DFLockable lockable, final String lockId, String reason) {
         if (lockable.isLockedForever()) {
             throw new IllegalStateException(NbBundle.getMessage(DBSchemaImpl.class, "MSG_ReadOnly"));
         }
@@ -361,11 +357,6 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
                     released = true;
                     releaseLock(lockId);
                 }
-            }
-
-            @Override
-            public DFLockable getLockable() {
-                return lockable;
             }
         };
     }

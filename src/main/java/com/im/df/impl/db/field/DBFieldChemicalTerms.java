@@ -2,7 +2,6 @@ package com.im.df.impl.db.field;
 
 import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
-import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.df.api.capabilities.DFFieldChemicalTermsCapability;
 import com.im.df.impl.db.MetadataStore;
@@ -36,7 +35,7 @@ public class DBFieldChemicalTerms extends DBFieldStandard implements DFFieldChem
 
     /** Keeps the expression of a Chemical Terms column of the entity's structure table. */
     public static void define(DBEntityAbstractImpl entity, String column, String formula, DFEnvironmentRW env) {
-        Map<String, String> definitions = ((AbstractJChemTableSetInfo) entity.getTableSetInfo()).getChemicalTermsDefinitions();
+        Map<String, String> definitions = entity.getTableSetInfo().getChemicalTermsDefinitions();
         definitions.put(column, formula.replace('\n', ' '));
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> d : definitions.entrySet()) {

@@ -137,11 +137,6 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         return dbPassword;
     }
 
-    @Override
-    public String getSchemaId() {
-        return schemaId;
-    }
-
     private static String msg(String key, Object... args) {
         return NbBundle.getMessage(DBSchemaProviderImpl.class, key, args);
     }
@@ -532,10 +527,5 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
     @Override
     public void addPropertyChangeListener(PropertyChangeListener listener) {
         pcs.addPropertyChangeListener(listener);
-    }
-
-    @Override
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        pcs.removePropertyChangeListener(listener);
     }
 }

@@ -34,10 +34,6 @@ public final class UpgradeIJCSchemaOpts extends UpgradeStepOpts {
             this.number = number;
         }
 
-        public int getNumber() {
-            return number;
-        }
-
         public String getDisplayName() {
             return number == 0 ? NbBundle.getMessage(UpgradeIJCSchemaOpts.class, "LBL_NoVersion") : Integer.toString(number);
         }

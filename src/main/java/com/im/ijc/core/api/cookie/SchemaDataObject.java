@@ -13,10 +13,6 @@ public final class SchemaDataObject {
         this.file = file.getAbsoluteFile();
     }
 
-    public File getPrimaryFile() {
-        return file;
-    }
-
     public String getName() {
         return file.getName();
     }

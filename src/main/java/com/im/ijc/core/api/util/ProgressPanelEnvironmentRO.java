@@ -83,9 +83,6 @@ public final class ProgressPanelEnvironmentRO extends JPanel implements DFEnviro
             case DFFeedback.PROP_PROGRESS_MESSAGE:
                 progressLabel.setText((String) value);
                 break;
-            case DFFeedback.PROP_SWITCH_TO_INDETERMINATE:
-                progressBar.setIndeterminate(true);
-                break;
             case DFFeedback.PROP_SWITCH_TO_DETERMINATE:
                 progressBar.setIndeterminate(false);
                 progressBar.setMaximum((Integer) value);

@@ -5,8 +5,8 @@ import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.im.df.impl.db.MetadataStore;
 
 /**
- * A field without a column whose values a handler computes; the configuration keeps the handler's
- * class name and the configuration text given to it.
+ * A field without a column whose value class and icon a handler gives; the configuration keeps the
+ * handler's class name and the configuration text given to it.
  */
 public class ExtensionField extends DBFieldAbstractImpl {
 

@@ -2,7 +2,6 @@ package com.im.ijc.df.impl.db.field;
 
 import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.beldetia.dif.db.api.field.newtype.DBExistingFieldNTO;
-import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
 import com.im.df.impl.db.field.DBDataType;
 import com.im.df.impl.db.field.DBFieldChemicalTerms;
 
@@ -22,7 +21,7 @@ public class DBExistingCTFieldNTO extends DBExistingFieldNTO {
 
     /** The expression of each Chemical Terms column, by column name. */
     public Map<String, String> getChemicalTerms() {
-        return ((AbstractJChemTableSetInfo) getEntity().getTableSetInfo()).getChemicalTermsDefinitions();
+        return getEntity().getTableSetInfo().getChemicalTermsDefinitions();
     }
 
     @Override

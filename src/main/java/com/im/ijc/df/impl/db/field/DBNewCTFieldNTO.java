@@ -3,7 +3,6 @@ package com.im.ijc.df.impl.db.field;
 import beldetia.jchem.db.TableType;
 
 import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
-import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
 import com.im.commons.progress.DFLock;
 import com.im.commons.progress.EnvUtils;
 import com.im.df.api.capabilities.JChemEntityCapability;
@@ -73,7 +72,7 @@ public class DBNewCTFieldNTO extends DBNewFieldMimeTypeNTO {
             msg = new ChemicalTermsExpressionUtils(getJchemTableType()).validateExpression(formula, type.getGenericType(), true,
                     DIFUtilities.findCapability(getEntity(), StructureEntityCapability.class));
             if (msg == null && ChemicalTermsExpressionUtils.containsExpressionValue(formula,
-                    ((AbstractJChemTableSetInfo) getEntity().getTableSetInfo()).getChemicalTermsDefinitions())) {
+                    getEntity().getTableSetInfo().getChemicalTermsDefinitions())) {
                 msg = NbBundle.getMessage(DBNewCTFieldNTO.class, "MSG_CTFormulaTaken");
             }
         }
