@@ -2,6 +2,7 @@ package com.im.df.impl.db;
 
 import com.google.common.base.Preconditions;
 import com.google.common.io.Resources;
+import com.im.commons.Pair;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -89,12 +90,8 @@ public final class MetadataStore implements AutoCloseable {
                 return 0;
             }
         }
-        try (PreparedStatement ps = connection.prepareStatement("SELECT PROP_VALUE FROM IJC_INFO WHERE PROP_NAME = ?")) {
-            ps.setString(1, "version");
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? Integer.parseInt(rs.getString(1)) : 0;
-            }
-        }
+        List<String> version = query("SELECT PROP_VALUE FROM IJC_INFO WHERE PROP_NAME = ?", rs -> rs.getString(1), "version");
+        return version.isEmpty() ? 0 : Integer.parseInt(version.get(0));
     }
 
     /** Creates the metadata tables from the shipped SQL. */
@@ -180,14 +177,7 @@ public final class MetadataStore implements AutoCloseable {
     }
 
     public List<SchemaRow> listSchemas() throws SQLException {
-        List<SchemaRow> result = new ArrayList<>();
-        try (Statement st = connection.createStatement();
-                ResultSet rs = st.executeQuery("SELECT SCHEMA_ID, NAME FROM IJC_SCHEMA ORDER BY NAME")) {
-            while (rs.next()) {
-                result.add(new SchemaRow(rs.getString(1), rs.getString(2)));
-            }
-        }
-        return result;
+        return query("SELECT SCHEMA_ID, NAME FROM IJC_SCHEMA ORDER BY NAME", rs -> new SchemaRow(rs.getString(1), rs.getString(2)));
     }
 
     public SchemaRow findSchema(String schemaId) throws SQLException {
@@ -249,28 +239,19 @@ public final class MetadataStore implements AutoCloseable {
     }
 
     public List<ItemRow> listItems(String schemaId) throws SQLException {
-        return queryItems("SELECT ITEM_ID, SCHEMA_ID, PARENT_ID, CATEGORY, NAME, DESCRIPTION, OWNER, POSITION, CONTENT_TYPE, CONTENT "
-                + "FROM IJC_ITEM WHERE SCHEMA_ID = ? ORDER BY POSITION, ITEM_ID", schemaId);
+        return query("SELECT ITEM_ID, SCHEMA_ID, PARENT_ID, CATEGORY, NAME, DESCRIPTION, OWNER, POSITION, CONTENT_TYPE, CONTENT "
+                + "FROM IJC_ITEM WHERE SCHEMA_ID = ? ORDER BY POSITION, ITEM_ID", MetadataStore::itemRow, schemaId);
     }
 
     public ItemRow findItem(String itemId) throws SQLException {
-        List<ItemRow> rows = queryItems("SELECT ITEM_ID, SCHEMA_ID, PARENT_ID, CATEGORY, NAME, DESCRIPTION, OWNER, POSITION, CONTENT_TYPE, CONTENT "
-                + "FROM IJC_ITEM WHERE ITEM_ID = ?", itemId);
+        List<ItemRow> rows = query("SELECT ITEM_ID, SCHEMA_ID, PARENT_ID, CATEGORY, NAME, DESCRIPTION, OWNER, POSITION, CONTENT_TYPE, CONTENT "
+                + "FROM IJC_ITEM WHERE ITEM_ID = ?", MetadataStore::itemRow, itemId);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private List<ItemRow> queryItems(String sql, String param) throws SQLException {
-        List<ItemRow> result = new ArrayList<>();
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
-            ps.setString(1, param);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    result.add(new ItemRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
-                            rs.getString(5), rs.getString(6), rs.getString(7), rs.getInt(8), rs.getString(9), rs.getString(10)));
-                }
-            }
-        }
-        return result;
+    private static ItemRow itemRow(ResultSet rs) throws SQLException {
+        return new ItemRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+                rs.getString(5), rs.getString(6), rs.getString(7), rs.getInt(8), rs.getString(9), rs.getString(10));
     }
 
     public void insertItem(ItemRow item) throws SQLException {
@@ -300,13 +281,9 @@ public final class MetadataStore implements AutoCloseable {
 
     public Map<String, String> getXAttributes(String itemId) throws SQLException {
         Map<String, String> result = new LinkedHashMap<>();
-        try (PreparedStatement ps = connection.prepareStatement("SELECT NAME, XVALUE FROM IJC_XATTR WHERE ITEM_ID = ? ORDER BY NAME")) {
-            ps.setString(1, itemId);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    result.put(rs.getString(1), rs.getString(2));
-                }
-            }
+        for (Pair<String, String> a : query("SELECT NAME, XVALUE FROM IJC_XATTR WHERE ITEM_ID = ? ORDER BY NAME",
+                rs -> Pair.of(rs.getString(1), rs.getString(2)), itemId)) {
+            result.put(a.first, a.second);
         }
         return result;
     }
@@ -322,7 +299,7 @@ public final class MetadataStore implements AutoCloseable {
     // ---------------------------------------------------------------- users and sessions
 
     public List<String> listUsers(String schemaId) throws SQLException {
-        return queryStrings("SELECT USERNAME FROM IJC_USER WHERE SCHEMA_ID = ? ORDER BY USERNAME", schemaId);
+        return query("SELECT USERNAME FROM IJC_USER WHERE SCHEMA_ID = ? ORDER BY USERNAME", rs -> rs.getString(1), schemaId);
     }
 
     public void addUser(String schemaId, String username) throws SQLException {
@@ -347,17 +324,8 @@ public final class MetadataStore implements AutoCloseable {
     }
 
     public List<SessionRow> listSessions(String schemaId) throws SQLException {
-        List<SessionRow> result = new ArrayList<>();
-        try (PreparedStatement ps = connection.prepareStatement(
-                "SELECT SESSION_ID, SCHEMA_ID, USERNAME, STARTED FROM IJC_SESSION WHERE SCHEMA_ID = ? ORDER BY STARTED")) {
-            ps.setString(1, schemaId);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    result.add(new SessionRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getTimestamp(4)));
-                }
-            }
-        }
-        return result;
+        return query("SELECT SESSION_ID, SCHEMA_ID, USERNAME, STARTED FROM IJC_SESSION WHERE SCHEMA_ID = ? ORDER BY STARTED",
+                rs -> new SessionRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getTimestamp(4)), schemaId);
     }
 
     public void insertSession(SessionRow session) throws SQLException {
@@ -393,18 +361,9 @@ public final class MetadataStore implements AutoCloseable {
     }
 
     public List<LockRow> listLocks(String schemaId) throws SQLException {
-        List<LockRow> result = new ArrayList<>();
-        try (PreparedStatement ps = connection.prepareStatement(
-                "SELECT ITEM_ID, SCHEMA_ID, SESSION_ID, USERNAME, REASON, LOCKED_SINCE FROM IJC_LOCK WHERE SCHEMA_ID = ?")) {
-            ps.setString(1, schemaId);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    result.add(new LockRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
-                            rs.getString(5), rs.getTimestamp(6)));
-                }
-            }
-        }
-        return result;
+        return query("SELECT ITEM_ID, SCHEMA_ID, SESSION_ID, USERNAME, REASON, LOCKED_SINCE FROM IJC_LOCK WHERE SCHEMA_ID = ?",
+                rs -> new LockRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getTimestamp(6)),
+                schemaId);
     }
 
     /**
@@ -449,28 +408,17 @@ public final class MetadataStore implements AutoCloseable {
     }
 
     public InventoryRow findInventory(String schemaId, String contentType) throws SQLException {
-        try (PreparedStatement ps = connection.prepareStatement(
-                "SELECT DESCRIPTION, CONTENT FROM IJC_INVENTORY WHERE SCHEMA_ID = ? AND CONTENT_TYPE = ?")) {
-            ps.setString(1, schemaId);
-            ps.setString(2, contentType);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? new InventoryRow(schemaId, contentType, rs.getString(1), rs.getString(2)) : null;
+        for (InventoryRow row : listInventory(schemaId)) {
+            if (row.contentType.equals(contentType)) {
+                return row;
             }
         }
+        return null;
     }
 
     public List<InventoryRow> listInventory(String schemaId) throws SQLException {
-        List<InventoryRow> result = new ArrayList<>();
-        try (PreparedStatement ps = connection.prepareStatement(
-                "SELECT CONTENT_TYPE, DESCRIPTION, CONTENT FROM IJC_INVENTORY WHERE SCHEMA_ID = ? ORDER BY CONTENT_TYPE")) {
-            ps.setString(1, schemaId);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    result.add(new InventoryRow(schemaId, rs.getString(1), rs.getString(2), rs.getString(3)));
-                }
-            }
-        }
-        return result;
+        return query("SELECT CONTENT_TYPE, DESCRIPTION, CONTENT FROM IJC_INVENTORY WHERE SCHEMA_ID = ? ORDER BY CONTENT_TYPE",
+                rs -> new InventoryRow(schemaId, rs.getString(1), rs.getString(2), rs.getString(3)), schemaId);
     }
 
     /** Writes the entry; a null content removes it. */
@@ -484,25 +432,35 @@ public final class MetadataStore implements AutoCloseable {
 
     // ---------------------------------------------------------------- helpers
 
-    private List<String> queryStrings(String sql, String param) throws SQLException {
-        List<String> result = new ArrayList<>();
+    /** Makes an object of the current row of a result. */
+    private interface RowReader<T> {
+        T read(ResultSet rs) throws SQLException;
+    }
+
+    private <T> List<T> query(String sql, RowReader<T> reader, Object... params) throws SQLException {
+        List<T> result = new ArrayList<>();
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
-            ps.setString(1, param);
+            setParameters(ps, params);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    result.add(rs.getString(1));
+                    result.add(reader.read(rs));
                 }
             }
         }
         return result;
     }
 
-    private int update(String sql, Object... params) throws SQLException {
+    /** Runs a statement with its parameters on the store's connection. */
+    public int update(String sql, Object... params) throws SQLException {
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
+            setParameters(ps, params);
             return ps.executeUpdate();
+        }
+    }
+
+    private static void setParameters(PreparedStatement ps, Object... params) throws SQLException {
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
         }
     }
 }

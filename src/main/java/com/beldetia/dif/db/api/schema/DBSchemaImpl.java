@@ -32,7 +32,6 @@ import com.im.df.impl.db.SchemaErrorLogger;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -389,12 +388,7 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
     /** Runs an SQL statement with its parameters. */
     public int execute(String sql, Object... params) throws SQLException {
         LOG.log(Level.FINE, "SQL: {0}", sql);
-        try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            return ps.executeUpdate();
-        }
+        return store.update(sql, params);
     }
 
     /** The database schema of new tables. */
