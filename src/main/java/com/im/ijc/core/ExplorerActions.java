@@ -45,16 +45,15 @@ final class ExplorerActions {
     /**
      * Shows the customizer of the new type's options; OK applies the customizer's changes, when
      * it has any, and creates the item under the container's lock.
-     * @return the item made, or null
      */
-    static Object newItem(DFItem owner, DFItems<?> container, DFNewType<?> type) {
+    static void newItem(DFItem owner, DFItems<?> container, DFNewType<?> type) {
         NewItemHost host = new NewItemHost(container);
         if (!host.show(type)) {
             Dialogs.showError(msg("MSG_NoCustomizer", type.getName()));
-            return null;
+            return;
         }
         if (DialogDisplayer.getDefault().notify(host.dd) != host.ok) {
-            return null;
+            return;
         }
         DFNewType<?> newType = host.newType;
         JComponent customizer = host.customizer;
@@ -67,7 +66,7 @@ final class ExplorerActions {
                 if (customizer instanceof DFCustomizer && ((DFCustomizer) customizer).isModified()) {
                     ((DFCustomizer) customizer).applyChanges(env);
                 }
-                return newType.create(env).get(0);
+                newType.create(env);
             } finally {
                 env.getFeedback().finish();
                 lock.release();
@@ -75,7 +74,6 @@ final class ExplorerActions {
         } catch (RuntimeException ex) {
             LOG.log(Level.INFO, "Cannot create " + newType.getName(), ex);
             Dialogs.showError(msg("MSG_CannotCreate", newType.getName(), ex.getLocalizedMessage()));
-            return null;
         }
     }
 
@@ -170,7 +168,7 @@ final class ExplorerActions {
      * @return whether OK was pressed
      */
     private static boolean showDialog(JComponent customizer, Object bean, String title) {
-        final JButton ok = new JButton(NbBundle.getMessage(ExplorerActions.class, "LBL_OK"));
+        final JButton ok = new JButton(msg("LBL_OK"));
         DialogDescriptor dd = createDialog(customizer, ok, title);
         followValidity(ok, dd, customizer, bean);
         return DialogDisplayer.getDefault().notify(dd) == ok;

@@ -37,6 +37,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -420,9 +421,7 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
 
     @Override
     public Collection<String> getUsedSchemas() {
-        List<String> used = new ArrayList<>();
-        Collections.addAll(used, getExtraSchemas());
-        return used;
+        return Arrays.asList(getExtraSchemas());
     }
 
     /** The schema uses only its default database schema. */
@@ -489,11 +488,10 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
             return (EntityDataProvider) entity;
         }
         return () -> {
-            DBEntityCapability dbEntity = findCapability(entity);
-            if (dbEntity == null) {
+            if (!(entity instanceof DBEntityCapability)) {
                 return NbBundle.getMessage(DBSchemaImpl.class, "MSG_NoTable");
             }
-            DBTableInfo table = dbEntity.getTableInfos()[0];
+            DBTableInfo table = ((DBEntityCapability) entity).getTableInfos()[0];
             String from = table.getSQL() != null ? "(" + table.getSQL() + ") T" : table.schemaPlusTable();
             try (Statement st = getConnection().createStatement();
                     ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + from)) {
@@ -504,10 +502,6 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
                 return ex.getLocalizedMessage();
             }
         };
-    }
-
-    private static DBEntityCapability findCapability(DFEntity entity) {
-        return entity instanceof DBEntityCapability ? (DBEntityCapability) entity : null;
     }
 
     // ---------------------------------------------------------------- login

@@ -11,6 +11,7 @@ import com.im.df.api.capabilities.DFFieldTextCapability;
 import com.im.df.api.capabilities.DFFieldURLCapability;
 import com.im.df.api.chem.MarvinStructure;
 import com.im.df.api.chem.Structure;
+import com.im.df.util.ui.DateFormatProvider;
 
 import beldetia.struc.Molecule;
 
@@ -18,7 +19,6 @@ import java.math.BigDecimal;
 import java.sql.Types;
 import java.text.Format;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.openide.util.NbBundle;
@@ -137,7 +137,7 @@ public enum DBDataType {
                 case DATE:
                 case DATETIME:
                     return format != null ? (Date) format.parseObject(text)
-                            : new SimpleDateFormat(this == DATE ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss").parse(text);
+                            : DateFormatProvider.getDateFormat(this == DATETIME).parse(text);
                 case BOOLEAN:
                     if (!"true".equalsIgnoreCase(text) && !"false".equalsIgnoreCase(text)) {
                         throw new IllegalArgumentException(text);

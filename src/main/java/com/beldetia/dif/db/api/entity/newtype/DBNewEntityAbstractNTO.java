@@ -99,9 +99,6 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
      */
     @Override
     protected String validate() {
-        if (schema == null) {
-            return null;
-        }
         String msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(getNewDFItemName());
         if (msg == null && tableName != null) {
             String dbSchema = tableName.getSchema() == null ? schema.getDefaultDBSchemaName() : tableName.getSchema();

@@ -44,7 +44,7 @@ public class DBNewEntitySqlNTO extends DBNewEntityAbstractNTO {
     @Override
     public void setNewDFItemName(String name) {
         super.setNewDFItemName(name);
-        if (getSchemaImpl() != null && name != null) {
+        if (name != null) {
             setTableName(new SchemaQualifiedName(getSchemaImpl().getDefaultDBSchemaName(), tableNameFor(name)));
         }
     }
