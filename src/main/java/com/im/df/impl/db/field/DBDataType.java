@@ -61,7 +61,12 @@ public enum DBDataType {
         switch (jdbcType) {
             case Types.CHAR:
             case Types.VARCHAR:
+            case Types.LONGVARCHAR:
+            case Types.NCHAR:
+            case Types.NVARCHAR:
+            case Types.CLOB:
                 return TEXT;
+            case Types.TINYINT:
             case Types.SMALLINT:
             case Types.INTEGER:
             case Types.BIGINT:
@@ -77,8 +82,12 @@ public enum DBDataType {
             case Types.TIMESTAMP:
                 return DATETIME;
             case Types.BOOLEAN:
+            case Types.BIT:
                 return BOOLEAN;
             case Types.BLOB:
+            case Types.BINARY:
+            case Types.VARBINARY:
+            case Types.LONGVARBINARY:
                 return BINARY;
             default:
                 return null;

@@ -16,7 +16,6 @@ import com.im.df.impl.db.entity.DBEntityStandardImpl;
 import com.im.df.impl.db.field.DBDataType;
 import com.im.df.impl.db.field.DBFieldStandard;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -67,7 +66,7 @@ public class DBExistingEntityNTO extends DBNewEntityAbstractNTO {
         List<DBColInfo> cols = new ArrayList<>();
         if (table != null) {
             for (DBColInfo c : table.getColumns()) {
-                if (dataTypeOf(c.getNativeType().getJdbcType()) == DBDataType.INTEGER) {
+                if (DBDataType.forJdbcType(c.getNativeType().getJdbcType()) == DBDataType.INTEGER) {
                     cols.add(c);
                 }
             }
@@ -182,7 +181,7 @@ public class DBExistingEntityNTO extends DBNewEntityAbstractNTO {
         DBSchemaImpl schema = entity.getSchemaImpl();
         for (DBColInfo c : columns) {
             String col = c.getColumnName();
-            DBDataType type = col.equalsIgnoreCase(structureColumn) ? DBDataType.STRUCTURE : dataTypeOf(c.getNativeType().getJdbcType());
+            DBDataType type = col.equalsIgnoreCase(structureColumn) ? DBDataType.STRUCTURE : DBDataType.forJdbcType(c.getNativeType().getJdbcType());
             if (type != null) {
                 Properties fc = new Properties();
                 fc.setProperty(DBFieldStandard.CONFIG_DATA_TYPE, type.name());
@@ -196,44 +195,6 @@ public class DBExistingEntityNTO extends DBNewEntityAbstractNTO {
                     entity.setIdField(field);
                 }
             }
-        }
-    }
-
-    /** The data type of the values of a column of the JDBC type, or null for a type not known. */
-    private static DBDataType dataTypeOf(int jdbcType) {
-        switch (jdbcType) {
-            case Types.INTEGER:
-            case Types.SMALLINT:
-            case Types.TINYINT:
-            case Types.BIGINT:
-                return DBDataType.INTEGER;
-            case Types.FLOAT:
-            case Types.REAL:
-            case Types.DOUBLE:
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return DBDataType.FLOAT;
-            case Types.CHAR:
-            case Types.VARCHAR:
-            case Types.LONGVARCHAR:
-            case Types.NCHAR:
-            case Types.NVARCHAR:
-            case Types.CLOB:
-                return DBDataType.TEXT;
-            case Types.DATE:
-                return DBDataType.DATE;
-            case Types.TIMESTAMP:
-                return DBDataType.DATETIME;
-            case Types.BOOLEAN:
-            case Types.BIT:
-                return DBDataType.BOOLEAN;
-            case Types.BLOB:
-            case Types.BINARY:
-            case Types.VARBINARY:
-            case Types.LONGVARBINARY:
-                return DBDataType.BINARY;
-            default:
-                return null;
         }
     }
 }
