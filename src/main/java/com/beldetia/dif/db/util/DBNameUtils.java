@@ -42,6 +42,15 @@ public final class DBNameUtils {
         return names.toArray(new String[0]);
     }
 
+    /** The name, or the name followed by the first number from 2 that the validator accepts. */
+    public static String freeName(String name, Validator validator) {
+        String free = name;
+        for (int i = 2; validator.validate(free) != null; i++) {
+            free = name + " " + i;
+        }
+        return free;
+    }
+
     /** Checks a name. */
     public interface Validator {
 

@@ -1,6 +1,7 @@
 package com.im.ijc.df.impl.db;
 
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
+import com.beldetia.dif.db.util.DBNameUtils;
 import com.im.df.api.ddl.DFItem;
 import com.im.df.api.ddl.DFScript;
 import com.im.df.api.ddl.DFView;
@@ -84,11 +85,7 @@ public class ClonedItemNTO<T extends DFItem, D extends DFNewTypeWellKnownOptions
 
     /** Sets the name, numbered when an item of the kind has it already. */
     public void setNewDFItemNameSafe(String name) {
-        String n = name;
-        for (int i = 2; isTaken(n); i++) {
-            n = name + " " + i;
-        }
-        setNewDFItemName(n);
+        setNewDFItemName(DBNameUtils.freeName(name, n -> isTaken(n) ? n : null));
     }
 
     private boolean isTaken(String name) {

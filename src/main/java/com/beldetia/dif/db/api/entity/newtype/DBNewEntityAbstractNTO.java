@@ -32,10 +32,7 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
 
     protected DBNewEntityAbstractNTO(DBSchemaImpl schema, String defaultName) {
         this(schema);
-        String name = defaultName;
-        for (int i = 2; new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(name) != null; i++) {
-            name = defaultName + " " + i;
-        }
+        String name = DBNameUtils.freeName(defaultName, new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null));
         this.tableName = new SchemaQualifiedName(schema.getDefaultDBSchemaName(), tableNameFor(name));
         setNewDFItemName(name);
     }

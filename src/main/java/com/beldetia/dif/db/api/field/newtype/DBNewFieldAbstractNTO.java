@@ -44,11 +44,7 @@ public abstract class DBNewFieldAbstractNTO extends AbstractNTO {
 
     /** The name, or the name followed by the first number that makes it free. */
     protected String freeName(String name) {
-        String free = name;
-        for (int i = 2; nameValidator().validate(free) != null; i++) {
-            free = name + " " + i;
-        }
-        return free;
+        return DBNameUtils.freeName(name, nameValidator());
     }
 
     private DBNameUtils.Validator nameValidator() {

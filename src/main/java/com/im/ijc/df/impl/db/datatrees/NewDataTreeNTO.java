@@ -4,7 +4,6 @@ import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.dif.db.util.DBNameUtils;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
-import com.im.df.api.ddl.DFItems;
 import com.im.df.impl.db.AbstractNTO;
 import com.im.df.impl.db.DBItemImpl;
 import com.im.df.impl.db.MetadataStore;
@@ -35,12 +34,7 @@ public class NewDataTreeNTO extends AbstractNTO {
 
     /** A name for a data tree of the entity, numbered when the schema has it already. */
     public String normalizeDFItemName(String name) {
-        String n = name;
-        DFItems<DFDataTree> trees = schema.getDataTrees();
-        for (int i = 2; new DBNameUtils.DefaultValidator(DBNameUtils.VType.DATA_TREE, trees, null).validate(n) != null; i++) {
-            n = name + " " + i;
-        }
-        return n;
+        return DBNameUtils.freeName(name, new DBNameUtils.DefaultValidator(DBNameUtils.VType.DATA_TREE, schema.getDataTrees(), null));
     }
 
     public List<DFEntity> getAllEntities() {
