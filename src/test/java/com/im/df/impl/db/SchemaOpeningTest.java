@@ -86,7 +86,12 @@ class SchemaOpeningTest {
 
         DBSchemaProviderImpl again = provider("S1", null);
         assertTrue(again.connect(new Answers()));
-        DFSchemaTreeCheck.assertTree(again.getState().getSchema(), "Compounds", "Compounds", "ID");
+        DFEntity loaded = again.getState().getSchema().getEntities().getItems().get(0);
+        assertEquals("Compounds", loaded.getName());
+        assertEquals("ID", loaded.getIdField().getName());
+        DFDataTree tree = again.getState().getSchema().getDataTrees().getItems().get(0);
+        assertEquals("Compounds", tree.getName());
+        assertSame(loaded, tree.getRootVertex().getEntity());
         again.disconnect();
 
         Answers missing = new Answers();
