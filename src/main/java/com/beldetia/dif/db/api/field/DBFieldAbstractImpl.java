@@ -19,14 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A field kept in columns of its entity's table; the configuration keeps the column names, the
- * table index and whether a value is required. Only a field that has columns offers the
+ * A field kept in columns of its entity's table; the configuration keeps the column names and
+ * whether a value is required. Only a field that has columns offers the
  * {@link DBFieldCapability}.
  */
 public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField, DFDataEditCapability {
 
     public static final String CONFIG_COLUMNS = "columns";
-    public static final String CONFIG_TABLE_INDEX = "tableIndex";
     public static final String CONFIG_REQUIRED = "required";
 
     private List<DBColumnImpl> columns;
@@ -65,10 +64,9 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
         return new DBNameUtils.DefaultValidator(DBNameUtils.VType.FIELD, getEntity().getFields(), getName());
     }
 
-    /** The index of the field's table among the entity's tables. */
+    /** The index of the field's table among the entity's tables: fields are in the main table. */
     public int getTableIndex() {
-        String index = getConfig(CONFIG_TABLE_INDEX);
-        return index == null ? 0 : Integer.parseInt(index);
+        return 0;
     }
 
     public synchronized List<DBFieldCapability.DBColumn> getColumns() {
@@ -100,7 +98,7 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
 
     public DBTableInfo getTableInfo() {
         DBTableInfo[] tables = getEntityImpl().getTableInfos();
-        return getTableIndex() < tables.length ? tables[getTableIndex()] : null;
+        return tables.length > 0 ? tables[0] : null;
     }
 
     @Override
