@@ -46,8 +46,8 @@ public abstract class DBEntityAbstractImpl extends DBEntityItemImpl implements D
     }
 
     /**
-     * The tables; their Chemical Terms columns are those of the extra attribute
-     * {@link #XATTR_CT_DEFINITIONS}: "COLUMN=expression" lines.
+     * The tables' Chemical Terms columns: those of the extra attribute {@link #XATTR_CT_DEFINITIONS},
+     * "COLUMN=expression" lines.
      */
     public AbstractJChemTableSetInfo getTableSetInfo() {
         return new AbstractJChemTableSetInfo() {
