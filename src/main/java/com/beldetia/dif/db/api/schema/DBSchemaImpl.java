@@ -32,12 +32,12 @@ import com.im.df.impl.db.SchemaErrorLogger;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -260,10 +260,6 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
         return provider;
     }
 
-    public String getSchemaId() {
-        return getId();
-    }
-
     public String getSessionId() {
         return sessionId;
     }
@@ -334,7 +330,7 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
      * Takes the lock of the id for this session; a lock the session holds already is taken again.
      * @throws IllegalStateException when another session holds it, or the lockable is read only
      */
-    public synchronized DFLock obtainLock(final DFLockable lockable, final String lockId, String reason) {
+    public synchronized DFLock obtainLock(DFLockable lockable, final String lockId, String reason) {
         if (lockable.isLockedForever()) {
             throw new IllegalStateException(NbBundle.getMessage(DBSchemaImpl.class, "MSG_ReadOnly"));
         }
@@ -361,11 +357,6 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
                     released = true;
                     releaseLock(lockId);
                 }
-            }
-
-            @Override
-            public DFLockable getLockable() {
-                return lockable;
             }
         };
     }
@@ -398,12 +389,7 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
     /** Runs an SQL statement with its parameters. */
     public int execute(String sql, Object... params) throws SQLException {
         LOG.log(Level.FINE, "SQL: {0}", sql);
-        try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            return ps.executeUpdate();
-        }
+        return store.update(sql, params);
     }
 
     /** The database schema of new tables. */
@@ -435,9 +421,7 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
 
     @Override
     public Collection<String> getUsedSchemas() {
-        List<String> used = new ArrayList<>();
-        Collections.addAll(used, getExtraSchemas());
-        return used;
+        return Arrays.asList(getExtraSchemas());
     }
 
     /** The schema uses only its default database schema. */
@@ -504,11 +488,10 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
             return (EntityDataProvider) entity;
         }
         return () -> {
-            DBEntityCapability dbEntity = findCapability(entity);
-            if (dbEntity == null) {
+            if (!(entity instanceof DBEntityCapability)) {
                 return NbBundle.getMessage(DBSchemaImpl.class, "MSG_NoTable");
             }
-            DBTableInfo table = dbEntity.getTableInfos()[0];
+            DBTableInfo table = ((DBEntityCapability) entity).getTableInfos()[0];
             String from = table.getSQL() != null ? "(" + table.getSQL() + ") T" : table.schemaPlusTable();
             try (Statement st = getConnection().createStatement();
                     ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + from)) {
@@ -519,10 +502,6 @@ public class DBSchemaImpl extends DBItemImpl implements DFSchema, DBItemsOwner, 
                 return ex.getLocalizedMessage();
             }
         };
-    }
-
-    private static DBEntityCapability findCapability(DFEntity entity) {
-        return entity instanceof DBEntityCapability ? (DBEntityCapability) entity : null;
     }
 
     // ---------------------------------------------------------------- login

@@ -11,6 +11,7 @@ import com.im.df.api.capabilities.DFFieldTextCapability;
 import com.im.df.api.capabilities.DFFieldURLCapability;
 import com.im.df.api.chem.MarvinStructure;
 import com.im.df.api.chem.Structure;
+import com.im.df.util.ui.DateFormatProvider;
 
 import beldetia.struc.Molecule;
 
@@ -18,7 +19,6 @@ import java.math.BigDecimal;
 import java.sql.Types;
 import java.text.Format;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.openide.util.NbBundle;
@@ -61,7 +61,12 @@ public enum DBDataType {
         switch (jdbcType) {
             case Types.CHAR:
             case Types.VARCHAR:
+            case Types.LONGVARCHAR:
+            case Types.NCHAR:
+            case Types.NVARCHAR:
+            case Types.CLOB:
                 return TEXT;
+            case Types.TINYINT:
             case Types.SMALLINT:
             case Types.INTEGER:
             case Types.BIGINT:
@@ -77,8 +82,12 @@ public enum DBDataType {
             case Types.TIMESTAMP:
                 return DATETIME;
             case Types.BOOLEAN:
+            case Types.BIT:
                 return BOOLEAN;
             case Types.BLOB:
+            case Types.BINARY:
+            case Types.VARBINARY:
+            case Types.LONGVARBINARY:
                 return BINARY;
             default:
                 return null;
@@ -137,7 +146,7 @@ public enum DBDataType {
                 case DATE:
                 case DATETIME:
                     return format != null ? (Date) format.parseObject(text)
-                            : new SimpleDateFormat(this == DATE ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss").parse(text);
+                            : DateFormatProvider.getDateFormat(this == DATETIME).parse(text);
                 case BOOLEAN:
                     if (!"true".equalsIgnoreCase(text) && !"false".equalsIgnoreCase(text)) {
                         throw new IllegalArgumentException(text);

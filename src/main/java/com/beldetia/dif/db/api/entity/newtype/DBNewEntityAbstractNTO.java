@@ -32,10 +32,7 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
 
     protected DBNewEntityAbstractNTO(DBSchemaImpl schema, String defaultName) {
         this(schema);
-        String name = defaultName;
-        for (int i = 2; new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(name) != null; i++) {
-            name = defaultName + " " + i;
-        }
+        String name = DBNameUtils.freeName(defaultName, new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null));
         this.tableName = new SchemaQualifiedName(schema.getDefaultDBSchemaName(), tableNameFor(name));
         setNewDFItemName(name);
     }
@@ -99,9 +96,6 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
      */
     @Override
     protected String validate() {
-        if (schema == null) {
-            return null;
-        }
         String msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY, schema.getEntities(), null).validate(getNewDFItemName());
         if (msg == null && tableName != null) {
             String dbSchema = tableName.getSchema() == null ? schema.getDefaultDBSchemaName() : tableName.getSchema();
