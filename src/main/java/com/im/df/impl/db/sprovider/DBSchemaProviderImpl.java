@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -172,8 +173,11 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         }
         MetadataStore store = null;
         try {
-            store = MetadataStore.connect(dbUrl, dbUsername, dbPassword);
-            if (!upgradeLocalDatabase(store, ui) || !prepareMetadata(store, ui, newDatabase)) {
+            store = upgradeLocalDatabase(MetadataStore.connect(dbUrl, dbUsername, dbPassword), ui);
+            if (store == null) {
+                return false;
+            }
+            if (!prepareMetadata(store, ui, newDatabase)) {
                 store.close();
                 return false;
             }
@@ -233,10 +237,13 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         }
     }
 
-    /** A local database made by an older engine is upgraded when the user agrees. */
-    private boolean upgradeLocalDatabase(MetadataStore store, StepUI ui) throws SQLException {
+    /**
+     * A local database made by an older engine is upgraded when the user agrees.
+     * @return the store to go on with, or null (closed) when the user refused
+     */
+    private MetadataStore upgradeLocalDatabase(MetadataStore store, StepUI ui) throws SQLException {
         if (getSchemaType() != SchemaType.LOCAL) {
-            return true;
+            return store;
         }
         String dbVersion;
         try (Statement st = store.getConnection().createStatement();
@@ -247,14 +254,22 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         DatabaseMetaData md = store.getConnection().getMetaData();
         String engineVersion = md.getDatabaseMajorVersion() + "." + md.getDatabaseMinorVersion();
         if (dbVersion == null || compareVersions(dbVersion, engineVersion) >= 0) {
-            return true;
-        }
-        if (!confirm(ui, new UpgradeDerbyDbOpts(dbVersion, engineVersion, msg("MSG_UpgradeDerby")))) {
-            return stop(ui, msg("MSG_UpgradeRefused"));
+            return store;
         }
         store.close();
-        MetadataStore.connect(dbUrl + ";upgrade=true", dbUsername, dbPassword).close();
-        return true;
+        if (!confirm(ui, new UpgradeDerbyDbOpts(dbVersion, engineVersion, msg("MSG_UpgradeDerby")))) {
+            stop(ui, msg("MSG_UpgradeRefused"));
+            return null;
+        }
+        // the database was booted in soft-upgrade mode: shut it down and boot it again with upgrade=true
+        int hash = dbUrl.lastIndexOf('#');
+        String url = hash < 0 ? dbUrl : dbUrl.substring(0, hash);
+        try {
+            DriverManager.getConnection(url + ";shutdown=true", dbUsername, dbPassword);
+        } catch (SQLException shutDown) {
+            LOG.log(Level.FINE, "Database shut down for the upgrade", shutDown);
+        }
+        return MetadataStore.connect(url + ";upgrade=true" + (hash < 0 ? "" : dbUrl.substring(hash)), dbUsername, dbPassword);
     }
 
     static int compareVersions(String a, String b) {

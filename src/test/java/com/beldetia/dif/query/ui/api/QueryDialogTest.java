@@ -141,10 +141,11 @@ class QueryDialogTest {
             widget[0] = new QueryDialog(t.tree).addCriterion(t.category);
             find(widget[0], JComboBox.class).get(0).setSelectedItem(Operators.IN_LIST);
         });
-        JList<?> list = find(widget[0], JList.class).get(0);
-        for (int i = 0; i < 100 && list.getModel().getSize() < 3; i++) {
+        // the pick list is filled in the background
+        for (int i = 0; i < 100 && (find(widget[0], JList.class).isEmpty() || find(widget[0], JList.class).get(0).getModel().getSize() < 3); i++) {
             Thread.sleep(50);
         }
+        JList<?> list = find(widget[0], JList.class).get(0);
         EventQueue.invokeAndWait(() -> {
             list.setSelectionInterval(0, 0);
             list.setSelectionInterval(2, 2);
