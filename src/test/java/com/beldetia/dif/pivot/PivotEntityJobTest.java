@@ -5,20 +5,25 @@ import com.beldetia.dif.pivot.api.dto.PivotFieldDefinition;
 import com.beldetia.dif.pivot.api.dto.PivotFieldType;
 import com.beldetia.dif.pivot.impl.entity.DBEntityPivotImpl;
 import com.beldetia.dif.pivot.impl.entity.DBNewEntityPivotNTO;
+import com.beldetia.dif.query.ui.api.QueryDialog;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.commons.ui.beans.DFCustomizer;
+import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.ddl.DFItems;
 import com.im.df.api.support.DFNewType;
+import com.im.df.impl.db.DBItemImpl;
 import com.im.df.impl.db.field.DBDataType;
+import com.im.df.impl.db.item.DBDataTreeImpl;
 import com.im.ijc.widgets.common.TooltipMessageProvider;
 
+import java.awt.EventQueue;
 import java.beans.Customizer;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -93,9 +98,13 @@ class PivotEntityJobTest {
         assertTrue(pivot.isValid());
         assertTrue(f.schema.getDataProvider().getEntityDataProvider(pivot).generateStatistics().contains("\nnorth\t10.0\t7.0\n"));
 
-        List<DFField> pivotField = Collections.singletonList(SchemaFixture.field(pivot, "Region"));
+        Properties tc = new Properties();
+        tc.setProperty(DBDataTreeImpl.CONFIG_ROOT_ENTITY, pivot.getId());
+        DFDataTree tree = f.schema.inTransaction(() -> f.schema.createItem(
+                DBItemImpl.newRow(f.schema.getId(), f.schema.getId(), DBDataTreeImpl.TYPE, "Sales by year", tc), DFDataTree.class));
+        EventQueue.invokeAndWait(() -> assertEquals("A pivoting licence is needed to show the values of pivot fields.",
+                new QueryDialog(tree).addCriterion(SchemaFixture.field(pivot, "Region")).getToolTipText()));
         TooltipMessageProvider licence = Lookup.getDefault().lookup(TooltipMessageProvider.class);
-        assertNotNull(licence.getTooltipMessage(pivotField));
         assertNull(licence.getTooltipMessage(Collections.singletonList(SchemaFixture.field(sales, "Region"))));
     }
 

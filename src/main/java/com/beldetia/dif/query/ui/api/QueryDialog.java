@@ -10,6 +10,7 @@ import com.im.df.api.dml.DFOperator;
 import com.im.df.api.dml.DFTermExpression;
 import com.im.df.api.dml.Operators;
 import com.im.df.api.dml.TermErrors;
+import com.im.ijc.widgets.common.TooltipMessageProvider;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -19,6 +20,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -33,6 +35,7 @@ import javax.swing.JTextArea;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 
 /**
@@ -102,6 +105,15 @@ public final class QueryDialog extends JPanel {
             widget.addChangeListener(e -> update());
             JButton remove = new JButton(NbBundle.getMessage(QueryDialog.class, "LBL_Remove"));
             JLabel label = new JLabel(QueryFactories.getShortQueryWidgetDescription(term));
+            if (choice instanceof DFField) {
+                for (TooltipMessageProvider p : Lookup.getDefault().lookupAll(TooltipMessageProvider.class)) {
+                    String tip = p.getTooltipMessage(Collections.singletonList((DFField) choice));
+                    if (tip != null) {
+                        label.setToolTipText(tip);
+                        widget.setToolTipText(tip);
+                    }
+                }
+            }
             int row = rows++;
             remove.addActionListener(e -> {
                 widgets.remove(widget);
