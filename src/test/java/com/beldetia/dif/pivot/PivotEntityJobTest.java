@@ -61,7 +61,7 @@ class PivotEntityJobTest {
     }
 
     @Test
-    void newPivotShowsSummedRowsAndPropertiesRenameItAndChangeItsAggregation() throws Exception {
+    void newPivotHasAFieldPerColumnValueAndPropertiesRenameItAndChangeItsAggregation() throws Exception {
         SchemaFixture f = new SchemaFixture(dir);
         DFEntity sales = sales(f);
         DFNewType<DFEntity> nt = SchemaFixture.newType(f.schema.getEntities(), DBEntityPivotImpl.TYPE);
@@ -85,8 +85,6 @@ class PivotEntityJobTest {
 
         assertEquals(Arrays.asList("Amount (2023)", "Amount (2024)", "Pivot ID", "Region"),
                 DFItems.alphabeticallySortedCopy(pivot.getFields().getItems()).stream().map(DFField::getName).collect(Collectors.toList()));
-        String rows = f.schema.getDataProvider().getEntityDataProvider(pivot).generateStatistics();
-        assertTrue(rows.endsWith("\nnorth\t15.5\t7.0\nsouth\t3.0\t"), rows);
 
         JComponent props = BeanUtils.findUICustomizer(pivot, false);
         ((Customizer) props).setObject(pivot);
@@ -96,7 +94,8 @@ class PivotEntityJobTest {
         ((DFCustomizer) props).applyChanges();
         assertEquals("Sales by year", pivot.getName());
         assertTrue(pivot.isValid());
-        assertTrue(f.schema.getDataProvider().getEntityDataProvider(pivot).generateStatistics().contains("\nnorth\t10.0\t7.0\n"));
+        assertEquals(PivotFieldDefinition.Aggregation.MAX, ((DBEntityPivotImpl) pivot).getEntityDefinition()
+                .getFieldDefinitions(PivotFieldType.VALUE).get(0).getAggregation());
 
         Properties tc = new Properties();
         tc.setProperty(DBDataTreeImpl.CONFIG_ROOT_ENTITY, pivot.getId());

@@ -18,9 +18,7 @@ import java.util.HashMap;
 import javax.swing.GroupLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -186,20 +184,12 @@ public final class PivotEntityCustomizer extends JPanel implements DFCustomizer 
             // An existing entity that is no longer valid is not passed to the tab.
             if (entity.isValid()) {
                 customizerTab.setObject(entity);
-                addRowsTab();
             }
         } else {
             customizerTab.setObject(bean);
         }
 
         dfcSupport.setIgnoreWidgetChanges(false);
-    }
-
-    /** Shows the rows of the entity, computed from its source, on a tab of their own. */
-    private void addRowsTab() {
-        JTextArea rows = new JTextArea(entity.getSchema().getDataProvider().getEntityDataProvider(entity).generateStatistics());
-        rows.setEditable(false);
-        mainTabbedPane.addTab(NbBundle.getMessage(PivotEntityCustomizer.class, "LBL_PivotRowsTab"), new JScrollPane(rows));
     }
 
     @Override

@@ -8,8 +8,7 @@ import java.util.Map;
 
 /**
  * What a pivot entity is made of: its source entity, the source fields in each role, and two
- * flags. With allowEmptyFields false, source rows with an empty row or column value are left out;
- * with showEmptyRows false, pivot rows whose source rows have no value field set are left out.
+ * flags: whether source rows with an empty row or column value count, and whether empty rows show.
  */
 public final class PivotEntityDefinition {
 

@@ -6,7 +6,7 @@ import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.dif.pivot.api.dto.PivotEntityDefinition;
 import com.beldetia.dif.pivot.api.dto.PivotFieldDefinition;
 import com.beldetia.dif.pivot.api.dto.PivotFieldType;
-import com.beldetia.dif.pivot.impl.PivotRows;
+import com.beldetia.dif.pivot.impl.PivotColumns;
 import com.beldetia.dif.pivot.impl.PivotingRelationship;
 import com.beldetia.dif.pivot.impl.field.PivotField;
 import com.google.common.base.Joiner;
@@ -17,7 +17,6 @@ import com.im.df.api.capabilities.DBFieldCapability;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.ddl.DFRelationship;
-import com.im.df.api.dml.DFDataProvider;
 import com.im.df.api.util.DIFUtilities;
 import com.im.df.impl.db.MetadataStore;
 
@@ -25,7 +24,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +32,11 @@ import java.util.Properties;
 import org.openide.util.NbBundle;
 
 /**
- * A read-only entity whose rows are computed from the rows of a source entity of the schema. The
- * configuration keeps its definition: the source entity, the source fields of each role (as
- * "fieldId:ORDER:AGGREGATION" lists) and the two flags.
+ * A read-only entity over a source entity of the schema. The configuration keeps its definition:
+ * the source entity, the source fields of each role (as "fieldId:ORDER:AGGREGATION" lists) and the
+ * two flags.
  */
-public class DBEntityPivotImpl extends DBVirtualEntityImpl implements DFDataProvider.EntityDataProvider {
+public class DBEntityPivotImpl extends DBVirtualEntityImpl {
 
     public static final String TYPE = "IJC_Default_Implementation_v1_DBEntityPivot";
     private static final String CONFIG_ORIGINAL_ENTITY = "originalEntity";
@@ -122,36 +120,7 @@ public class DBEntityPivotImpl extends DBVirtualEntityImpl implements DFDataProv
         return getOriginalEntity() != null;
     }
 
-    /** The rows of the pivot, one line each, below a line of the field names. */
-    @Override
-    public String generateStatistics() {
-        PivotRows rows;
-        try {
-            rows = PivotRows.compute(definition, readSource());
-        } catch (SQLException ex) {
-            return ex.getLocalizedMessage();
-        }
-        List<String> names = new ArrayList<>();
-        for (FieldSpec f : fieldsOf(rows)) {
-            names.add(f.name);
-        }
-        StringBuilder text = new StringBuilder(NbBundle.getMessage(DBEntityPivotImpl.class, "MSG_PivotRows", getName(),
-                rows.getRows().size(), getOriginalEntity().getName()));
-        text.append('\n').append(Joiner.on('\t').join(names));
-        for (PivotRows.Row r : rows.getRows()) {
-            List<Object> cells = new ArrayList<>(r.getKeys());
-            for (String column : rows.getColumns()) {
-                for (int i = 0; i < definition.getFieldDefinitions(PivotFieldType.VALUE).size(); i++) {
-                    cells.add(r.getValue(column, i));
-                }
-            }
-            cells.addAll(Arrays.asList(r.getExtras()));
-            text.append('\n').append(Joiner.on('\t').useForNull("").join(cells));
-        }
-        return text.toString();
-    }
-
-    /** The values of the source fields in the rows of the source's table; none for an entity without one. */
+    /** The values of the row and column fields in the rows of the source's table; none for an entity without one. */
     private List<Map<String, Object>> readSource() throws SQLException {
         List<Map<String, Object>> result = new ArrayList<>();
         DBEntityCapability table = DIFUtilities.findCapability(getOriginalEntity(), DBEntityCapability.class);
@@ -160,7 +129,7 @@ public class DBEntityPivotImpl extends DBVirtualEntityImpl implements DFDataProv
         }
         List<String> ids = new ArrayList<>();
         List<String> columns = new ArrayList<>();
-        for (PivotFieldType type : ROLES) {
+        for (PivotFieldType type : new PivotFieldType[]{PivotFieldType.ROW, PivotFieldType.COLUMN}) {
             for (PivotFieldDefinition d : definition.getFieldDefinitions(type)) {
                 DFField field = getSchemaImpl().findItemById(d.getOriginalFieldId(), DFField.class);
                 ids.add(d.getOriginalFieldId());
@@ -180,60 +149,36 @@ public class DBEntityPivotImpl extends DBVirtualEntityImpl implements DFDataProv
         return result;
     }
 
-    /** A field of the pivot but the ID. */
-    private static final class FieldSpec {
-
-        final PivotFieldType type;
-        final String originalFieldId;
-        final String name;
-
-        FieldSpec(PivotFieldType type, String originalFieldId, String name) {
-            this.type = type;
-            this.originalFieldId = originalFieldId;
-            this.name = name;
-        }
-    }
-
-    /** The row fields, each value field in each column, then the extra value fields. */
-    private List<FieldSpec> fieldsOf(PivotRows rows) {
-        List<FieldSpec> specs = new ArrayList<>();
-        addSpecs(specs, PivotFieldType.ROW, "");
-        for (String column : rows.getColumns()) {
-            addSpecs(specs, PivotFieldType.VALUE, column);
-        }
-        addSpecs(specs, PivotFieldType.EXTRA_VALUE, "");
-        return specs;
-    }
-
-    private void addSpecs(List<FieldSpec> specs, PivotFieldType type, String column) {
-        for (PivotFieldDefinition d : definition.getFieldDefinitions(type)) {
-            String name = getSchemaImpl().findItemById(d.getOriginalFieldId(), DFField.class).getName();
-            specs.add(new FieldSpec(type, d.getOriginalFieldId(),
-                    column.isEmpty() ? name : NbBundle.getMessage(DBEntityPivotImpl.class, "NAME_ValueField", name, column)));
-        }
-    }
-
     /**
-     * Makes the fields of a new pivot entity, for the columns its source has now, and its
-     * relationship to the source.
+     * Makes the fields of a new pivot entity, for the columns its source has now: the row fields,
+     * each value field in each column, then the extra value fields; and its relationship to the
+     * source.
      */
     void createFields() throws SQLException {
-        DFField id = createField(PivotFieldType.ID, null, NbBundle.getMessage(DBEntityPivotImpl.class, "NAME_PivotId"));
-        setIdField(id);
-        DFField firstRow = null;
-        for (FieldSpec f : fieldsOf(PivotRows.compute(definition, readSource()))) {
-            DFField field = createField(f.type, f.originalFieldId, f.name);
-            if (firstRow == null && f.type == PivotFieldType.ROW) {
-                firstRow = field;
-            }
+        setIdField(createField(PivotFieldType.ID, null, NbBundle.getMessage(DBEntityPivotImpl.class, "NAME_PivotId")));
+        List<DFField> rows = createFields(PivotFieldType.ROW, "");
+        for (String column : PivotColumns.compute(definition, readSource())) {
+            createFields(PivotFieldType.VALUE, column);
         }
+        createFields(PivotFieldType.EXTRA_VALUE, "");
         Properties rel = new Properties();
-        rel.setProperty(DBRelationship.CONFIG_SRC_FIELD, firstRow.getId());
+        rel.setProperty(DBRelationship.CONFIG_SRC_FIELD, rows.get(0).getId());
         rel.setProperty(DBRelationship.CONFIG_DST_FIELD, definition.getFieldDefinitions(PivotFieldType.ROW).get(0).getOriginalFieldId());
         rel.setProperty(DBRelationship.CONFIG_TYPE, DFRelationship.Type.ONE_TO_MANY.name());
         getSchemaImpl().createItem(newRow(getSchemaImpl().getId(), getSchemaImpl().getId(), PivotingRelationship.TYPE,
                 NbBundle.getMessage(DBEntityPivotImpl.class, "NAME_PivotingRelationship", getName(), getOriginalEntity().getName()),
                 rel), DFRelationship.class);
+    }
+
+    /** Makes a field for each source field of the role, named with the column unless it is empty. */
+    private List<DFField> createFields(PivotFieldType type, String column) {
+        List<DFField> fields = new ArrayList<>();
+        for (PivotFieldDefinition d : definition.getFieldDefinitions(type)) {
+            String name = getSchemaImpl().findItemById(d.getOriginalFieldId(), DFField.class).getName();
+            fields.add(createField(type, d.getOriginalFieldId(),
+                    column.isEmpty() ? name : NbBundle.getMessage(DBEntityPivotImpl.class, "NAME_ValueField", name, column)));
+        }
+        return fields;
     }
 
     private DFField createField(PivotFieldType type, String originalFieldId, String name) {
