@@ -65,16 +65,16 @@ public class ScriptSyncUtils {
         String schemaScriptsPath = new File(folder + SCHEMA_SCRIPTS_PATH).getAbsolutePath();
         if (new File(folder + SCHEMA_SCRIPTS_PATH).exists()) {
             for (File file : getGroovyFilesInFolder(schemaScriptsPath)) {
-                String scriptName = file.getName().replaceAll(GROOVY_EXTENSION, "");
+                String scriptName = file.getName().replace(GROOVY_EXTENSION, "");
                 String scriptContent = readScript(file);
                 // Only a file named exactly schema-init.groovy becomes the init script; every
                 // other file in schema/src is a plain schema script. The parent name is the
                 // directory two levels up, i.e. the "schema" directory.
                 if (SCHEMA_INIT_SCRIPT_NAME.equals(scriptName)) {
-                    DFScriptDO scriptDO = new DFScriptDO(scriptName.replaceAll(GROOVY_EXTENSION, ""), scriptContent, ScriptType.SCHEMA_INIT_SCRIPT, file.getParentFile().getParentFile().getName(), file);
+                    DFScriptDO scriptDO = new DFScriptDO(scriptName.replace(GROOVY_EXTENSION, ""), scriptContent, ScriptType.SCHEMA_INIT_SCRIPT, file.getParentFile().getParentFile().getName(), file);
                     scripts.add(scriptDO);
                 } else {
-                    DFScriptDO scriptDO = new DFScriptDO(scriptName.replaceAll(GROOVY_EXTENSION, ""), scriptContent, ScriptType.SCHEMA_SCRIPT, file.getParentFile().getParentFile().getName(), file);
+                    DFScriptDO scriptDO = new DFScriptDO(scriptName.replace(GROOVY_EXTENSION, ""), scriptContent, ScriptType.SCHEMA_SCRIPT, file.getParentFile().getParentFile().getName(), file);
                     scripts.add(scriptDO);
                 }
             }

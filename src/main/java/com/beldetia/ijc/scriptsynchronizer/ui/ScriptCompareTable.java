@@ -86,10 +86,11 @@ public class ScriptCompareTable extends JPanel implements ExplorerManager.Provid
 
       @Override
       public JPopupMenu createPopupMenu(int row, int column, Node[] selectedNodes, Component component) {
-        // Removes the item at index 1 of the default menu; this throws if the menu has fewer than
-        // two items.
+        // Removes the item at index 1 of the default menu, where it has one.
         JPopupMenu pm = super.createPopupMenu(row, column, selectedNodes, component);
-        pm.remove(1);
+        if (pm.getComponentCount() > 1) {
+          pm.remove(1);
+        }
         return pm;
       }
     };

@@ -144,7 +144,7 @@ public class SyncScriptsRowNode extends AbstractNode {
 
 		if (schemaScript != null) {
 			// Only the shown name loses the suffix; the DFScriptDO keeps its full name.
-			this.schemaScriptName = schemaScript.getScriptName().replaceAll(".groovy", "");
+			this.schemaScriptName = schemaScript.getScriptName().replace(".groovy", "");
 			schemaContent = schemaScript.getScriptContent();
 			// Both scripts and the node itself go into the lookup, so whoever selects the row can
 			// find them there.
@@ -152,7 +152,7 @@ public class SyncScriptsRowNode extends AbstractNode {
 		}
 
 		if (folderScript != null) {
-			this.folderScriptName = folderScript.getScriptName().replaceAll(".groovy", "");
+			this.folderScriptName = folderScript.getScriptName().replace(".groovy", "");
 			folderContent = folderScript.getScriptContent();
 			content.add(folderScript);
 		}

@@ -53,7 +53,7 @@ public class DBColumnImpl implements DBFieldCapability.DBColumn {
         schema().inTransaction(() -> {
             schema().execute(schema().getDialect().renameColumn(field.getTable(), old, newName));
             columnName = newName;
-            field.columnRenamed();
+            field.columnRenamed(old, env);
             return null;
         });
         pcs.firePropertyChange(PROP_COLUMN_NAME, old, newName);

@@ -83,7 +83,7 @@ public abstract class DBFieldAbstractImpl extends DBItemImpl implements DFField,
     }
 
     /** Called by a column that was renamed. */
-    synchronized void columnRenamed() {
+    protected synchronized void columnRenamed(String oldName, DFEnvironmentRW env) {
         List<String> names = new ArrayList<>();
         for (DBColumnImpl c : columns) {
             names.add(c.getColumnName());

@@ -33,10 +33,25 @@ public class DBFieldChemicalTerms extends DBFieldStandard implements DFFieldChem
         define(getEntityImpl(), getColumns().get(0).getColumnName(), formula, env);
     }
 
-    /** Keeps the expression of a Chemical Terms column of the entity's structure table. */
+    /** Keeps the expression under the column's new name only. */
+    @Override
+    protected synchronized void columnRenamed(String oldName, DFEnvironmentRW env) {
+        super.columnRenamed(oldName, env);
+        define(getEntityImpl(), oldName, null, env);
+        define(getEntityImpl(), getColumns().get(0).getColumnName(), getFormula(), env);
+    }
+
+    /**
+     * Keeps the expression of a Chemical Terms column of the entity's structure table; a null
+     * expression drops the column's.
+     */
     public static void define(DBEntityAbstractImpl entity, String column, String formula, DFEnvironmentRW env) {
         Map<String, String> definitions = entity.getTableSetInfo().getChemicalTermsDefinitions();
-        definitions.put(column, formula.replace('\n', ' '));
+        if (formula == null) {
+            definitions.remove(column);
+        } else {
+            definitions.put(column, formula.replace('\n', ' '));
+        }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> d : definitions.entrySet()) {
             sb.append(d.getKey()).append('=').append(d.getValue()).append('\n');
