@@ -3,6 +3,7 @@ package com.beldetia.dif.ws;
 import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.ws.impl.entity.NewWSEntityNTO;
 import com.beldetia.dif.ws.impl.entity.VirtualRelationship;
+import com.beldetia.dif.ws.impl.entity.VirtualRelationshipNTO;
 import com.beldetia.dif.ws.impl.entity.WSEntityImpl;
 import com.beldetia.dif.ws.impl.entity.WSField;
 import com.im.commons.ui.beans.BeanUtils;
@@ -28,6 +29,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openide.util.NbBundle;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -63,6 +65,10 @@ class WebServiceEntityJobTest {
     void webServiceEntityFromAConfigIsRelatedToAStandardEntityAndBothAreRenamed() throws Exception {
         SchemaFixture f = new SchemaFixture(dir);
         DFEntity compounds = f.entity("Compounds", "CAS", DBDataType.TEXT, "VARCHAR(20)");
+        DFNewType<DFRelationship> rt = SchemaFixture.newType(f.schema.getRelationships(), VirtualRelationship.TYPE);
+        JComponent rc = BeanUtils.findUICustomizer(rt.getOptions(), true);
+        SchemaFixture.find(rc, JTextField.class).get(0).setText("Compound registry");
+        assertEquals(NbBundle.getMessage(VirtualRelationshipNTO.class, "MSG_NoDstField"), ((DFCustomizer) rc).getErrorMessage());
         DFNewType<DFEntity> nt = SchemaFixture.newType(f.schema.getEntities(), WSEntityImpl.TYPE);
         JComponent c = BeanUtils.findUICustomizer(nt.getOptions(), true);
         SchemaFixture.find(c, JTextComponent.class).get(2).setText("CAS: TEXT\nWeight: float\n\nApproved: BOOLEAN\n");
@@ -73,9 +79,7 @@ class WebServiceEntityJobTest {
         assertEquals(Arrays.asList("TEXT", "FLOAT", "BOOLEAN"), registry.getFields().getItems().stream()
                 .map(x -> ((WSField) x).getFieldDefinition().getType()).collect(Collectors.toList()));
 
-        DFNewType<DFRelationship> rt = SchemaFixture.newType(f.schema.getRelationships(), VirtualRelationship.TYPE);
-        JComponent rc = BeanUtils.findUICustomizer(rt.getOptions(), true);
-        SchemaFixture.find(rc, JTextField.class).get(0).setText("Compound registry");
+        rc = BeanUtils.findUICustomizer(rt.getOptions(), true);
         DFField cas = SchemaFixture.field(compounds, "CAS");
         combo(rc, cas).setSelectedItem(cas);
         combo(rc, DFRelationship.Type.ONE_TO_ONE).setSelectedItem(DFRelationship.Type.MANY_TO_ONE);

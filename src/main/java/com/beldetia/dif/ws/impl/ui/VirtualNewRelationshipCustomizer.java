@@ -208,10 +208,10 @@ public class VirtualNewRelationshipCustomizer extends JPanel implements DFCustom
         comboSrcField.setModel(modelFields(srcEntity, (field) -> DFFields.isStandard(field)));
         comboDstField.setModel(modelFields(dstEntity, (field) -> DFFields.isID(field)));
         // With no field given, the source side defaults to the source entity's ID field.
-        if (srcField == null) {
+        if (srcField == null && srcEntity != null) {
             srcField = srcEntity.getIdField();
         }
-        DFField dstField = dstEntity.getIdField();
+        DFField dstField = dstEntity != null ? dstEntity.getIdField() : null;
         setBean = true; // the selections below trigger setBean()
         // Each selection fires ComboListener and pushes the name, type and both fields into the
         // NTO. Selecting the destination last means the final push carries both chosen fields.
