@@ -42,10 +42,16 @@ public final class MetadataStore implements AutoCloseable {
         this.url = url;
     }
 
-    /**
-     * Connects to the database of the URL; an embedded Derby database is created when missing.
-     */
+    /** Connects to the database of the URL. */
     public static MetadataStore connect(String urlWithSchema, String user, String password) throws SQLException {
+        return connect(urlWithSchema, user, password, false);
+    }
+
+    /**
+     * Connects to the database of the URL; with create, an embedded Derby database is created when missing.
+     */
+    public static MetadataStore connect(String urlWithSchema, String user, String password, boolean create)
+            throws SQLException {
         Preconditions.checkNotNull(urlWithSchema);
         int hash = urlWithSchema.lastIndexOf('#');
         String url = hash < 0 ? urlWithSchema : urlWithSchema.substring(0, hash);
@@ -55,7 +61,7 @@ public final class MetadataStore implements AutoCloseable {
             props.setProperty("user", user);
             props.setProperty("password", password == null ? "" : password);
         }
-        if (url.startsWith("jdbc:derby:") && !url.contains(";create=")) {
+        if (create && url.startsWith("jdbc:derby:") && !url.contains(";create=")) {
             url = url + ";create=true";
         }
         Connection con = DriverManager.getConnection(url, props);
@@ -195,6 +201,7 @@ public final class MetadataStore implements AutoCloseable {
 
     public void renameSchema(String schemaId, String name) throws SQLException {
         update("UPDATE IJC_SCHEMA SET NAME = ? WHERE SCHEMA_ID = ?", name, schemaId);
+        update("UPDATE IJC_ITEM SET NAME = ? WHERE ITEM_ID = ?", name, schemaId);
     }
 
     /** Removes the schema with its items, extra attributes, users, sessions, locks and inventory. */

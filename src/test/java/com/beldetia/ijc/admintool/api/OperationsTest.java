@@ -103,19 +103,24 @@ class OperationsTest {
         users.setSchemaId(CHEM);
         assertEquals(Arrays.asList("alice", "bob"), run(users, false).stream().map(u -> u.getUsername()).collect(Collectors.toList()));
 
+        String emptyDatabase = newDatabase();
+        store(emptyDatabase, s -> null);
         Show empty = op(Show.class);
-        empty.setSource(newDatabase());
+        empty.setSource(emptyDatabase);
         assertTrue(Operations.getDefault().run(empty, new Report(), false).get().isEmpty());
     }
 
     @Test
-    void showFailsWithoutDriverAndTellsTheObserver() throws Exception {
+    void showFailsWithoutDriverOrDatabaseAndTellsTheObserver() throws Exception {
         Show show = op(Show.class);
-        show.setSource("jdbc:nosuchdriver:db");
-        Report r = new Report();
-        Future<List<? extends IjsItem>> result = Operations.getDefault().run(show, r, false);
-        assertThrows(ExecutionException.class, result::get);
-        assertEquals(1, r.lines.size());
+        for (String source : new String[]{"jdbc:nosuchdriver:db", "jdbc:derby:" + dir.resolve("nosuch/db")}) {
+            show.setSource(source);
+            Report r = new Report();
+            Future<List<? extends IjsItem>> result = Operations.getDefault().run(show, r, false);
+            assertThrows(ExecutionException.class, result::get);
+            assertEquals(1, r.lines.size());
+        }
+        assertFalse(Files.exists(dir.resolve("nosuch")));
     }
 
     @Test
@@ -151,13 +156,15 @@ class OperationsTest {
 
     @Test
     void cloneCopiesTheSchemaWithNewIdsAndReferencesToThem() throws Exception {
+        addSchemaItem();
         Clone clone = op(Clone.class);
         clone.setSchemaId(CHEM);
         clone.setNewSchemaName("copy");
         run(clone, true);
         SchemaRow copy = store(url, s -> s.listSchemas().stream().filter(r -> r.name.equals("copy")).findFirst().get());
         List<ItemRow> items = store(url, s -> s.listItems(copy.id));
-        assertEquals(4, items.size());
+        assertEquals(5, items.size());
+        assertEquals("copy", store(url, s -> s.findItem(copy.id)).name);
         ItemRow entity = items.get(0);
         ItemRow field = items.get(1);
         assertNotEquals(ENTITY, entity.id);
@@ -168,7 +175,7 @@ class OperationsTest {
         assertEquals("{color=blue}", store(url, s -> s.getXAttributes(copy.id)).toString());
         assertEquals(Arrays.asList("alice", "bob"), store(url, s -> s.listUsers(copy.id)));
         assertEquals(VALID_XML, store(url, s -> s.findInventory(copy.id, DBSchemaProviderImpl.SECURITY_CONFIGURATION)).content);
-        assertEquals(4, store(url, s -> s.listItems(CHEM)).size());
+        assertEquals(5, store(url, s -> s.listItems(CHEM)).size());
     }
 
     @Test
@@ -178,8 +185,10 @@ class OperationsTest {
         rename.setNewName("");
         assertEquals("The new schema name is empty.", failure(rename));
         rename.setNewName("chem2");
+        addSchemaItem();
         run(rename, true);
         assertEquals("chem2", store(url, s -> s.findSchema(CHEM)).name);
+        assertEquals("chem2", store(url, s -> s.findItem(CHEM)).name);
 
         Unlock unlock = op(Unlock.class);
         unlock.setSchemaIds(new String[]{CHEM});
@@ -285,6 +294,14 @@ class OperationsTest {
         assertNull(IjsFile.read(jws.resolve("bio.ijs").toFile()).getUsername());
     }
 
+    /** The schema's own item, as the program makes it when it opens the schema, placed last. */
+    private void addSchemaItem() throws SQLException {
+        store(url, s -> {
+            s.insertItem(new ItemRow(CHEM, CHEM, null, "DBSchema", "chem", null, null, 9, null, null));
+            return null;
+        });
+    }
+
     private Migrate migrate(String target, boolean off) {
         Migrate migrate = op(Migrate.class);
         migrate.setSchemaId(CHEM);
@@ -318,7 +335,7 @@ class OperationsTest {
     }
 
     private static <T> T store(String url, Query<T> query) throws SQLException {
-        try (MetadataStore s = MetadataStore.connect(url, null, null)) {
+        try (MetadataStore s = MetadataStore.connect(url, null, null, true)) {
             return query.on(s);
         }
     }

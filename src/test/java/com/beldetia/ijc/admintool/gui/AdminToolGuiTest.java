@@ -96,7 +96,7 @@ class AdminToolGuiTest {
     void theCloneWizardStaysOpenOnNextAndRunAndReportsATestRun() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         String url = "jdbc:derby:memory:" + UUID.randomUUID() + "#APP";
-        try (MetadataStore store = MetadataStore.connect(url, null, null)) {
+        try (MetadataStore store = MetadataStore.connect(url, null, null, true)) {
             store.createMetadataTables();
             store.insertSchema(new MetadataStore.SchemaRow("chem_main", "chem_main"));
         }

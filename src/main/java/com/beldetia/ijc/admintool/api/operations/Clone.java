@@ -64,8 +64,9 @@ public final class Clone extends StorageOperation<Void> {
         SchemasOperation.copyXAttributes(store, schemaId, store, newId, remap);
         for (ItemRow r : items) {
             String id = ids.get(r.id);
-            store.insertItem(new ItemRow(id, newId, remap.apply(r.parentId), r.category, r.name, r.description, r.owner,
-                    r.position, r.contentType, remap.apply(r.content)));
+            store.insertItem(new ItemRow(id, newId, remap.apply(r.parentId), r.category,
+                    r.id.equals(schemaId) ? newSchemaName : r.name, r.description, r.owner, r.position, r.contentType,
+                    remap.apply(r.content)));
             SchemasOperation.copyXAttributes(store, r.id, store, id, remap);
         }
         for (String user : store.listUsers(schemaId)) {

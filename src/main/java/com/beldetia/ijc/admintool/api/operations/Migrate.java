@@ -78,7 +78,7 @@ public final class Migrate extends StorageOperation<Void> {
         List<ItemRow> items = selected(store.listItems(schemaId));
         observer.log(SchemasOperation.message(users == null ? "Migrate.schema" : "Migrate.users", schema.name, target,
                 users == null ? null : String.join(", ", users)));
-        try (MetadataStore targetStore = MetadataStore.connect(target, targetUsr, targetPwd)) {
+        try (MetadataStore targetStore = MetadataStore.connect(target, targetUsr, targetPwd, true)) {
             return targetStore.inTransaction(isApply(), () -> {
                 migrate(store, schema, items, targetStore, observer);
                 return null;

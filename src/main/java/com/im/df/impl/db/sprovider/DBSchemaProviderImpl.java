@@ -173,7 +173,7 @@ public final class DBSchemaProviderImpl implements DFSchemaProvider {
         }
         MetadataStore store = null;
         try {
-            store = upgradeLocalDatabase(MetadataStore.connect(dbUrl, dbUsername, dbPassword), ui);
+            store = upgradeLocalDatabase(MetadataStore.connect(dbUrl, dbUsername, dbPassword, newDatabase), ui);
             if (store == null) {
                 return false;
             }

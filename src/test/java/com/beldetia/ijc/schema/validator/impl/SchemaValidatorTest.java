@@ -37,7 +37,7 @@ class SchemaValidatorTest {
     private static File database(String... breakingSql) throws Exception {
         String url = "jdbc:derby:" + new File(dir, "db" + ++dbCount);
         String first = null;
-        try (MetadataStore s = MetadataStore.connect(url, null, null)) {
+        try (MetadataStore s = MetadataStore.connect(url, null, null, true)) {
             s.createMetadataTables();
             for (String name : new String[]{"Chemistry", "Second"}) {
                 String sid = MetadataStore.newId();
