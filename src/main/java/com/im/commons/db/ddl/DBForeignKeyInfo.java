@@ -7,14 +7,12 @@ public final class DBForeignKeyInfo {
 
     private final String fkName;
     private final String fkSchemaName;
-    private final String pkTableName;
     private final String deleteAction;
     private final String updateAction;
 
-    public DBForeignKeyInfo(String fkName, String fkSchemaName, String pkTableName, String deleteAction, String updateAction) {
+    public DBForeignKeyInfo(String fkName, String fkSchemaName, String deleteAction, String updateAction) {
         this.fkName = fkName;
         this.fkSchemaName = fkSchemaName;
-        this.pkTableName = pkTableName;
         this.deleteAction = deleteAction;
         this.updateAction = updateAction;
     }
@@ -27,11 +25,6 @@ public final class DBForeignKeyInfo {
     /** The database schema of the table holding the foreign key. */
     public String getFkSchemaName() {
         return fkSchemaName;
-    }
-
-    /** The table the key refers to. */
-    public String getPkTableName() {
-        return pkTableName;
     }
 
     /** The ON DELETE action, e.g. "CASCADE". */

@@ -65,7 +65,7 @@ public final class DBTableInfo {
         try (ResultSet rs = md.getImportedKeys(null, schema, table)) {
             while (rs.next()) {
                 if (rs.getShort("KEY_SEQ") == 1) {
-                    fks.add(new DBForeignKeyInfo(rs.getString("FK_NAME"), rs.getString("FKTABLE_SCHEM"), rs.getString("PKTABLE_NAME"),
+                    fks.add(new DBForeignKeyInfo(rs.getString("FK_NAME"), rs.getString("FKTABLE_SCHEM"),
                             ruleName(rs.getShort("DELETE_RULE")), ruleName(rs.getShort("UPDATE_RULE"))));
                 }
             }

@@ -15,10 +15,7 @@ public class WSEntityImpl extends DBVirtualEntityImpl implements WSEntity {
     public static final String TYPE = "IJC_Default_Implementation_v1_DBEntityWebService";
     static final String CONFIG_CONFIG = "config";
 
-    /**
-     * A stand-in: no web service can be reached here, so this handler fetches no rows and defines
-     * no field types besides the built-in ones.
-     */
+    /** The handler of these entities: it gives no field icons of its own. */
     private static final WSEntityHandler HANDLER = (fieldType, iconKind) -> null;
 
     public WSEntityImpl(DBSchemaImpl schema, MetadataStore.ItemRow row) {

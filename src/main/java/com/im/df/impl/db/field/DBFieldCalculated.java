@@ -8,14 +8,12 @@ import com.im.df.api.ddl.DFRelationship;
 import com.im.df.api.support.Calculable;
 import com.im.df.api.support.CalculableGroovyTemplate;
 import com.im.df.impl.db.MetadataStore;
-
-import groovy.lang.GroovyShell;
+import com.im.ijc.scripting.api.Script;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.codehaus.groovy.control.CompilationFailedException;
 import org.openide.util.NbBundle;
 
 /**
@@ -80,12 +78,8 @@ public class DBFieldCalculated extends DBFieldStandard {
         if (expression == null || expression.trim().isEmpty()) {
             return NbBundle.getMessage(DBFieldCalculated.class, "MSG_ExpressionEmpty");
         }
-        try {
-            new GroovyShell().parse(expression);
-            return null;
-        } catch (CompilationFailedException ex) {
-            return NbBundle.getMessage(DBFieldCalculated.class, "MSG_ExpressionInvalid", ex.getMessage());
-        }
+        String errors = Script.newInstance(expression, "expression").validate().orNull();
+        return errors == null ? null : NbBundle.getMessage(DBFieldCalculated.class, "MSG_ExpressionInvalid", errors);
     }
 
     /** A variable name made of the field name: letters, digits and underscores, not yet used. */

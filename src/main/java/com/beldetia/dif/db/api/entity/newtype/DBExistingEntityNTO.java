@@ -110,10 +110,6 @@ public class DBExistingEntityNTO extends DBNewEntityAbstractNTO {
         }
     }
 
-    public String getIdFieldColumn() {
-        return idFieldColumn;
-    }
-
     public void setIdFieldColumn(String idFieldColumn) {
         String old = this.idFieldColumn;
         this.idFieldColumn = idFieldColumn;

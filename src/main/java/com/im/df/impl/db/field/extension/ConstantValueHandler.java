@@ -3,7 +3,7 @@ package com.im.df.impl.db.field.extension;
 import java.awt.Image;
 
 /**
- * A handler of fields of text values, with the icon of their value class.
+ * A handler of fields of text values; it gives no icon of its own.
  */
 public final class ConstantValueHandler implements ExtensionFieldHandler {
 
