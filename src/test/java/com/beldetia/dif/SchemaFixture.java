@@ -10,11 +10,10 @@ import com.im.df.api.ddl.DFItem;
 import com.im.df.api.ddl.DFItems;
 import com.im.df.api.support.DFNewType;
 import com.im.df.impl.db.DBItemImpl;
-import com.im.df.impl.db.MetadataStore;
 import com.im.df.impl.db.field.DBDataType;
 import com.im.df.impl.db.field.DBFieldStandard;
 import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
-import com.im.df.impl.db.sprovider.UpgradeIJCSchemaOpts;
+import com.im.df.impl.db.sprovider.UpgradeStepOpts;
 import com.im.ijc.df.impl.db.entity.DBNewEntityStandardNTO;
 
 import java.awt.Component;
@@ -24,26 +23,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-/** A new local schema with standard entities made as the program makes them, and Swing lookups. */
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The local schema of a folder, made when new and opened again when the provider was disconnected,
+ * each upgrade step confirmed; standard entities made as the program makes them, and Swing lookups.
+ */
 public final class SchemaFixture {
 
+    public final List<Object> steps = new ArrayList<>();
+    public final DBSchemaProviderImpl provider;
     public final DBSchemaImpl schema;
+    /** Holds the schema's lock until the provider is disconnected. */
     public final DFEnvironmentRW env;
 
     public SchemaFixture(Path dir) {
-        DBSchemaProviderImpl p = new DBSchemaProviderImpl("jdbc:derby:" + dir.resolve("db"), null, null, MetadataStore.newId(), "Test");
-        p.connect(o -> {
-            if (o instanceof UpgradeIJCSchemaOpts) {
-                ((UpgradeIJCSchemaOpts) o).setUpgradeConfirmed(true);
+        provider = new DBSchemaProviderImpl("jdbc:derby:" + dir.resolve("db"), null, null, "S1", "Test");
+        assertTrue(provider.connect(o -> {
+            steps.add(o);
+            if (o instanceof UpgradeStepOpts) {
+                ((UpgradeStepOpts) o).setUpgradeConfirmed(true);
             }
             return true;
-        });
-        schema = (DBSchemaImpl) p.getState().getSchema();
+        }));
+        schema = (DBSchemaImpl) provider.getState().getSchema();
         env = EnvUtils.createDefaultEnvironmentRW(schema.getLockable().obtainLock("test"), "test", false);
     }
 
+    /** The container's new type of the type or of the name shown, e.g. "Text Field". */
     public static <T extends DFItem> DFNewType<T> newType(DFItems<T> container, String type) {
-        return container.getNewTypes().stream().filter(t -> t.getType().equals(type)).findFirst().get();
+        return container.getNewTypes().stream().filter(t -> t.getType().equals(type) || t.getName().equals(type)).findFirst().get();
+    }
+
+    /** Creates an item of the container's new type as OK of "New ..." does. */
+    public <T extends DFItem> T create(DFItems<T> container, String type) {
+        return newType(container, type).create(env).get(0);
     }
 
     /** A standard entity over the table of its name, with fields of the given names, types and SQL types. */

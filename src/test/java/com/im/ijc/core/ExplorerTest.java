@@ -1,16 +1,13 @@
 package com.im.ijc.core;
 
+import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.db.api.datatree.FilterDataTree;
 import com.im.commons.progress.DFEnvironmentRW;
-import com.im.commons.progress.DFLock;
-import com.im.commons.progress.EnvUtils;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFSchema;
 import com.im.df.api.support.DFNewType;
-import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
-import com.im.df.impl.db.sprovider.UpgradeIJCSchemaOpts;
 import com.im.ijc.df.impl.db.datatrees.NewDataTreeNTO;
 
 import java.nio.file.Path;
@@ -30,16 +27,9 @@ class ExplorerTest {
 
     @Test
     void explorerShowsTheFilteredDataTreesAndTheCustomizersOfItsNodes() throws Exception {
-        DBSchemaProviderImpl p = new DBSchemaProviderImpl("jdbc:derby:" + dir.resolve("db"), null, null, "EXPL", "Explorer");
-        assertTrue(p.connect(o -> {
-            if (o instanceof UpgradeIJCSchemaOpts) {
-                ((UpgradeIJCSchemaOpts) o).setUpgradeConfirmed(true);
-            }
-            return true;
-        }));
-        DFSchema schema = p.getState().getSchema();
-        DFLock lock = schema.getLockable().obtainLock("test");
-        DFEnvironmentRW env = EnvUtils.createDefaultEnvironmentRW(lock, "test", false);
+        SchemaFixture f = new SchemaFixture(dir);
+        DFSchema schema = f.schema;
+        DFEnvironmentRW env = f.env;
         DFEntity entity = schema.getEntities().getNewTypes().get(0).create(env).get(0);
         String shown = null;
         for (String name : new String[]{"A", "B"}) {
@@ -48,8 +38,7 @@ class ExplorerTest {
             ((NewDataTreeNTO) type.getOptions()).setNewDFItemName(name);
             shown = type.create(env).get(0).getId();
         }
-        lock.release();
-        FilterDataTree.getDefault().addFilters("EXPL", Collections.singleton(shown));
+        FilterDataTree.getDefault().addFilters(schema.getId(), Collections.singleton(shown));
 
         SchemaExplorer explorer = new SchemaExplorer();
         explorer.addSchema(schema);
@@ -61,6 +50,6 @@ class ExplorerTest {
         assertEquals("ExtraAttributesTab", BeanUtils.findUICustomizer(schema, false).getClass().getSimpleName());
         assertEquals("NewDataTreeNTOCustomizer", BeanUtils.findUICustomizer(schema.getDataTrees().getNewTypes().get(0).getOptions(), false)
                 .getClass().getSimpleName());
-        p.disconnect();
+        f.provider.disconnect();
     }
 }

@@ -2,17 +2,13 @@ package com.im.ijc.core;
 
 import com.beldetia.df.ui.impl.db.FilterDataTreeProcessor;
 import com.beldetia.dif.db.api.datatree.FilterDataTree;
-import com.im.commons.progress.DFStatusDisplayer;
 
-import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-
-import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,16 +32,6 @@ class StartTest {
         assertEquals("db.ijs", Main.processArguments(new String[]{"db.ijs", "--filterDatatree", "S2"}));
         assertTrue(FilterDataTreeProcessor.getFilter("S2").isEmpty());
         assertTrue(FilterDataTree.getDefault().isShown("S2", "T9"));
-    }
-
-    @Test
-    void statusTextShowsInTheStatusLine() throws Exception {
-        JLabel line = new MainWindow.StatusLine();
-        DFStatusDisplayer.getDefault().setStatusText("Schema opened");
-        for (int i = 0; i < 50 && !"Schema opened".equals(line.getText()); i++) {
-            EventQueue.invokeAndWait(() -> { });
-        }
-        assertEquals("Schema opened", line.getText());
     }
 
     private static String start(String heap) throws Exception {

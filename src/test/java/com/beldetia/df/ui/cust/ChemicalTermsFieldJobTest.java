@@ -1,7 +1,7 @@
 package com.beldetia.df.ui.cust;
 
 import com.beldetia.df.ui.impl.DBNewCTFieldNTOCustomizer;
-import com.beldetia.df.ui.impl.FieldsTestSchema;
+import com.beldetia.dif.SchemaFixture;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.df.api.capabilities.DFFieldChemicalTermsCapability;
 import com.im.df.api.ddl.DFEntity;
@@ -28,7 +28,7 @@ class ChemicalTermsFieldJobTest {
 
     @Test
     void chemicalTermsFieldTakesAnExpressionTheCheckerAcceptsOfItsTypeAndNotTakenByAnotherColumn() throws Exception {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
+        SchemaFixture s = new SchemaFixture(dir);
         DFNewType<?> structures = null;
         for (DFNewType<DFEntity> t : s.schema.getEntities().getNewTypes()) {
             if (t.getOptions() instanceof DBNewEntityJChemNTO) {
@@ -36,7 +36,7 @@ class ChemicalTermsFieldJobTest {
             }
         }
         ((DBNewEntityJChemNTO) structures.getOptions()).setNewDFItemName("Molecules");
-        DFEntity molecules = (DFEntity) s.create(structures);
+        DFEntity molecules = (DFEntity) structures.create(s.env).get(0);
         DFNewType<DFField> ct = null;
         for (DFNewType<DFField> t : molecules.getFields().getNewTypes()) {
             if (t.getOptions() instanceof DBNewCTFieldNTO) {
@@ -53,7 +53,7 @@ class ChemicalTermsFieldJobTest {
             c.getExpressionTA().setText("mass() / 2");
             assertTrue(c.isDataValid(), c.getErrorMessage());
         });
-        DFField half = (DFField) s.create(ct);
+        DFField half = ct.create(s.env).get(0);
         assertEquals("mass() / 2", DIFUtilities.findCapability(half, DFFieldChemicalTermsCapability.class).getFormula());
 
         DBNewCTFieldNTO next = (DBNewCTFieldNTO) ct.getOptions();

@@ -1,12 +1,14 @@
 package com.beldetia.df.ui.cust;
 
-import com.beldetia.df.ui.impl.FieldsTestSchema;
 import com.beldetia.df.ui.impl.GenericFieldCustomizer;
 import com.beldetia.df.ui.impl.TabbedFieldCustomizer;
+import com.beldetia.dif.SchemaFixture;
+import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.df.api.capabilities.DBFieldCapability;
 import com.im.df.api.capabilities.DFFieldPickListCapability;
+import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.util.DIFUtilities;
 import com.im.df.impl.db.dao.DifDaoUtils;
@@ -29,9 +31,10 @@ class EditFieldsJobTest {
 
     @Test
     void fieldAndColumnAreRenamedTheColumnWidenedAndPickListsSet() throws Exception {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
-        DFField notes = (DFField) s.create(s.newType("Text Field"));
-        DFField mass = (DFField) s.create(s.newType("Integer Field"));
+        SchemaFixture s = new SchemaFixture(dir);
+        DFEntity compounds = s.entity("Compounds");
+        DFField notes = s.create(compounds.getFields(), "Text Field");
+        DFField mass = s.create(compounds.getFields(), "Integer Field");
         SwingUtilities.invokeAndWait(() -> {
             TabbedFieldCustomizer tabs = (TabbedFieldCustomizer) BeanUtils.findUICustomizer(notes, false);
             tabs.setObject(notes);
@@ -42,12 +45,12 @@ class EditFieldsJobTest {
         });
         assertEquals("Remarks", notes.getName());
 
-        DFEnvironmentRW env = s.env();
+        DFEnvironmentRW env = s.env;
         DBFieldCapability.DBColumn column = DifDaoUtils.columnsForField(notes).get(0);
         column.setColumnName("remarks", env);
         column.setLength(500, env);
         assertEquals("VARCHAR(500)", column.columnDefinition());
-        assertEquals("REMARKS", s.entity.getTableInfos()[0].getColumns().get(1).getColumnName());
+        assertEquals("REMARKS", ((DBEntityAbstractImpl) compounds).getTableInfos()[0].getColumns().get(1).getColumnName());
 
         DFFieldPickListCapability words = DIFUtilities.findCapability(notes, DFFieldPickListCapability.class);
         words.setSelectedType(DFFieldPickListCapability.PickListType.CONSTANT_LIST, env);
@@ -55,14 +58,12 @@ class EditFieldsJobTest {
         DFFieldPickListCapability numbers = DIFUtilities.findCapability(mass, DFFieldPickListCapability.class);
         numbers.setSelectedType(DFFieldPickListCapability.PickListType.LOADER_SCRIPT, env);
         numbers.setLoaderScript("(1..3).collect { it * 10 }", env);
-        env.getLock().release();
         s.provider.disconnect();
 
-        FieldsTestSchema again = new FieldsTestSchema(dir);
-        DFField remarks = again.field("Remarks");
+        DFEntity again = new SchemaFixture(dir).schema.getEntities().getItems().get(0);
+        DFField remarks = SchemaFixture.field(again, "Remarks");
         assertEquals("[good, Not good, unknown]", DIFUtilities.findCapability(remarks, DFFieldPickListCapability.class).getAll().get().toString());
-        assertEquals("[10, 20, 30]", DIFUtilities.findCapability(again.field("Integer Field"), DFFieldPickListCapability.class).getAll().get().toString());
+        assertEquals("[10, 20, 30]", DIFUtilities.findCapability(SchemaFixture.field(again, "Integer Field"), DFFieldPickListCapability.class).getAll().get().toString());
         assertEquals(Arrays.asList("REMARKS"), Arrays.asList(DifDaoUtils.columnNamesForField(remarks)));
-        again.provider.disconnect();
     }
 }

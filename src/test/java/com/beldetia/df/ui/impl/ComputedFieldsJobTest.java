@@ -1,7 +1,9 @@
 package com.beldetia.df.ui.impl;
 
+import com.beldetia.dif.SchemaFixture;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.df.api.capabilities.DFFieldCalcCapability;
+import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.support.CalculableGroovyTemplate;
 import com.im.df.api.support.DFNewType;
@@ -28,10 +30,11 @@ class ComputedFieldsJobTest {
 
     @Test
     void calculatedFieldComputesFromTwoNumberFieldsAndExtensionFieldNamesItsHandler() throws Exception {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
-        DFField mass = (DFField) s.create(s.newType("Integer Field"));
-        DFField logP = (DFField) s.create(s.newType("Decimal number Field"));
-        DFNewType<DFField> calculated = s.newType("Calculated Field");
+        SchemaFixture s = new SchemaFixture(dir);
+        DFEntity compounds = s.entity("Compounds");
+        DFField mass = s.create(compounds.getFields(), "Integer Field");
+        DFField logP = s.create(compounds.getFields(), "Decimal number Field");
+        DFNewType<DFField> calculated = SchemaFixture.newType(compounds.getFields(), "Calculated Field");
         DBNewCalculatedFieldNTO options = (DBNewCalculatedFieldNTO) calculated.getOptions();
         options.setFields(Arrays.asList(
                 new CalculableGroovyTemplate.FieldDetails(mass, DBFieldCalculated.variableFor(mass, options.getFields()), null),
@@ -41,23 +44,22 @@ class ComputedFieldsJobTest {
             assertFalse(panel.isDataValid());
         });
         options.setExpression("integer_field / logp");
-        s.create(calculated);
+        calculated.create(s.env);
 
-        DFNewType<DFField> extension = s.newType("Extension Field");
+        DFNewType<DFField> extension = SchemaFixture.newType(compounds.getFields(), "Extension Field");
         ExtensionFieldNTO handler = (ExtensionFieldNTO) extension.getOptions();
         handler.setHandlerClass("java.lang.String");
         assertFalse(handler.isValid());
         handler.setHandlerClass("com.im.df.impl.db.field.extension.ConstantValueHandler");
         handler.setConfig("in-house");
-        s.create(extension);
+        extension.create(s.env);
         s.provider.disconnect();
 
-        FieldsTestSchema again = new FieldsTestSchema(dir);
-        DFField ratio = again.field("Calculated Field");
+        DFEntity again = new SchemaFixture(dir).schema.getEntities().getItems().get(0);
+        DFField ratio = SchemaFixture.field(again, "Calculated Field");
         assertEquals(DBDataType.FLOAT.getValueClass(), ratio.getFieldClass());
         assertEquals(150.0, ((Number) DIFUtilities.findCapability(ratio, DFFieldCalcCapability.class).getCalcTemplate()
                 .calculate(new Object[]{300, 2.0})).doubleValue(), 1e-9);
-        assertEquals(String.class, again.field("Extension Field").getFieldClass());
-        again.provider.disconnect();
+        assertEquals(String.class, SchemaFixture.field(again, "Extension Field").getFieldClass());
     }
 }

@@ -1,10 +1,10 @@
 package com.beldetia.df.ui.impl;
 
+import com.beldetia.dif.SchemaFixture;
 import com.im.commons.db.ddl.DBDatabaseInfo;
-import com.im.commons.progress.DFEnvironmentRW;
 import com.im.df.api.capabilities.DBFieldCapability;
 import com.im.df.api.capabilities.DFFieldPickListCapability;
-import com.im.df.api.ddl.DFField;
+import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.support.DefaultValue;
 import com.im.df.api.util.DIFUtilities;
 import com.im.df.impl.db.dao.DifDaoUtils;
@@ -25,9 +25,10 @@ class FieldRulesTest {
     Path dir;
 
     @Test
-    void newFieldsNeedFreeLegalNamesALengthAndADefaultOfTheirType() {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
-        DBNewFieldMimeTypeNTO nto = (DBNewFieldMimeTypeNTO) s.newType("Integer Field").getOptions();
+    void newFieldsNeedFreeLegalNamesALengthAndADefaultOfTheirType() throws Exception {
+        SchemaFixture s = new SchemaFixture(dir);
+        DFEntity compounds = s.entity("Compounds");
+        DBNewFieldMimeTypeNTO nto = (DBNewFieldMimeTypeNTO) SchemaFixture.newType(compounds.getFields(), "Integer Field").getOptions();
         assertTrue(nto.isValid());
         nto.setNewDFItemName(" ");
         assertFalse(nto.isValid());
@@ -39,7 +40,7 @@ class FieldRulesTest {
         nto.getColumns()[0].setColumnName("MASS");
         nto.setDefaultValue(DefaultValue.createForString("heavy"));
         assertFalse(nto.isValid());
-        DBNewFieldMimeTypeNTO text = (DBNewFieldMimeTypeNTO) s.newType("Text Field").getOptions();
+        DBNewFieldMimeTypeNTO text = (DBNewFieldMimeTypeNTO) SchemaFixture.newType(compounds.getFields(), "Text Field").getOptions();
         text.getColumns()[0].setLength(0);
         assertFalse(text.isValid());
         assertNotNull(DBFieldCalculated.validateExpression("mass /"));
@@ -48,23 +49,23 @@ class FieldRulesTest {
     }
 
     @Test
-    void onlyTextColumnsResizeAndOnlyToALargerSize() {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
-        DBFieldCapability.DBColumn id = DifDaoUtils.columnsForField(s.entity.getIdField()).get(0);
+    void onlyTextColumnsResizeAndOnlyToALargerSize() throws Exception {
+        SchemaFixture s = new SchemaFixture(dir);
+        DFEntity compounds = s.entity("Compounds");
+        DBFieldCapability.DBColumn id = DifDaoUtils.columnsForField(compounds.getIdField()).get(0);
         assertEquals(DBDatabaseInfo.ResizingSupported.NOT_SUPPORTED, id.getResizingSupported());
-        DBFieldCapability.DBColumn text = DifDaoUtils.columnsForField((DFField) s.create(s.newType("Text Field"))).get(0);
+        DBFieldCapability.DBColumn text = DifDaoUtils.columnsForField(s.create(compounds.getFields(), "Text Field")).get(0);
         assertEquals(DBDatabaseInfo.ResizingSupported.LENGTH_ONLY, text.getResizingSupported());
-        DFEnvironmentRW env = s.env();
-        assertThrows(IllegalStateException.class, () -> text.setLength(10, env));
+        assertThrows(IllegalStateException.class, () -> text.setLength(10, s.env));
         assertEquals("VARCHAR(200)", text.columnDefinition());
-        env.getLock().release();
         s.provider.disconnect();
     }
 
     @Test
-    void pickListTextGivesValuesOfTheFieldWithTheirLabels() {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
-        DFFieldPickListCapability pickList = DIFUtilities.findCapability(s.create(s.newType("Integer Field")), DFFieldPickListCapability.class);
+    void pickListTextGivesValuesOfTheFieldWithTheirLabels() throws Exception {
+        SchemaFixture s = new SchemaFixture(dir);
+        DFFieldPickListCapability pickList = DIFUtilities.findCapability(s.create(s.entity("Compounds").getFields(), "Integer Field"),
+                DFFieldPickListCapability.class);
         List<DFFieldPickListCapability.Item> items = pickList.parseValuesFromText("1\n2 = Two\nmany\n\n 3 ");
         assertEquals("[1, Two, 3]", items.toString());
         assertEquals(2, items.get(1).getValue());

@@ -1,9 +1,12 @@
 package com.beldetia.df.ui.impl;
 
+import com.beldetia.dif.SchemaFixture;
+import com.beldetia.dif.db.api.entity.DBEntityAbstractImpl;
 import com.beldetia.dif.db.api.field.newtype.DBExistingFieldNTO;
 import com.im.commons.db.ddl.DBColInfo;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.df.api.capabilities.DFFieldMimeTypeCapability;
+import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
 import com.im.df.api.support.DFNewType;
 import com.im.df.api.support.DefaultValue;
@@ -30,37 +33,38 @@ class NewFieldsJobTest {
 
     @Test
     void newFieldsAddTheirColumnsAndAColumnAddedBySqlGetsAField() throws Exception {
-        FieldsTestSchema s = new FieldsTestSchema(dir);
-        DFNewType<DFField> text = s.newType("Text Field");
+        SchemaFixture s = new SchemaFixture(dir);
+        DFEntity compounds = s.entity("Compounds");
+        DFNewType<DFField> text = SchemaFixture.newType(compounds.getFields(), "Text Field");
         SwingUtilities.invokeAndWait(() -> ((URLFieldNTOCustomizer) BeanUtils.findUICustomizer(text.getOptions(), true)).fieldNameTF.setText("Notes"));
         assertEquals("Notes", ((DBNewFieldMimeTypeNTO) text.getOptions()).getColumns()[0].getColumnName());
-        s.create(text);
+        text.create(s.env);
         s.schema.execute("INSERT INTO COMPOUNDS (NOTES) VALUES ('x')");
-        DFNewType<DFField> integer = s.newType("Integer Field");
+        DFNewType<DFField> integer = SchemaFixture.newType(compounds.getFields(), "Integer Field");
         ((DBNewFieldMimeTypeNTO) integer.getOptions()).setDefaultValue(DefaultValue.createForString("5"));
-        s.create(integer);
-        s.create(s.newType("Date Field"));
-        DFNewType<DFField> url = s.newType("URL Field");
+        integer.create(s.env);
+        s.create(compounds.getFields(), "Date Field");
+        DFNewType<DFField> url = SchemaFixture.newType(compounds.getFields(), "URL Field");
         ((DBNewFieldMimeTypeNTO) url.getOptions()).setMimeType("text/html");
-        s.create(url);
-        s.create(s.newType("Binary Field"));
+        url.create(s.env);
+        s.create(compounds.getFields(), "Binary Field");
 
-        DBNewFieldMimeTypeNTO taken = (DBNewFieldMimeTypeNTO) s.newType("Text Field").getOptions();
+        DBNewFieldMimeTypeNTO taken = (DBNewFieldMimeTypeNTO) SchemaFixture.newType(compounds.getFields(), "Text Field").getOptions();
         taken.setNewDFItemName("notes");
         assertFalse(taken.isValid());
 
         s.schema.execute("ALTER TABLE COMPOUNDS ADD COLUMN CAS VARCHAR(20)");
-        DFNewType<DFField> existing = s.newType("Field from Existing Column");
+        DFNewType<DFField> existing = SchemaFixture.newType(compounds.getFields(), "Field from Existing Column");
         assertArrayEquals(new String[]{"CAS"}, ((DBExistingFieldNTO) existing.getOptions()).getColumnNames());
-        s.create(existing);
+        existing.create(s.env);
 
         List<String> columns = new ArrayList<>();
-        for (DBColInfo c : s.entity.getTableInfos()[0].getColumns()) {
+        for (DBColInfo c : ((DBEntityAbstractImpl) compounds).getTableInfos()[0].getColumns()) {
             columns.add(c.getColumnName());
         }
         assertEquals(Arrays.asList("ID", "NOTES", "INTEGER_FIELD", "DATE_FIELD", "URL_FIELD", "BINARY_FIELD", "CAS"), columns);
-        assertEquals(String.class, s.field("CAS").getFieldClass());
-        assertEquals("text/html", DIFUtilities.findCapability(s.field("URL Field"), DFFieldMimeTypeCapability.class).getMimeType());
+        assertEquals(String.class, SchemaFixture.field(compounds, "CAS").getFieldClass());
+        assertEquals("text/html", DIFUtilities.findCapability(SchemaFixture.field(compounds, "URL Field"), DFFieldMimeTypeCapability.class).getMimeType());
         try (ResultSet rs = s.schema.getConnection().createStatement().executeQuery("SELECT INTEGER_FIELD FROM COMPOUNDS")) {
             assertTrue(rs.next());
             assertEquals(5, rs.getInt(1));

@@ -1,13 +1,11 @@
 package com.beldetia.df.ui.impl;
 
+import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.db.api.relationship.DBRelationship;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.dif.db.support.SQLFilterProperty;
 import com.im.commons.db.ddl.DBForeignKeyInfo;
 import com.im.commons.db.util.SchemaQualifiedName;
-import com.im.commons.progress.DFEnvironmentRW;
-import com.im.commons.progress.DFLock;
-import com.im.commons.progress.EnvUtils;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.commons.ui.beans.DFCustomizer;
 import com.im.df.api.ddl.DFDataTree;
@@ -21,22 +19,17 @@ import com.im.df.api.util.ExtraDFItemProperty;
 import com.im.df.impl.db.AbstractNTO;
 import com.im.df.impl.db.DBItemImpl;
 import com.im.df.impl.db.field.DBDataType;
-import com.im.df.impl.db.field.DBFieldStandard;
 import com.im.df.impl.db.item.DBViewImpl;
-import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
-import com.im.df.impl.db.sprovider.UpgradeStepOpts;
 import com.im.ijc.df.impl.db.ClonedItemNTO;
 import com.im.ijc.df.impl.db.DBRelationshipMtoNNTO;
 import com.im.ijc.df.impl.db.DBRelationshipSimpleNTO;
-import com.im.ijc.df.impl.db.entity.DBNewEntityStandardNTO;
 
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.Function;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -59,24 +52,18 @@ class RelationshipJobsTest {
 
     @TempDir
     Path dir;
-    private DBSchemaProviderImpl provider;
+    private SchemaFixture f;
     private DBSchemaImpl schema;
 
     @BeforeEach
     void open() {
-        provider = new DBSchemaProviderImpl("jdbc:derby:" + dir.resolve("db"), null, null, "S1", "Rels");
-        assertTrue(provider.connect(o -> {
-            if (o instanceof UpgradeStepOpts) {
-                ((UpgradeStepOpts) o).setUpgradeConfirmed(true);
-            }
-            return true;
-        }));
-        schema = (DBSchemaImpl) provider.getState().getSchema();
+        f = new SchemaFixture(dir);
+        schema = f.schema;
     }
 
     @AfterEach
     void close() {
-        provider.disconnect();
+        f.provider.disconnect();
     }
 
     private void reopen() {
@@ -100,39 +87,6 @@ class RelationshipJobsTest {
         }
     }
 
-    private <T> T locked(Function<DFEnvironmentRW, T> work) {
-        DFLock lock = schema.getLockable().obtainLock("test");
-        try {
-            return work.apply(EnvUtils.createDefaultEnvironmentRW(lock, "test", false));
-        } finally {
-            lock.release();
-        }
-    }
-
-    /** A standard entity with integer fields on the columns. */
-    private DFEntity entity(String name, String... columns) {
-        return locked(env -> {
-            DFNewType<DFEntity> nt = schema.getEntities().getNewTypes().get(0);
-            DBNewEntityStandardNTO o = (DBNewEntityStandardNTO) nt.getOptions();
-            o.setNewDFItemName(name);
-            o.setTableName(new SchemaQualifiedName(null, name.toUpperCase()));
-            DFEntity e = nt.create(env).get(0);
-            for (String c : columns) {
-                try {
-                    schema.execute("ALTER TABLE " + name + " ADD COLUMN " + c + " INTEGER");
-                } catch (java.sql.SQLException ex) {
-                    throw new IllegalStateException(ex);
-                }
-                Properties p = new Properties();
-                p.setProperty(DBFieldStandard.CONFIG_DATA_TYPE, DBDataType.INTEGER.name());
-                p.setProperty(DBFieldStandard.CONFIG_COLUMNS, c);
-                schema.createItem(DBItemImpl.newRow(schema.getId(), e.getId(), DBFieldStandard.TYPE_PREFIX
-                        + DBDataType.INTEGER.getImplName(), c, p), DFField.class);
-            }
-            return e;
-        });
-    }
-
     /** The customizer of the new type's options, as "New ..." shows it. */
     private static JComponent customizer(DFNewType<?> nt) {
         return BeanUtils.findUICustomizer(nt.getOptions(), true);
@@ -140,12 +94,10 @@ class RelationshipJobsTest {
 
     /** Creates the item as OK of "New ..." does. */
     private <T> T ok(DFNewType<T> nt, JComponent customizer) {
-        return locked(env -> {
-            if (customizer instanceof DFCustomizer) {
-                ((DFCustomizer) customizer).applyChanges(env);
-            }
-            return nt.create(env).get(0);
-        });
+        if (customizer instanceof DFCustomizer) {
+            ((DFCustomizer) customizer).applyChanges(f.env);
+        }
+        return nt.create(f.env).get(0);
     }
 
     private static List<String> texts(Container c) {
@@ -170,13 +122,13 @@ class RelationshipJobsTest {
         o.setSrcField(src);
         o.setDstField(dst);
         o.setNewDFItemName(name);
-        return (DBRelationship) locked(env -> nt.create(env).get(0));
+        return (DBRelationship) nt.create(f.env).get(0);
     }
 
     @Test
     void oneToManyWithConstraintIsMadeRenamedAndFiltered() throws Exception {
-        DFEntity customers = entity("Customers");
-        DFEntity orders = entity("Orders", "CUSTOMER_ID");
+        DFEntity customers = f.entity("Customers");
+        DFEntity orders = f.entity("Orders", "CUSTOMER_ID", DBDataType.INTEGER, "INTEGER");
         onEdt(() -> {
             DFNewType<DFRelationship> nt = schema.getRelationships().getNewTypes().get(0);
             DBRelationshipSimpleNTO o = (DBRelationshipSimpleNTO) nt.getOptions();
@@ -207,10 +159,7 @@ class RelationshipJobsTest {
         assertFalse(filter.isCompatible(customers));
         ExtraDFItemProperty.Customizer<String> editor = filter.createCustomizer(r, null);
         find((Container) editor.getComponent(), JTextArea.class).get(0).setText("ID > 100");
-        locked(env -> {
-            r.putXAttribute(filter.getPropertyName(), filter.serialize(editor.getValue()), env);
-            return null;
-        });
+        r.putXAttribute(filter.getPropertyName(), filter.serialize(editor.getValue()), f.env);
         reopen();
         DFRelationship renamed = named(schema.getRelationships(), "Orders of a customer");
         assertEquals("ID > 100", filter.parse(renamed, ((DBRelationship) renamed).getXAttribute(SQLFilterProperty.PROPERTY_NAME)));
@@ -218,8 +167,8 @@ class RelationshipJobsTest {
 
     @Test
     void manyToManyMakesTheJoinTableWithItsConstraints() throws Exception {
-        DFEntity compounds = entity("Compounds");
-        DFEntity projects = entity("Projects");
+        DFEntity compounds = f.entity("Compounds");
+        DFEntity projects = f.entity("Projects");
         onEdt(() -> {
             DFNewType<DFRelationship> nt = schema.getRelationships().getNewTypes().get(1);
             DBRelationshipMtoNNTO o = (DBRelationshipMtoNNTO) nt.getOptions();
@@ -234,17 +183,18 @@ class RelationshipJobsTest {
         DBRelationship r = (DBRelationship) named(schema.getRelationships(), "Compounds_Projects");
         assertEquals(DFRelationship.Type.MANY_TO_MANY, r.getRelationshipType());
         assertEquals(Arrays.asList("COMPOUNDS_ID", "PROJECTS_ID"), schema.getTableInfo(r.getJoinTable()).getPrimaryKeyColumns());
-        List<String> fks = new ArrayList<>();
-        for (DBForeignKeyInfo fk : schema.getTableInfo(r.getJoinTable()).getImportedFKInfo()) {
-            fks.add(fk.getPkTableName() + " " + fk.getDeleteAction());
-        }
-        fks.sort(null);
-        assertEquals(Arrays.asList("COMPOUNDS CASCADE", "PROJECTS NO ACTION"), fks);
+        onEdt(() -> {
+            DFCustomizer c = (DFCustomizer) BeanUtils.findUICustomizer(r, false);
+            c.setObject(r);
+            List<String> texts = texts((Container) c);
+            assertEquals(Arrays.asList("CASCADE", "NO ACTION", "COMPOUNDS"), texts.subList(0, 3));
+            assertEquals(3, Collections.frequency(texts, "NO ACTION"));
+        });
     }
 
     @Test
     void dataTreeGetsItsItemsAndACopyOfAnotherUsersView() throws Exception {
-        DFEntity compounds = entity("Compounds");
+        DFEntity compounds = f.entity("Compounds");
         onEdt(() -> {
             DFNewType<DFDataTree> nt = schema.getDataTrees().getNewTypes().get(0);
             DFDataTree tree = ok(nt, customizer(nt));
@@ -289,8 +239,8 @@ class RelationshipJobsTest {
 
     @Test
     void namesAreCheckedBeforeAnythingIsMade() throws Exception {
-        DFEntity customers = entity("Customers");
-        DFEntity orders = entity("Orders", "CUSTOMER_ID");
+        DFEntity customers = f.entity("Customers");
+        DFEntity orders = f.entity("Orders", "CUSTOMER_ID", DBDataType.INTEGER, "INTEGER");
         relationship("Customer orders", named(orders.getFields(), "CUSTOMER_ID"), customers.getIdField());
         DBRelationship other = relationship("Other", named(orders.getFields(), "CUSTOMER_ID"), customers.getIdField());
 
@@ -316,12 +266,10 @@ class RelationshipJobsTest {
         });
         assertEquals("Other", other.getName());
 
-        DFDataTree tree = locked(env -> {
-            DFNewType<DFDataTree> nt = schema.getDataTrees().getNewTypes().get(0);
-            ((com.im.ijc.df.impl.db.datatrees.NewDataTreeNTO) nt.getOptions()).setRootEntity(customers);
-            ((AbstractNTO) nt.getOptions()).setNewDFItemName("Customers");
-            return nt.create(env).get(0);
-        });
+        DFNewType<DFDataTree> treeType = schema.getDataTrees().getNewTypes().get(0);
+        ((com.im.ijc.df.impl.db.datatrees.NewDataTreeNTO) treeType.getOptions()).setRootEntity(customers);
+        ((AbstractNTO) treeType.getOptions()).setNewDFItemName("Customers");
+        DFDataTree tree = treeType.create(f.env).get(0);
         onEdt(() -> {
             DFNewType<?> nt = tree.getViews().getNewTypes().get(0);
             JComponent c = customizer(nt);

@@ -1,13 +1,12 @@
 package com.beldetia.ijc.scriptsynchronizer.ui;
 
+import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.db.api.item.newtype.SingleDFItemNTO;
 import com.beldetia.ijc.form.api.ButtonWidget;
 import com.beldetia.ijc.form.api.View;
 import com.beldetia.ijc.scriptsynchronizer.ScriptSyncUtils;
 import com.beldetia.ijc.scriptsynchronizer.SyncActionType;
 import com.im.commons.progress.DFEnvironmentRW;
-import com.im.commons.progress.DFLock;
-import com.im.commons.progress.EnvUtils;
 import com.im.df.api.capabilities.XAttributeCapability;
 import com.im.df.api.ddl.DFDataTree;
 import com.im.df.api.ddl.DFEntity;
@@ -19,9 +18,6 @@ import com.im.df.api.ddl.DFViews;
 import com.im.df.api.support.DFNewType;
 import com.im.df.api.support.DFNewTypeWellKnownOptions;
 import com.im.df.api.util.DIFUtilities;
-import com.im.df.impl.db.MetadataStore;
-import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
-import com.im.df.impl.db.sprovider.UpgradeIJCSchemaOpts;
 import com.im.ijc.df.impl.db.datatrees.NewDataTreeNTO;
 import com.im.ijc.df.impl.db.entity.DBNewEntityStandardNTO;
 import com.im.ijcs.api.ddl.dto.ScriptXml;
@@ -53,11 +49,9 @@ class ScriptSyncTest {
     /** A schema with an init script, two schema scripts, a data tree script and a form with a scripted button. */
     private DFSchema schema() throws Exception {
         System.setProperty("derby.stream.error.file", "target/derby.log");
-        DBSchemaProviderImpl p = new DBSchemaProviderImpl("jdbc:derby:" + new File(dir, "db"), null, null, MetadataStore.newId(), "Demo");
-        assertTrue(p.connect(ScriptSyncTest::confirmUpgrade));
-        DFSchema schema = p.getState().getSchema();
-        DFLock lock = schema.getLockable().obtainLock("test");
-        DFEnvironmentRW env = EnvUtils.createDefaultEnvironmentRW(lock, "test", false);
+        SchemaFixture f = new SchemaFixture(dir.toPath());
+        DFSchema schema = f.schema;
+        DFEnvironmentRW env = f.env;
         DFNewType<DFEntity> entityType = schema.getEntities().getNewTypes().get(0);
         ((DBNewEntityStandardNTO) entityType.getOptions()).setNewDFItemName("Compounds");
         DFNewType<DFDataTree> treeType = schema.getDataTrees().getNewTypes().get(0);
@@ -71,17 +65,8 @@ class ScriptSyncTest {
         ((SingleDFItemNTO) viewType.getOptions()).setNewDFItemName("Form");
         DFView view = viewType.create(env).get(0);
         DIFUtilities.findCapability(schema, XAttributeCapability.class).putXAttribute("XATTR_SCHEMA_INIT_SCRIPT", "println 'init'\n", env);
-        lock.release();
         DFViews.update(view, View.load("<view><button name='run'><script>println 'pressed'</script></button></view>"));
         return schema;
-    }
-
-    /** Answers the schema creation step with yes. */
-    private static boolean confirmUpgrade(Object options) {
-        if (options instanceof UpgradeIJCSchemaOpts) {
-            ((UpgradeIJCSchemaOpts) options).setUpgradeConfirmed(true);
-        }
-        return true;
     }
 
     private static List<SyncScriptsRowNode> compare(DFSchema schema, File folder, SyncActionType action) {

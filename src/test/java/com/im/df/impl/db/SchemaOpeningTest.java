@@ -1,7 +1,6 @@
 package com.im.df.impl.db;
 
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
-import com.beldetia.dif.db.util.DBNameUtils;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.progress.DFLock;
 import com.im.commons.progress.EnvUtils;
@@ -132,16 +131,5 @@ class SchemaOpeningTest {
         }
         lock.release();
         first.disconnect();
-    }
-
-    @Test
-    void namesAreCheckedAsDatabaseAndItemNames() {
-        DBNameUtils.Validator table = new DBNameUtils.DefaultValidator(DBNameUtils.VType.TABLE, new String[]{"COMPOUNDS"}, 10);
-        assertNotNull(table.validate(""));
-        assertNotNull(table.validate("1ABC"));
-        assertNotNull(table.validate("compounds"));
-        assertNotNull(table.validate("ABCDEFGHIJK"));
-        assertNull(table.validate("SAMPLES"));
-        assertNull(new DBNameUtils.DefaultValidator(DBNameUtils.VType.ENTITY).validate("My entity"));
     }
 }

@@ -1,7 +1,7 @@
 package com.beldetia.ijc.db.sgc.ui;
 
 import com.beldetia.alchemist.configbuilder.ui.ConfigBuilderPanel;
-import com.beldetia.df.ui.impl.FieldsTestSchema;
+import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.ijc.db.jcc.dif.JCCCTField;
 import com.beldetia.ijc.db.jcc.dif.JCCEntity;
@@ -23,7 +23,6 @@ import com.beldetia.ijc.db.sgc.dif.SGCAbstractEntity;
 import com.beldetia.ijc.db.sgc.dif.SGCNewCTFieldNTO;
 import com.im.commons.db.ddl.tablesets.AbstractJChemTableSetInfo;
 import com.im.commons.db.util.SchemaQualifiedName;
-import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.commons.ui.beans.DFCustomizer;
 import com.im.commons.ui.util.CommonImageUtilities;
@@ -72,12 +71,12 @@ class CartridgeJobsTest {
 
     @TempDir
     Path dir;
-    private FieldsTestSchema local;
+    private SchemaFixture local;
     private DBSchemaImpl schema;
 
     @BeforeEach
     void open() {
-        local = new FieldsTestSchema(dir);
+        local = new SchemaFixture(dir);
         schema = local.schema;
     }
 
@@ -107,15 +106,10 @@ class CartridgeJobsTest {
 
     /** Creates the item as OK of "New ..." does. */
     private <T> T ok(DFNewType<T> nt, JComponent customizer) {
-        DFEnvironmentRW env = local.env();
-        try {
-            if (customizer instanceof DFCustomizer) {
-                ((DFCustomizer) customizer).applyChanges(env);
-            }
-            return nt.create(env).get(0);
-        } finally {
-            env.getLock().release();
+        if (customizer instanceof DFCustomizer) {
+            ((DFCustomizer) customizer).applyChanges(local.env);
         }
+        return nt.create(local.env).get(0);
     }
 
     /** The component and the components inside it of the class, in tree order. */

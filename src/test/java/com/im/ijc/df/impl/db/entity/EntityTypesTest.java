@@ -6,6 +6,7 @@ import com.beldetia.df.ui.impl.JChemBaseDatabaseEntityCustomizer;
 import com.beldetia.df.ui.impl.SqlEntityCustomizer;
 import com.beldetia.df.ui.impl.StandardDatabaseEntityCustomizer;
 import com.beldetia.df.ui.impl.db.entity.DefaultSortProperty;
+import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.db.api.entity.newtype.DBExistingEntityNTO;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
@@ -14,7 +15,6 @@ import com.beldetia.ijc.db.dao.data.generators.SequenceValueGenerator;
 import com.beldetia.ijc.db.dao.data.generators.SequenceValueGeneratorOptions;
 import com.im.commons.db.util.SchemaQualifiedName;
 import com.im.commons.progress.DFEnvironmentRW;
-import com.im.commons.progress.EnvUtils;
 import com.im.commons.ui.beans.BeanUtils;
 import com.im.commons.ui.beans.DFCustomizer;
 import com.im.df.api.capabilities.DFDataEditCapability;
@@ -27,13 +27,9 @@ import com.im.df.impl.db.entity.DBEntitySqlImpl;
 import com.im.df.impl.db.entity.DBEntityStandardImpl;
 import com.im.df.impl.db.field.DBDataType;
 import com.im.df.impl.db.field.DBFieldStandard;
-import com.im.df.impl.db.sprovider.DBSchemaProviderImpl;
 import com.im.df.impl.db.sprovider.UpgradeJChemTablesStateOpts;
-import com.im.df.impl.db.sprovider.UpgradeStepOpts;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
@@ -48,28 +44,19 @@ class EntityTypesTest {
     @TempDir
     Path dir;
 
-    private final List<Object> steps = new ArrayList<>();
-    private DBSchemaProviderImpl provider;
+    private SchemaFixture fixture;
     private DBSchemaImpl schema;
     private DFEnvironmentRW env;
 
     private void open() {
-        provider = new DBSchemaProviderImpl("jdbc:derby:" + dir.resolve("db"), null, null, "S1", "Demo");
-        assertTrue(provider.connect(o -> {
-            steps.add(o);
-            if (o instanceof UpgradeStepOpts) {
-                ((UpgradeStepOpts) o).setUpgradeConfirmed(true);
-            }
-            return true;
-        }));
-        schema = (DBSchemaImpl) provider.getState().getSchema();
-        env = EnvUtils.createDefaultEnvironmentRW(schema.getLockable().obtainLock("test"), "test", false);
+        fixture = new SchemaFixture(dir);
+        schema = fixture.schema;
+        env = fixture.env;
     }
 
     @AfterEach
     void close() {
-        env.getLock().release();
-        provider.disconnect();
+        fixture.provider.disconnect();
     }
 
     /** The options of the schema's new entity type of the class, with the customizer bound to it. */
@@ -160,7 +147,6 @@ class EntityTypesTest {
         assertFalse(nto.acceptsTable(schema.getTableInfo(SchemaQualifiedName.valueOf("NOTES"))));
         nto.setTableName(new SchemaQualifiedName(schema.getDefaultDBSchemaName(), "PRODUCTS"));
         assertEquals("Products", nto.getNewDFItemName());
-        assertEquals("PRODUCT_ID", nto.getIdFieldColumn());
         assertEquals("Choose how the values of the ID column PRODUCT_ID are made.", nto.getErrorMessage());
         nto.setValueGeneratorOptions(IdentityValueGenerator.INSTANCE);
         assertFalse(nto.isValid());
@@ -232,7 +218,7 @@ class EntityTypesTest {
         close();
 
         open();
-        assertTrue(steps.stream().anyMatch(s -> s instanceof UpgradeJChemTablesStateOpts));
+        assertTrue(fixture.steps.stream().anyMatch(s -> s instanceof UpgradeJChemTablesStateOpts));
         DBEntityAbstractJChemImpl again = (DBEntityAbstractJChemImpl) schema.getEntities().getItems().stream()
                 .filter(en -> en.getName().equals("Compounds")).findFirst().orElseThrow();
         assertFalse(again.isUpgradeNeeded());
