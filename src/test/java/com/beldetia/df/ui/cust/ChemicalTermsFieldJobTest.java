@@ -3,6 +3,7 @@ package com.beldetia.df.ui.cust;
 import com.beldetia.df.ui.impl.DBNewCTFieldNTOCustomizer;
 import com.beldetia.dif.SchemaFixture;
 import com.im.commons.ui.beans.BeanUtils;
+import com.im.df.api.capabilities.DBFieldCapability;
 import com.im.df.api.capabilities.DFFieldChemicalTermsCapability;
 import com.im.df.api.ddl.DFEntity;
 import com.im.df.api.ddl.DFField;
@@ -63,6 +64,14 @@ class ChemicalTermsFieldJobTest {
         assertFalse(next.isValid());
         next.setFormula("mass() > 300");
         assertTrue(next.isValid(), next.getErrorMessage());
+
+        DIFUtilities.findCapability(half, DBFieldCapability.class).getColumns().get(0).setColumnName("HALF_MASS", s.env);
+        DIFUtilities.findCapability(half, DFFieldChemicalTermsCapability.class).setFormula("mass() / 3", s.env);
+        next.setType(CTFieldType.FLOAT);
+        next.setFormula("mass() / 2");
+        assertTrue(next.isValid(), next.getErrorMessage());
+        next.setFormula("mass() / 3");
+        assertFalse(next.isValid());
         s.provider.disconnect();
     }
 }

@@ -96,8 +96,9 @@ class ScriptSyncTest {
         Files.writeString(new File(folder, "schema/src/report.groovy").toPath(), "println 'week'\n");
         Files.writeString(new File(folder, "Compounds/Form/run.groovy").toPath(), "println 'twice'\n");
         assertTrue(new File(folder, "Compounds/src/treeCalc.groovy").delete());
+        Files.writeString(new File(folder, "schema/src/loadgroovy.groovy").toPath(), "println 'load'\n");
         List<SyncScriptsRowNode> rows = compare(schema, folder, SyncActionType.IMPORT);
-        assertEquals("schema-init=EQUALS helpers=EQUALS report=IMPORT treeCalc=IMPORT run=IMPORT", actions(rows));
+        assertEquals("schema-init=EQUALS helpers=EQUALS loadgroovy=IMPORT report=IMPORT treeCalc=IMPORT run=IMPORT", actions(rows));
 
         new ScriptSyncUtils(schema, folder).sync(rows, SyncActionType.IMPORT);
         assertEquals("println 'week'\n", schema.getScripts().getItems().stream()
@@ -106,6 +107,7 @@ class ScriptSyncTest {
         assertTrue(tree.getScripts().getItems().isEmpty());
         View view = View.load(tree.getViews().getItems().get(0).getItemContent().getConfiguration());
         assertEquals("println 'twice'\n", ((ButtonWidget) view.getWidgets().iterator().next()).getScript());
-        assertEquals("schema-init=EQUALS helpers=EQUALS report=EQUALS run=EQUALS", actions(compare(schema, folder, SyncActionType.IMPORT)));
+        assertEquals("schema-init=EQUALS helpers=EQUALS loadgroovy=EQUALS report=EQUALS run=EQUALS",
+                actions(compare(schema, folder, SyncActionType.IMPORT)));
     }
 }
