@@ -12,9 +12,9 @@ public interface DBEntityCapability extends DFCapability {
     /** The tables of the entity; the first is the main one. */
     DBTableInfo[] getTableInfos();
 
-    /** The main table, as "SCHEMA.TABLE" when it is not in the default database schema. */
+    /** The main table, as "SCHEMA.TABLE". */
     String getTableName();
 
-    /** Renames the main table. */
+    /** Renames the main table; the name it already has changes nothing. */
     void setTableName(String tableName, DFEnvironmentRW env);
 }

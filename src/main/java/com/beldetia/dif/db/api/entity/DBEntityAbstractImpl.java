@@ -73,6 +73,9 @@ public abstract class DBEntityAbstractImpl extends DBEntityItemImpl implements D
         final SchemaQualifiedName oldName = SchemaQualifiedName.valueOf(old);
         final String newTable = getSchemaImpl().getDialect().normalize(SchemaQualifiedName.valueOf(tableName).getTable());
         final String newName = SchemaQualifiedName.schemaPlusTable(oldName.getSchema(), newTable);
+        if (newName.equals(old)) {
+            return;
+        }
         getSchemaImpl().inTransaction(() -> {
             getSchemaImpl().execute(getSchemaImpl().getDialect().renameTable(old, newTable));
             setConfig(CONFIG_TABLE, newName);

@@ -91,8 +91,8 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
     }
 
     /**
-     * The entity name is free; the table is a free name in the default database schema; the
-     * generator's options are valid.
+     * The entity name is free; the table is a free name in the default database schema. The
+     * generator's options are checked by their own tab of the customizer.
      */
     @Override
     protected String validate() {
@@ -101,9 +101,6 @@ public abstract class DBNewEntityAbstractNTO extends AbstractNTO {
             String dbSchema = tableName.getSchema() == null ? schema.getDefaultDBSchemaName() : tableName.getSchema();
             msg = new DBNameUtils.DefaultValidator(DBNameUtils.VType.TABLE, schema.getAllTableNames(dbSchema),
                     schema.getMaxTableNameLength()).validate(tableName.getTable());
-        }
-        if (msg == null && valueGeneratorOptions != null) {
-            msg = valueGeneratorOptions.getErrorMessage();
         }
         return msg;
     }

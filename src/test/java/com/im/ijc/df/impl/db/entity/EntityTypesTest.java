@@ -6,6 +6,7 @@ import com.beldetia.df.ui.impl.JChemBaseDatabaseEntityCustomizer;
 import com.beldetia.df.ui.impl.SqlEntityCustomizer;
 import com.beldetia.df.ui.impl.StandardDatabaseEntityCustomizer;
 import com.beldetia.df.ui.impl.db.entity.DefaultSortProperty;
+import com.beldetia.dif.SchemaFixture;
 import com.beldetia.dif.db.api.entity.newtype.DBExistingEntityNTO;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
@@ -35,6 +36,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -115,7 +121,13 @@ class EntityTypesTest {
         second.setTableName(new SchemaQualifiedName(schema.getDefaultDBSchemaName(), "ORDERS"));
         assertEquals("The table name 'ORDERS' is already used.", second.getErrorMessage());
         second.setTableName(new SchemaQualifiedName(schema.getDefaultDBSchemaName(), "CUSTOMERS"));
-        second.setValueGeneratorOptions(sequenceOptions(true, "cust_seq"));
+        JComponent dialog = BeanUtils.findUICustomizer(second, true);
+        SchemaFixture.find(dialog, JComboBox.class).get(1).setSelectedIndex(1);
+        List<JTextField> fields = SchemaFixture.find(dialog, JTextField.class);
+        fields.get(0).setText("Customers");
+        assertFalse(((DFCustomizer) dialog).isDataValid());
+        fields.get(fields.size() - 1).setText("cust_seq");
+        assertTrue(((DFCustomizer) dialog).isDataValid());
         DFEntity customers = second.create();
 
         assertNotNull(schema.getTableInfo(SchemaQualifiedName.valueOf("CUSTOMERS")));
@@ -132,9 +144,11 @@ class EntityTypesTest {
         open();
         DFEntity e = new DBNewEntityStandardNTO(schema).create();
         DBEntityStandardImpl entity = (DBEntityStandardImpl) e;
-        entity.setName("Purchases", env);
+        StandardDatabaseEntityCustomizer properties = (StandardDatabaseEntityCustomizer) BeanUtils.findUICustomizer(entity, true);
+        SchemaFixture.find(properties, JTextField.class).get(0).setText("Purchases");
+        SchemaFixture.find(properties, JCheckBox.class).stream().filter(b -> b.getText().equals("Delete")).findFirst().orElseThrow().setSelected(false);
+        properties.applyChanges(env);
         entity.setTableName("PURCHASES", env);
-        entity.setOperationAllowed(DFDataEditCapability.Type.DELETE, false, env);
         ExtraDFItemProperty<DFEntity, ?> sort = Lookup.getDefault().lookupAll(ExtraDFItemProperty.class).stream()
                 .filter(p -> p instanceof DefaultSortProperty).findFirst().orElseThrow();
         assertTrue(sort.isCompatible(entity));
