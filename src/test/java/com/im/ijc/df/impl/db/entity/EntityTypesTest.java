@@ -30,6 +30,7 @@ import com.im.df.impl.db.field.DBFieldStandard;
 import com.im.df.impl.db.sprovider.UpgradeJChemTablesStateOpts;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
