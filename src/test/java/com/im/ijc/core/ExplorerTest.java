@@ -47,6 +47,7 @@ class ExplorerTest {
         assertEquals(1, trees.getChildCount());
         assertEquals("B", ((DFDataTree) ((DefaultMutableTreeNode) trees.getChildAt(0)).getUserObject()).getName());
 
+        assertNotSame(schema.getRelationships().getNewTypes().get(0).getOptions(), schema.getRelationships().getNewTypes().get(0).getOptions());
         assertEquals("ExtraAttributesTab", BeanUtils.findUICustomizer(schema, false).getClass().getSimpleName());
         assertEquals("NewDataTreeNTOCustomizer", BeanUtils.findUICustomizer(schema.getDataTrees().getNewTypes().get(0).getOptions(), false)
                 .getClass().getSimpleName());

@@ -246,7 +246,7 @@ public final class StandardDatabaseEntityCustomizerTab1 extends JPanelDFCustomiz
         String[]           allTableNames = dbSchema.getAllTableNames(splitSchemaFromTable[0]);
         List<String>       tableNames    = new CaseInsensitiveList();
         tableNames.addAll( Arrays.asList(allTableNames) );
-        tableNames.remove ( splitSchemaFromTable[1] );
+        tableNames.remove ( SchemaQualifiedName.splitSchemaFromTable(dbEntity.getTableName())[1] );
         DBNameUtils.DefaultValidator tableNameValidator = new DBNameUtils.DefaultValidator( DBNameUtils.VType.TABLE, tableNames.toArray(new String[tableNames.size()]), dbSchema.getMaxTableNameLength() );
         return tableNameValidator.validate(splitSchemaFromTable[1]);
     }

@@ -20,7 +20,7 @@ public interface DFItems<T extends DFItem> {
     /** A copy of the items, in their order. */
     List<T> getItems();
 
-    /** The kinds of new items this container can create. */
+    /** The kinds of new items this container can create, made anew for each call, with fresh options. */
     List<DFNewType<T>> getNewTypes();
 
     /**

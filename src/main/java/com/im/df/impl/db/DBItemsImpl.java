@@ -22,7 +22,6 @@ public final class DBItemsImpl<T extends DFItem> implements DFItems<T> {
     private final DFItem owner;
     private final Class<T> itemClass;
     private final List<T> items = new ArrayList<>();
-    private List<DFNewType<T>> newTypes;
 
     public DBItemsImpl(DFItem owner, Class<T> itemClass) {
         this.owner = owner;
@@ -45,16 +44,14 @@ public final class DBItemsImpl<T extends DFItem> implements DFItems<T> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public synchronized List<DFNewType<T>> getNewTypes() {
-        if (newTypes == null) {
-            newTypes = new ArrayList<>();
-            for (DBNewTypeFactory f : Lookup.getDefault().lookupAll(DBNewTypeFactory.class)) {
-                for (DFNewType<?> nt : f.getNewTypes(this)) {
-                    newTypes.add((DFNewType<T>) nt);
-                }
+    public List<DFNewType<T>> getNewTypes() {
+        List<DFNewType<T>> newTypes = new ArrayList<>();
+        for (DBNewTypeFactory f : Lookup.getDefault().lookupAll(DBNewTypeFactory.class)) {
+            for (DFNewType<?> nt : f.getNewTypes(this)) {
+                newTypes.add((DFNewType<T>) nt);
             }
         }
-        return new ArrayList<>(newTypes);
+        return newTypes;
     }
 
     @Override

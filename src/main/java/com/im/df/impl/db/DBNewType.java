@@ -9,8 +9,8 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
- * A new type whose options object is made fresh for each use and whose item is made by a function
- * of the options.
+ * A new type whose options object is made when first asked for and dropped by {@link #create}, and
+ * whose item is made by a function of the options.
  */
 public class DBNewType<T, O> implements DFNewType<T> {
 

@@ -238,10 +238,11 @@ class OperationsTest {
 
     @Test
     void migrateBringsTheSharedAndTheChosenUsersItemsIntoAnotherDatabase() throws Exception {
-        String target = newDatabase();
+        String target = "jdbc:derby:" + dir.resolve("target") + "#APP";
         Migrate shared = migrate(target, false);
         run(shared, false);
-        assertEquals(0, (int) store(target, s -> s.getMetadataVersion()));
+        assertFalse(Files.exists(dir.resolve("target")));
+        assertTrue(report.get(report.size() - 1).startsWith("The target database has no metadata tables"), report.toString());
         run(shared, true);
         assertEquals("chem", store(target, s -> s.findSchema(CHEM)).name);
         assertEquals(Arrays.asList(ENTITY, "F1"), ids(store(target, s -> s.listItems(CHEM))));

@@ -78,7 +78,17 @@ public final class Migrate extends StorageOperation<Void> {
         List<ItemRow> items = selected(store.listItems(schemaId));
         observer.log(SchemasOperation.message(users == null ? "Migrate.schema" : "Migrate.users", schema.name, target,
                 users == null ? null : String.join(", ", users)));
-        try (MetadataStore targetStore = MetadataStore.connect(target, targetUsr, targetPwd, true)) {
+        MetadataStore targetStore;
+        try {
+            targetStore = MetadataStore.connect(target, targetUsr, targetPwd, isApply());
+        } catch (SQLException ex) {
+            if (isApply() || !"XJ004".equals(ex.getSQLState())) {
+                throw ex;
+            }
+            observer.log(SchemasOperation.message("Migrate.createTables", items.size()));
+            return null;
+        }
+        try (targetStore) {
             return targetStore.inTransaction(isApply(), () -> {
                 migrate(store, schema, items, targetStore, observer);
                 return null;

@@ -133,6 +133,13 @@ class EntityTypesTest {
         DBEntityStandardImpl entity = (DBEntityStandardImpl) e;
         StandardDatabaseEntityCustomizer properties = (StandardDatabaseEntityCustomizer) BeanUtils.findUICustomizer(entity, true);
         SchemaFixture.find(properties, JTextField.class).get(0).setText("Purchases");
+        JTextField table = SchemaFixture.find(properties, JTextField.class).get(1);
+        String own = table.getText();
+        schema.execute("CREATE TABLE OTHERS (X INT)");
+        table.setText("others");
+        assertEquals("The table name 'others' is already used.", properties.getErrorMessage());
+        table.setText(own.toLowerCase());
+        assertNull(properties.getErrorMessage());
         SchemaFixture.find(properties, JCheckBox.class).stream().filter(b -> b.getText().equals("Delete")).findFirst().orElseThrow().setSelected(false);
         properties.applyChanges(env);
         entity.setTableName("PURCHASES", env);
