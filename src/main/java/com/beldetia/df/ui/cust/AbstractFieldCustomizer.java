@@ -203,11 +203,11 @@ public abstract class AbstractFieldCustomizer extends JPanelDFCustomizer {
             pickListEditButton.setVisible(false);
             setDefaultValueVisible(false);
 
-            String patt = calcTemplate.getFormatPattern();
+            String patt = calcTemplate != null ? calcTemplate.getFormatPattern() : null;
             DFField[] dFFields = calcCapability.getCalcTemplate().getParams();
-            // Without parameters the pattern cannot be filled, so a localized message is shown in
-            // its place.
-            if (dFFields != null) {
+            // Without parameters or a CalcTemplate the pattern cannot be filled, so a localized
+            // message is shown in its place.
+            if (dFFields != null && calcTemplate != null) {
                 String[] fieldNames = new String[dFFields.length];
                 for (int i = 0; i < fieldNames.length; i++) {
                     fieldNames[i] = "{" + dFFields[i].getName() + "}";
