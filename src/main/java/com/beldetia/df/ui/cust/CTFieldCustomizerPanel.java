@@ -239,9 +239,9 @@ public final class CTFieldCustomizerPanel extends AbstractFieldCustomizer {
     }
 
     /**
-     * The name is checked first; an invalid name is reported without further checks. With a field,
-     * the final state comes from the duplicate check or, asynchronously, from the validator's
-     * setResult.
+     * The name is checked first; an invalid name is reported without further checks. With a field
+     * and otherwise valid data, the final state comes from the duplicate check or, asynchronously,
+     * from the validator's setResult.
      */
     private void updateDataValid() {
         String msg = nameValidator.validate(fieldNameTF.getText());
@@ -257,7 +257,7 @@ public final class CTFieldCustomizerPanel extends AbstractFieldCustomizer {
                 msg = getMessage("MSG_invalidDefaultValue");
             }
 
-            if (field != null) {
+            if (valid && field != null) {
                 String text = getExpressionTA().getText();
                 // Skipped when the formula equals the stored one, ignoring case, so the field's
                 // own definition does not count as a duplicate.
