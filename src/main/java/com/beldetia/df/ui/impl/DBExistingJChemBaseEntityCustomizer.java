@@ -67,7 +67,7 @@ public final class DBExistingJChemBaseEntityCustomizer extends JPanelDFCustomize
                 // The name and table branches write only when the widget differs from opts, so
                 // echoing a value back does not start another round of widget events.
                 if("newDFItemName".equals(propName)) {
-                    if (!entityNameTF.getText().equals(opts.getNewDFItemName())) {
+                    if (!entityNameTF.getText().trim().equals(opts.getNewDFItemName())) {
                         Thread.dumpStack();
                         entityNameTF.setText(opts.getNewDFItemName());
                     }
