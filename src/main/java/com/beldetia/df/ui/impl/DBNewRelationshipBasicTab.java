@@ -369,9 +369,7 @@ public final class DBNewRelationshipBasicTab extends JPanelDFCustomizer implemen
 		updateConstraintName();
 
 		// m:n relation types do not have destConstraint.
-		if (opts.getRelType() == DFRelationship.Type.MANY_TO_MANY) {
-			destConstraint.setVisible(false);
-		}
+		destConstraint.setVisible(opts.getRelType() != DFRelationship.Type.MANY_TO_MANY);
 		updateDestConstraint();
 		// Selecting the whole name lets the first keystroke replace it.
 		relName.selectAll();
