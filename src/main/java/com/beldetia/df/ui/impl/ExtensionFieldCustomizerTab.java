@@ -184,8 +184,11 @@ public final class ExtensionFieldCustomizerTab extends JPanel implements DFCusto
 
 	@Override
 	public void cancelChanges() {
-		// Reloads all text fields from the stored field, which also resets isModified to false.
-		this.setObject(this.field);
+		// In modify mode, reloads all text fields from the stored field, which also resets
+		// isModified to false.
+		if (this.field != null) {
+			this.setObject(this.field);
+		}
 
 		this.firePropertyChange("modified", true, false);
 	}
