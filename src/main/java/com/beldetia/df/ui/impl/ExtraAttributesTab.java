@@ -75,7 +75,7 @@ public final class ExtraAttributesTab<I extends DFItem> extends JPanelDFCustomiz
 			@Override
 			public void mousePressed(MouseEvent e) {
 				// A double-click opens the same edit dialog as the button.
-				if (e.getClickCount() == 2) {
+				if (e.getClickCount() == 2 && editButton.isEnabled()) {
 					changeXAttrValueActionPerformed();
 				}
 			}
