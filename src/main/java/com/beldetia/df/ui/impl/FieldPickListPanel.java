@@ -251,9 +251,17 @@ public class FieldPickListPanel extends JPanel {
         pickListCap.setLoaderScript(newScript, env);
         pickListCap.setAddingNewValuesAllowed(addNewValuesCB.isSelected(), env);
         // The inverse of the load rule. Never-expires is written as 0, otherwise the typed number
-        // of seconds is parsed. The text is only read when the expires button is selected.
-        pickListCap.setCacheTimeoutInSec(cacheTimeoutNeverExpiresRB.isSelected() ?
-            0 : Integer.parseInt(cacheTimeoutTF.getText()), env);
+        // of seconds is parsed. The text is only read when the expires button is selected. Text
+        // that is not a valid number keeps the stored timeout.
+        int cacheTimeoutInSec = 0;
+        if (!cacheTimeoutNeverExpiresRB.isSelected()) {
+            try {
+                cacheTimeoutInSec = Integer.parseInt(cacheTimeoutTF.getText());
+            } catch (NumberFormatException exc) {
+                cacheTimeoutInSec = pickListCap.getCacheTimeoutInSec();
+            }
+        }
+        pickListCap.setCacheTimeoutInSec(cacheTimeoutInSec, env);
     }
     
     
