@@ -220,9 +220,11 @@ public final class JChemBaseDatabaseEntityCustomizer extends JPanelDFCustomizer 
             }
 
         } else if (bean instanceof DBNewEntityJChemNTO) {
-            if (statsTab.isShowing()) {
+            entity = null;
+            if (mainTabbedPane.indexOfComponent(statsTab) != -1) {
                 mainTabbedPane.remove(dataEditTab);
                 mainTabbedPane.remove(statsTab);
+                mainTabbedPane.remove(extraAttrTab);
             }
             DBNewEntityJChemNTO nto = (DBNewEntityJChemNTO) bean;
             ntoPcl = new PropertyChangeListener() {
