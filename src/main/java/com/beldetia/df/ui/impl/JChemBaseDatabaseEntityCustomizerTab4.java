@@ -262,7 +262,8 @@ public final class JChemBaseDatabaseEntityCustomizerTab4 extends JPanelDFCustomi
             }
          }
       } catch (Exception e) {
-         LOGGER.log(Level.INFO, null, e);
+         LOGGER.log(Level.WARNING, null, e);
+         return;
       } finally {
          this.dfcSupport.setIgnoreWidgetChanges(false);
       }
