@@ -1,7 +1,6 @@
 package com.beldetia.df.ui.cust;
 
 import com.beldetia.ijc.db.dao.data.generators.DFValueGenerator;
-import com.beldetia.ijc.db.dao.data.generators.SequenceValueGeneratorOptions;
 import com.im.commons.db.ddl.DBColInfo;
 import com.im.commons.progress.DFEnvironmentRW;
 import com.im.commons.progress.DFLockable;
@@ -132,10 +131,6 @@ public final class PKGeneratorPanel extends JPanel implements DFCustomizer {
 
     private void showOptions(DFValueGenerator.Options opts) {
         options = opts;
-        // The sequence customizer drops the options' events of a typed name, so they are heard here.
-        if (opts instanceof SequenceValueGeneratorOptions) {
-            ((SequenceValueGeneratorOptions) opts).addPropertyChangeListener(optionsListener);
-        }
         showCustomizer(opts);
         updateState();
         firePropertyChange(PROP_GENERATOR, null, opts);

@@ -353,13 +353,10 @@ public final class SequenceValueGeneratorOptionsCustomizer extends JPanel implem
 
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            if (ignoreBeanChanges) {
-                return;
-            }
             String name = evt.getPropertyName();
             // A null property name means any property may have changed, so every branch below also
             // runs for it.
-            if (name == null || "sequenceName".equals(name)) {
+            if (!ignoreBeanChanges && (name == null || "sequenceName".equals(name))) {
                 if (options.isCreateNew()) {
                     SchemaQualifiedName newSequence =
                             getSchemaQualifiedSequence(newSequenceName.getText());
