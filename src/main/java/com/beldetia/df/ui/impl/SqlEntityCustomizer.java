@@ -242,7 +242,7 @@ public final class SqlEntityCustomizer
             throw new IllegalArgumentException("Expecting DBEntitySqlImpl or DBNewEntitySqlNTO, but got: " + bean);
         }
         if (entity != null) {
-            if (!extraAttrTab.isShowing()) {
+            if (mainTabbedPane.indexOfComponent(extraAttrTab) == -1) {
                 mainTabbedPane.addTab(NbBundle.getMessage(JChemBaseDatabaseEntityCustomizer.class, "LBL_ExtraAttributesTab"), extraAttrTab);
             }
             final Integer selectedTab = selectedTabs.get(entity.getSchema());
@@ -251,7 +251,7 @@ public final class SqlEntityCustomizer
                 mainTabbedPane.setSelectedIndex(selectedTab);
             }
         } else {
-            if (extraAttrTab.isShowing()) {
+            if (mainTabbedPane.indexOfComponent(extraAttrTab) != -1) {
                 mainTabbedPane.remove(extraAttrTab);
             }
         }
