@@ -221,6 +221,7 @@ public final class SqlEntityCustomizerTab extends JPanelDFCustomizer {
             this.entity = null;
             this.dbEntity = null;
             this.ntOptions = null;
+            this.mode = Mode.UNKNOWN;
 
             if ((bean instanceof DFEntity)) {
                 this.mode = Mode.ENTITY;
@@ -324,8 +325,8 @@ public final class SqlEntityCustomizerTab extends JPanelDFCustomizer {
 
     @Override
     public void cancelChanges() {
-        // Reloads the widgets from the entity, discarding edits that were not applied.
-        setObject(this.entity);
+        // Reloads the widgets from the bound bean, discarding edits that were not applied.
+        setObject(this.mode == Mode.NTO ? this.ntOptions : this.entity);
     }
 
     @Override
