@@ -125,10 +125,12 @@ public final class StandardDatabaseEntityCustomizer extends JPanelDFCustomizer {
             for (int i = 0; i < tabs.length; i++) {
                 msg = tabs[i].getErrorMessage();
                 if (msg != null && msg.length() > 0) {
-                    // The title is looked up by the same index as in tabs, so the pane's tab order
-                    // must match the tabs array.
-                    String tabTitle = mainTabbedPane.getTitleAt(i);
-                    msg = NbBundle.getMessage(StandardDatabaseEntityCustomizer.class, "MSG_AnotherTab", msg, tabTitle);
+                    // The title is looked up by the tab's position in the pane.
+                    int paneIndex = mainTabbedPane.indexOfComponent((JComponent) tabs[i]);
+                    if (paneIndex >= 0) {
+                        String tabTitle = mainTabbedPane.getTitleAt(paneIndex);
+                        msg = NbBundle.getMessage(StandardDatabaseEntityCustomizer.class, "MSG_AnotherTab", msg, tabTitle);
+                    }
                     break;
                 }
             }
@@ -215,9 +217,11 @@ public final class StandardDatabaseEntityCustomizer extends JPanelDFCustomizer {
                 mainTabbedPane.setSelectedIndex(selectedTab);
             }
         } else if (bean instanceof DBNewEntityStandardNTO) {
-            // A new entity has no data to edit, so that tab is removed.
-            if (dataEditTab.isShowing()) {
+            // A new entity has no data to edit and no extra attributes, so those tabs are removed.
+            entity = null;
+            if (mainTabbedPane.indexOfComponent(dataEditTab) >= 0) {
                 mainTabbedPane.remove(dataEditTab);
+                mainTabbedPane.remove(extraAttrTab);
             }
         }
         for (DFCustomizer c : tabs) {
