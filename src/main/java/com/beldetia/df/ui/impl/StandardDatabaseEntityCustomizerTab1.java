@@ -345,7 +345,7 @@ public final class StandardDatabaseEntityCustomizerTab1 extends JPanelDFCustomiz
     public void cancelChanges()
     {
         // In ENTITY mode this re-reads the entity into the fields, discarding unsaved edits.
-        setObject(entity);
+        setObject(mode == Mode.NTO ? ntOptions : entity);
     }
 
     @Override
