@@ -30,7 +30,7 @@ public final class HFStaticTextItem implements HFItem {
     @Override
     public String getTextFieldExpression() {
         // The text becomes a double-quoted string literal expression.
-        return "\"" + text + '"'; //NOI18N
+        return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"") + '"'; //NOI18N
     }
 
     @Override
