@@ -62,8 +62,9 @@ public class JRImageIcon extends ImageIcon {
         // Scaling a copy keeps the caller's Graphics transform unchanged; the copy is disposed
         // after drawing.
         Graphics2D g2d = (Graphics2D) g.create();
+        g2d.translate(x, y + yOffset);
         g2d.scale(scaleX, scaleY);
-        g2d.drawImage(theImage, x, y + yOffset, getImageObserver());
+        g2d.drawImage(theImage, 0, 0, getImageObserver());
         g2d.dispose();
     }
 
