@@ -204,10 +204,12 @@ final class DistinctValuesQueryWidget extends AbstractFieldOperatorValueQueryWid
     }
 
     /**
-     * Only adds to selectedValues; earlier entries are kept. List rows whose value is in the set
-     * are then selected; null rows are skipped.
+     * Replaces the contents of selectedValues with the given values. List rows whose value is in
+     * the set are then selected; null rows are skipped.
      */
     private void updateSelectedValues(DFTermValue[] values) {
+        valuesList.clearSelection();
+        selectedValues.clear();
         for (DFTermValue value : values) {
             selectedValues.add(value.getValue());
         }
