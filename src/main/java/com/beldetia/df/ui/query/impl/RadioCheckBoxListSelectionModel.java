@@ -25,7 +25,7 @@ final class RadioCheckBoxListSelectionModel extends DefaultListSelectionModel {
      * its flag is set to match. One value-changed event is fired for the whole range.
      */
     private void alterSelection(int index0, int index1, boolean addingSelection) {
-        for (int i = index0; i <= index1; i++) {
+        for (int i = Math.min(index0, index1); i <= Math.max(index0, index1); i++) {
             CheckListItem item = (CheckListItem) valuesList.getModel().getElementAt(i);
             if (addingSelection) {
                 selectedValues.add(item.getValue());
@@ -35,7 +35,7 @@ final class RadioCheckBoxListSelectionModel extends DefaultListSelectionModel {
             item.setSelected(addingSelection);
             valuesList.repaint(valuesList.getCellBounds(index0, index1));
         }
-        fireValueChanged(index0, index1, true);
+        fireValueChanged(index0, index1, false);
     }
 
     @Override
