@@ -223,7 +223,7 @@ public final class PerfectSearchParamsPanel extends JChemSearchParametersPanel {
                 .addContainerGap(-1, Short.MAX_VALUE))
         );
 
-        atomMatchingPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(NbBundle.getMessage(PerfectSearchParamsPanel.class, "TITLE_atomMatching")), NbBundle.getMessage(PerfectSearchParamsPanel.class, "TITLE_atomMatching"))); // NOI18N
+        atomMatchingPanel.setBorder(BorderFactory.createTitledBorder(NbBundle.getMessage(PerfectSearchParamsPanel.class, "TITLE_atomMatching"))); // NOI18N
         atomMatchingPanel.setPreferredSize(new Dimension(250, 46));
 
         isotopeLBL.setText(NbBundle.getMessage(PerfectSearchParamsPanel.class, "LBL_atomsIsotopes")); // NOI18N
