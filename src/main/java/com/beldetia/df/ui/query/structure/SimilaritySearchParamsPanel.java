@@ -127,7 +127,8 @@ public final class SimilaritySearchParamsPanel extends JChemSearchParametersPane
 		}
 		String config = (String) screeningConfigCombo.getSelectedItem();
 		opts.setDissimilarityMetric(config);
-		String screeningOpts = screeningOptionsTF.getText();
+		// The field shows the locale's decimal separator; the search expects '.'.
+		String screeningOpts = screeningOptionsTF.getText().replace(new DecimalFormatSymbols().getDecimalSeparator(), '.');
 		// Blank text is passed on as null rather than as an empty string.
 		String params = Strings.isNullOrEmpty(screeningOpts) ? null : screeningOpts;
 		opts.setDissimilarityMetricParameters(params);
@@ -162,7 +163,7 @@ public final class SimilaritySearchParamsPanel extends JChemSearchParametersPane
 				// This has to come after the selection above, because the combo listener has just
 				// replaced the field with the metric's defaults. Empty or null stored parameters
 				// keep those defaults.
-				screeningOptionsTF.setText(screeningOpts);
+				screeningOptionsTF.setText(screeningOpts.replace('.', new DecimalFormatSymbols().getDecimalSeparator()));
 			}
 		}
 		similarityThresholdTF.setText(getLocalizedFloat(threshold));

@@ -6,6 +6,7 @@ import com.beldetia.dif.jchem.query.api.StructureSearchOptions;
 import com.beldetia.dif.query.ui.spi.QueryStructureOptionsPanel;
 import com.beldetia.ijc.db.sgc.query.ui.SimilarityPanelUtils;
 
+import java.text.DecimalFormatSymbols;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -112,7 +113,8 @@ public final class JCCSimilarityQueryStructurePanel extends QueryStructureOption
         String config = (String) screeningConfigCombo.getSelectedItem();
         options.setDissimilarityMetric(config);
 
-        String screeningOpts = screeningOptionsTF.getText();
+        // The field shows the locale's decimal separator; the search expects '.'.
+        String screeningOpts = screeningOptionsTF.getText().replace(new DecimalFormatSymbols().getDecimalSeparator(), '.');
         options.setDissimilarityMetricParameters(screeningOpts);
     }
 
@@ -172,7 +174,7 @@ public final class JCCSimilarityQueryStructurePanel extends QueryStructureOption
             // them. For an unknown metric the field keeps whatever the cleared selection left.
             screeningOpts = options.getDissimilarityMetricParameters();
             if (screeningOpts != null && screeningOpts.length() > 0) {
-                screeningOptionsTF.setText(screeningOpts);
+                screeningOptionsTF.setText(screeningOpts.replace('.', new DecimalFormatSymbols().getDecimalSeparator()));
             }
         }
 
