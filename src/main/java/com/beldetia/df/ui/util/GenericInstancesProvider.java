@@ -55,8 +55,8 @@ public abstract class GenericInstancesProvider<T> {
     public T getNew() {
         T instance;
         if (poolCapacity > 0) {
-            // The refill task holds this lock while creating every missing instance, so a caller
-            // here may wait for the whole refill.
+            // The refill task holds this lock only while checking the size and adding an instance,
+            // never while creating one.
             synchronized (pool) {
                 if (pool.isEmpty()) {
                     LOG.log(Level.WARNING, "{0} pool empty. Creating a new instance synchronously.", name);
@@ -131,12 +131,20 @@ public abstract class GenericInstancesProvider<T> {
                 initialWarmupDone = true;
                 initialWarmup();
             }
-            synchronized (pool) {
-                // The count is recomputed under the lock, so several queued tasks never fill past
-                // capacity.
-                final int createCount = poolCapacity - pool.size();
-                for (int i = 0; i < createCount; i++) {
-                    final T instance = createNewInstanceInternal();
+            while (true) {
+                synchronized (pool) {
+                    if (pool.size() >= poolCapacity) {
+                        return;
+                    }
+                }
+                // Created outside the lock, since creation may wait for the event thread.
+                final T instance = createNewInstanceInternal();
+                synchronized (pool) {
+                    // The size is rechecked under the lock, so several queued tasks never fill past
+                    // capacity.
+                    if (pool.size() >= poolCapacity) {
+                        return;
+                    }
                     pool.add(instance);
                     final int size = pool.size();
                     LOG.log(Level.FINE, "{0} pool: new instance added {1} -> {2}",
