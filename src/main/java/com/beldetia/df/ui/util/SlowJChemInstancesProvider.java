@@ -345,7 +345,7 @@ public final class SlowJChemInstancesProvider {
         @Override
         protected JTextPane createNewInstance() {
             final CodeAssistFactory.CodeAssistConfiguration config = new CodeAssistFactory.CodeAssistConfiguration();
-            config.setContext(CodeAssistDataProvider.Context.MOLECULE);
+            config.setContext(CodeAssistDataProvider.Context.REACTION);
             return CodeAssistFactory.createChemicalTermsTextPane(true);
         }
     } // end private static final class 'ReactionChemicalTermsTextPaneProvider'
