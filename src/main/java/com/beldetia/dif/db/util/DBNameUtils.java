@@ -45,8 +45,9 @@ public final class DBNameUtils {
     /** The name, or the name followed by the first number from 2 that the validator accepts. */
     public static String freeName(String name, Validator validator) {
         String free = name;
+        String sep = validator instanceof DefaultValidator v && v.type.isDatabaseName() ? "_" : " ";
         for (int i = 2; validator.validate(free) != null; i++) {
-            free = name + " " + i;
+            free = name + sep + i;
         }
         return free;
     }
