@@ -293,6 +293,7 @@ public final class PivotEntityCustomizerTab extends JPanel implements DFCustomiz
 	    }
 	    this.entity = null;
 	    this.ntOptions = null;
+	    mode = Mode.UNKNOWN;
 	    // The structure of an existing pivot entity is fixed. updateComponentsEnableStatus runs
 	    // first, then the explicit disables below override it. Only the name field and the two
 	    // value tables keep the state it gave them.
