@@ -191,10 +191,13 @@ public class VirtualNewRelationshipCustomizer extends JPanel implements DFCustom
         // A field already on the NTO preselects its entity: a WSEntity goes to the destination
         // combo, anything else to the source combo.
         DFField srcField = nto.getSrcField();
+        DFField dstField = null;
         if (srcField != null) {
             DFEntity entity = srcField.getEntity();
             if (entity instanceof WSEntity) {
                 comboDstEntity.setSelectedItem(entity);
+                dstField = srcField;
+                srcField = null;
             } else {
                 comboSrcEntity.setSelectedItem(entity);
             }
@@ -211,7 +214,9 @@ public class VirtualNewRelationshipCustomizer extends JPanel implements DFCustom
         if (srcField == null && srcEntity != null) {
             srcField = srcEntity.getIdField();
         }
-        DFField dstField = dstEntity != null ? dstEntity.getIdField() : null;
+        if (dstField == null && dstEntity != null) {
+            dstField = dstEntity.getIdField();
+        }
         setBean = true; // the selections below trigger setBean()
         // Each selection fires ComboListener and pushes the name, type and both fields into the
         // NTO. Selecting the destination last means the final push carries both chosen fields.
