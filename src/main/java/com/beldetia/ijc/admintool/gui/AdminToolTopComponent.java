@@ -26,6 +26,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -37,6 +38,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
@@ -222,8 +224,6 @@ public final class AdminToolTopComponent extends TopComponent {
         selectedSchemaCountLabel.setText(
                 NbBundle.getMessage(AdminToolTopComponent.class,
                 "AdminToolTopComponent.selectedSchemaCount.text", 0, 0));
-        // Registered once per instance. componentClosed removes it again.
-        SchemaInitManager.addSchemaInitListener(schemaInitObserver);
     }
 
     /**
@@ -429,7 +429,7 @@ public final class AdminToolTopComponent extends TopComponent {
                     final DefaultListModel model = new DefaultListModel();
                     model.add(0, NbBundle.getMessage(AdminToolTopComponent.class,
                             "AdminToolTopComponent.cannotConnect"));
-                    schemaList.setModel(model);
+                    SwingUtilities.invokeLater(() -> schemaList.setModel(model));
                     conn.setConnectionStatus(Connection.ConnectionStatus.BAD_CREDENTIALS);
                 } finally {
                     // cancel(true) interrupts the sleeping repaint loop. The finally block makes
@@ -438,6 +438,7 @@ public final class AdminToolTopComponent extends TopComponent {
                     sw.cancel(true);
                     progress.finish();
                     conn.setIsEdited(false);
+                    SwingUtilities.invokeLater(() -> {
                     // Only redraw the schema list if conn is still the selected connection. If the
                     // user picked another row meanwhile, only conn's status changes.
                     Connection selConn = (Connection) connectionList.getSelectedValue();
@@ -449,6 +450,7 @@ public final class AdminToolTopComponent extends TopComponent {
                         schemaFilter.getSelectedMemory(true).clear();
                     }
                     refreshActions();
+                    });
                 }
                 return 0;
             }
@@ -502,14 +504,15 @@ public final class AdminToolTopComponent extends TopComponent {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
+                final List<IjsItem> previous = previousSelected == null ? null : new ArrayList<IjsItem>(previousSelected);
                 schemasForSelConn.clear();
                 // The selection memory is emptied here and refilled only from previousSelected, so
                 // schemas no longer present on the connection drop out of the selection.
                 schemaFilter.getSelectedMemory(true).clear();
                 final DefaultListModel model = new DefaultListModel();
                 int[] selectedIds = null;
-                if (previousSelected != null) {
-                    selectedIds = new int[previousSelected.size()];
+                if (previous != null) {
+                    selectedIds = new int[previous.size()];
                 }
                 if (conn != null && conn.isConnected()) {
                     int i = 0;
@@ -522,7 +525,7 @@ public final class AdminToolTopComponent extends TopComponent {
                     for (final IjsItem schema : sortedSchemas) {
                         schemasForSelConn.add(schema);
                         model.add(i, schema);
-                        if (previousSelected != null && previousSelected.contains(schema)) {
+                        if (previous != null && previous.contains(schema)) {
                             selectedIds[ids] = i;
                             schemaFilter.getSelectedMemory(true).add(schema);
                             ids++;
@@ -558,7 +561,7 @@ public final class AdminToolTopComponent extends TopComponent {
                 // to its placeholder, so all schemas are visible when the indices are applied.
                 if (selectedIds != null) {
                     schemaList.setSelectedIndices(selectedIds);
-                    schemaFilter.addSelSchemaMemory(previousSelected);
+                    schemaFilter.addSelSchemaMemory(previous);
                     refreshSchemaSelection();
 
                     connectionList.setSelectedValue(conn, true);
@@ -735,6 +738,8 @@ public final class AdminToolTopComponent extends TopComponent {
             conn = c;
         }
         refreshATMainScreen(conn, schemaFilter.getSelectedMemory(true));
+        // Registered on each open. componentClosed removes it again.
+        SchemaInitManager.addSchemaInitListener(schemaInitObserver);
     }
 
     /**
@@ -1115,16 +1120,17 @@ public final class AdminToolTopComponent extends TopComponent {
             }
         });
 
-        // Only adjusting events are handled. Swing sends these while the mouse button is held
-        // during a selection change, so the final non-adjusting event does not refresh the view a
-        // second time. Selection changes that arrive only as non-adjusting events are not handled
-        // here.
+        // Adjusting events are handled. Swing sends these while the mouse button is held during a
+        // selection change, so the final non-adjusting event does not refresh the view a second
+        // time. The keyboard sends only non-adjusting events, which are handled too. Selection
+        // changes made by code are not handled here.
         connectionList.addListSelectionListener(new ListSelectionListener() {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                final boolean adjust = e.getValueIsAdjusting();
-                if (adjust) {
+                final boolean byUser = e.getValueIsAdjusting()
+                        || EventQueue.getCurrentEvent() instanceof KeyEvent key && key.getSource() == connectionList;
+                if (byUser) {
                     final JList list = (JList) e.getSource();
                     final Object[] selectionValues = list.getSelectedValues();
                     // A selected placeholder String is ignored, so it never counts as a
@@ -1297,6 +1303,9 @@ public final class AdminToolTopComponent extends TopComponent {
             }
         }
         connections.removeAll(toRemove);
+        if (removeCount > 0) {
+            refreshATMainScreen(null, null);
+        }
         int addedCount = 0;
         for (final Connection conn : foundSchemasInIJC) {
             if (!connections.contains(conn)) {
