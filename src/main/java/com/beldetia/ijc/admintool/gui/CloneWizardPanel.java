@@ -132,6 +132,10 @@ public class CloneWizardPanel implements WizardDescriptor.Panel<WizardDescriptor
                 return false;
             }
         }
+        if (newSchemaName.isEmpty()) {
+            model.getNotificationLineSupport().setErrorMessage(bundle.getString("CloneWizardPanel.invalidCharsInSchemaName"));
+            return false;
+        }
         for (char e : newSchemaName.toCharArray()) {
             // Only Unicode letters, digits, '_' and '-' are allowed. "my schema" is rejected
             // because of the space.
