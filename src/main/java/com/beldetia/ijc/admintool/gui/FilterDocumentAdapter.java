@@ -153,7 +153,7 @@ public class FilterDocumentAdapter extends DocumentAdapter {
         for (IjsItem it : filteredList) {
             newModel.add(i++, it);
         }
-        if (oldModel.getSize() != newModel.getSize()) {
+        if (!Arrays.equals(oldModel.toArray(), newModel.toArray())) {
             schemaList.setModel(newModel);
         }
 
