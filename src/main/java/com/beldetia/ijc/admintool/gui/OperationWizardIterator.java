@@ -2,6 +2,7 @@ package com.beldetia.ijc.admintool.gui;
 
 import com.beldetia.ijc.admintool.api.Operations;
 import com.beldetia.ijc.admintool.spi.StorageOperation;
+import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.UnmodifiableIterator;
 
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -95,6 +97,7 @@ public final class OperationWizardIterator
         visualPanel.getProgressLabel().setVisible(true);
         SwingWorker swingWorker = new SwingWorker() {
             protected Object doInBackground() throws Exception {
+                boolean completed = false;
                 try {
                     // Operations run one after another. Each one gets a fresh observer on the same
                     // bar, label and output, and reads the apply flag from the finish panel just
@@ -105,23 +108,36 @@ public final class OperationWizardIterator
                         StorageOperation operation = (StorageOperation)iterator.next();
                         operation.setApply(OperationWizardIterator.this.finishWizardPanel.getComponent().getApplyChanges());
                         OperationObserver observer = new OperationObserver(visualPanel.getProgressBar(), visualPanel.getProgressLabel(), visualPanel.getOutput());
-                        Operations.getDefault().run(operation, observer, false);
+                        // A failed operation ends the run; done() reports it.
+                        Operations.getDefault().run(operation, observer, false).get();
                     }
 
+                    completed = true;
                     return 1;
                 } finally {
-                    // In finally, so the bar is shown full and the label reports the outcome even
-                    // when an operation throws.
+                    // In finally, so the bar is shown full even when an operation throws. The
+                    // label reports the outcome only when every operation completed.
                     visualPanel.getProgressBar().setIndeterminate(false);
                     visualPanel.getProgressBar().setMinimum(0);
                     visualPanel.getProgressBar().setMaximum(1);
                     visualPanel.getProgressBar().setValue(1);
-                    if(OperationWizardIterator.this.finishWizardPanel.getComponent().getApplyChanges()) {
+                    if(completed && OperationWizardIterator.this.finishWizardPanel.getComponent().getApplyChanges()) {
                         visualPanel.getProgressLabel().setText(NbBundle.getMessage(OperationWizardIterator.class, "FinishVisualPanel.changesWritten"));
-                    } else {
+                    } else if(completed) {
                         visualPanel.getProgressLabel().setText(NbBundle.getMessage(OperationWizardIterator.class, "FinishVisualPanel.testFinished"));
                     }
 
+                }
+            }
+
+            protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException e) {
+                    LOG.log(Level.INFO, null, e);
+                } catch (ExecutionException e) {
+                    LOG.log(Level.WARNING, null, e.getCause());
+                    visualPanel.getProgressLabel().setText(String.valueOf(Throwables.getRootCause(e)));
                 }
             }
         };
