@@ -128,6 +128,10 @@ public class RenameWizardPanel implements WizardDescriptor.Panel<WizardDescripto
         // Throws when readSettings has not supplied a connection.
         Preconditions.checkNotNull(conn, "Connection cannot be null!");
         String newSchemaName = component.getTargetSchemaName();
+        if (newSchemaName.isEmpty()) {
+            model.getNotificationLineSupport().clearMessages();
+            return false;
+        }
         for(IjsItem it: conn.getSchemas()){  
             if(it.getName().equals(newSchemaName)){
                 model.getNotificationLineSupport().setErrorMessage(bundle.getString("CloneWizardPanel.duplicateSchemaNamesErr"));
