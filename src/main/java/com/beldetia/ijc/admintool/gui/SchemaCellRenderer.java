@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.UIManager;
 
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
@@ -83,6 +84,8 @@ public class SchemaCellRenderer extends AListCellRendererWIthProgressBar {
             }
 
             // Text is grey when the list is not selectable or is disabled.
+            textLabel.setFont(UIManager.getFont("Label.font"));
+            textLabel.setForeground(UIManager.getColor("Label.foreground"));
             if (!selectable || !list.isEnabled()) {
                 textLabel.setForeground(Color.gray);
             }
