@@ -48,7 +48,7 @@ public final class SchemaListSelectionModel extends DefaultListSelectionModel {
         // with row 2 selected are all unselected.
         if (super.isSelectedIndex(index0)) {
             List<IjsItem> schemasToUnselect = new ArrayList<>();
-            for(int i = index0; i <= index1; i++){
+            for(int i = Math.min(index0, index1); i <= Math.max(index0, index1); i++){
                 Object o = schemaList.getModel().getElementAt(i);
                 // Rows that are not IjsItem, such as info strings, are left out of the filter
                 // memory but stay inside the selection interval.
@@ -61,7 +61,7 @@ public final class SchemaListSelectionModel extends DefaultListSelectionModel {
         } else {
 
             List<IjsItem> schemasToSelect = new ArrayList<>();
-            for(int i = index0; i <= index1; i++){
+            for(int i = Math.min(index0, index1); i <= Math.max(index0, index1); i++){
                 Object o = schemaList.getModel().getElementAt(i);
                 if(o instanceof IjsItem){
                     schemasToSelect.add((IjsItem) o);
