@@ -124,7 +124,7 @@ public final class SecurityVisualPanel extends JPanel implements ListSelectionLi
         if (newSecurityRButton.isSelected()) {
             selectedFile = new File(newSecurityTextField.getText());
         } else if (existingSecurityRButton.isSelected()) {
-            if (existingSecurityJList.getSelectedValue() != null) {
+            if (isExistingFileSelected()) {
                 selectedFile = new File((String) existingSecurityJList.getSelectedValue());
             }
         }
@@ -237,15 +237,21 @@ public final class SecurityVisualPanel extends JPanel implements ListSelectionLi
         return otherSchemaJList;
     }
 
+    private boolean isExistingFileSelected() {
+        Object value = existingSecurityJList.getSelectedValue();
+        return value != null && !value.equals(NbBundle.getMessage(AdminToolTopComponent.class, "MigrateVisualPanel.noExistingTemplates"));
+    }
+
     /**
      * One listener serves both lists, told apart by the event source.
      */
     @Override
     public void valueChanged(ListSelectionEvent e) {
         if (e.getSource().equals(existingSecurityJList)) {
-            // Clearing the selection fires an event with a null value. That case is ignored here,
-            // so selectedFile keeps its last value and no change event is fired.
-            if (existingSecurityJList.getSelectedValue() != null) {
+            // Clearing the selection fires an event with a null value. That case, like picking the
+            // no-files message row, is ignored here, so selectedFile keeps its last value and no
+            // change event is fired.
+            if (isExistingFileSelected()) {
                 // Picking a file and picking a schema exclude each other: each branch clears the
                 // other's field.
                 selectedOtherSchema = null;
