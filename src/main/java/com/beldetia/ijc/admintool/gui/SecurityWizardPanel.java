@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -240,29 +241,35 @@ public class SecurityWizardPanel implements WizardDescriptor.Panel<WizardDescrip
 			// Cleared before the worker starts, because the worker calls fireChangeEvent and must
 			// not start a lookup again.
 			newRun = false;
-			swingWorker = new SwingWorker() {
+			// The panel stays invalid and shows a loading warning until the lookup finishes.
+			isValid = false;
+			model.getNotificationLineSupport().setWarningMessage(bundle.getString("SecurityWizardPanel.loadingSecurityConfig"));
+			fireChangeEvent();
+			final Connection sourceConnection = component.getSourceConnection();
+			swingWorker = new SwingWorker<List<? extends IjsInventoryItem>, Void>() {
 
 				@Override
-				protected Object doInBackground() throws Exception {
-					// This runs off the event thread. The panel stays invalid and shows a loading
-					// warning until the lookup finishes.
-					isValid = false;
-					model.getNotificationLineSupport().setWarningMessage(bundle.getString("SecurityWizardPanel.loadingSecurityConfig"));
-					fireChangeEvent();
+				protected List<? extends IjsInventoryItem> doInBackground() throws Exception {
+					// This runs off the event thread and only performs the lookup.
 					Inventory getSecurityOp = (Inventory) Operations.getDefault().
 						findOperation(Inventory.class);
-					getSecurityOp.setSource(component.getSourceConnection().getDbUrl());
-					getSecurityOp.setSourceUsr(component.getSourceConnection().getDbUserName());
-					getSecurityOp.setSourcePwd(component.getSourceConnection().getDbUserPass());
+					getSecurityOp.setSource(sourceConnection.getDbUrl());
+					getSecurityOp.setSourceUsr(sourceConnection.getDbUserName());
+					getSecurityOp.setSourcePwd(sourceConnection.getDbUserPass());
 					getSecurityOp.setSchemaId(item.getSchemaId());
 					getSecurityOp.setContentType("SECURITY_CONFIGURATION");
 					Future<List<? extends IjsInventoryItem>> inSchemaResults = Operations.
 						getDefault().
 						run(
 							getSecurityOp, Observers.javaLogging(LOG), false);
+					return inSchemaResults.get();
+				}
+
+				@Override
+				protected void done() {
 					if (!isCancelled()) {
 						try {
-							List<? extends IjsInventoryItem> securityItem = inSchemaResults.get();
+							List<? extends IjsInventoryItem> securityItem = get();
 							// No inventory item means the schema has no security configuration.
 							// Otherwise only the first item's content and description are kept for
 							// storeSettings.
@@ -281,7 +288,8 @@ public class SecurityWizardPanel implements WizardDescriptor.Panel<WizardDescrip
 								isValid();
 								fireChangeEvent();
 							}
-						} catch (Exception ex) {
+						} catch (Exception e) {
+							Throwable ex = e instanceof ExecutionException && e.getCause() != null ? e.getCause() : e;
 							isValid = false;
 							model.getNotificationLineSupport().setErrorMessage(ex
 								.getLocalizedMessage());
@@ -289,7 +297,6 @@ public class SecurityWizardPanel implements WizardDescriptor.Panel<WizardDescrip
 							LOG.log(Level.INFO, null, ex);
 						}
 					}
-					return 0;
 				}
 			};
 			swingWorker.execute();
