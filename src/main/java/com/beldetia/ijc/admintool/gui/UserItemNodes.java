@@ -57,7 +57,7 @@ public class UserItemNodes extends ChildrenKeys<Object> {
         ICON_BASE.put("OBJECT", DIR + "object24.png");
     }
     /**
-     * Snapshot of every user and item node, taken only on the first setData; filtering reads it as
+     * Snapshot of every user and item node, taken on the first setData after each reload; filtering reads it as
      * the unfiltered tree and never replaces it.
      */
     private List<Node> allNodes = new ArrayList<>();
@@ -408,6 +408,7 @@ public class UserItemNodes extends ChildrenKeys<Object> {
      * Load failures are logged at INFO and swallowed; the result is always true.
      */
     public boolean doReload(Connection conn, IjsItem schema) {
+        firstTime = true;
         // The users view also lists users that own no objects; the items view lists only owners.
         if (usersSelectable) {
             try {
