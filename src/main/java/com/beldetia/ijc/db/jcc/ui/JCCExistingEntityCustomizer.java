@@ -387,7 +387,13 @@ public class JCCExistingEntityCustomizer
             if (vgFactories == null || vgFactories.length == 0) {
                 generatorPanel.setVisible(false);
             } else {
-                generatorPanel.setVisible(true);
+                DBColInfo.ImplementationType implType
+                        = ((DBColInfo) idColumns.getSelectedItem()).getImplementationType();
+                if (generatorCustomizer != null) {
+                    generatorCustomizer.setColImplType(implType);
+                }
+                generatorPanel.setVisible(
+                        implType == DBColInfo.ImplementationType.STANDARD_COLUMN);
             }
         }
     }
@@ -403,7 +409,8 @@ public class JCCExistingEntityCustomizer
             if (nto.acceptsTable(table)) {
                 TableName tableName = new TableName(table, isMultiSchema);
                 acceptedTables.add(tableName);
-                if (tableName.getSchemaPlusTable().equals(nto.getTableName().toString())) {
+                if (nto.getTableName() != null
+                        && tableName.getSchemaPlusTable().equals(nto.getTableName().toString())) {
                     selectedItem = tableName;
                 }
             }
