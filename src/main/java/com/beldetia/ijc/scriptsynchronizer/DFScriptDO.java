@@ -122,8 +122,10 @@ public class DFScriptDO {
     public int hashCode() {
         int hash = 3;
         hash = 31 * hash + (this.scriptType != null ? this.scriptType.hashCode() : 0);
-        hash = 31 * hash + (this.scriptParentName != null ? this.scriptParentName.hashCode() : 0);
-        hash = 31 * hash + (this.scriptName != null ? this.scriptName.hashCode() : 0);
+        if (scriptType != ScriptType.SCHEMA_SCRIPT && scriptType != ScriptType.SCHEMA_INIT_SCRIPT) {
+            hash = 31 * hash + (this.scriptParentName != null ? this.scriptParentName.hashCode() : 0);
+        }
+        hash = 31 * hash + (this.scriptName != null ? this.scriptName.toLowerCase().hashCode() : 0);
         return hash;
     }
 
