@@ -109,6 +109,9 @@ public class ScriptCompareTable extends JPanel implements ExplorerManager.Provid
         //set selected action
         if (e.getButton() == MouseEvent.BUTTON1) {
           TreePath path = outline.getClosestPathForLocation(e.getX(), e.getY());
+          if (path == null) {
+            return;
+          }
           final org.openide.nodes.Node node = Visualizer.findNode(path.getLastPathComponent());
 
           if (node instanceof SyncScriptsRowNode) {
