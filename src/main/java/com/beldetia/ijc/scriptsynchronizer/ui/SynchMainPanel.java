@@ -13,6 +13,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.ComboBoxModel;
@@ -78,9 +80,15 @@ public class SynchMainPanel extends javax.swing.JPanel {
                     // Uses the item selected by default in the new model, which is the first open
                     // schema.
                     schemaScripts = ScriptSyncUtils.getScriptsDOFromSchema(((DFSchemaDO) schemaComboBox.getSelectedItem()).getSchema());
-                    scriptTable.setData(schemaScripts, folderScripts, syncAction);
                     showProgressBar(false);
                     return 1;
+                }
+
+                @Override
+                protected void done() {
+                    if (finishWorker(this)) {
+                        scriptTable.setData(schemaScripts, folderScripts, syncAction);
+                    }
                 }
             };
             sw.execute();
@@ -111,8 +119,12 @@ public class SynchMainPanel extends javax.swing.JPanel {
                     // deleted.
                     folderScripts = ScriptSyncUtils.getScriptsDOFromFolder(output);
                     folderTextField.setText(output);
-                    scriptTable.setData(schemaScripts, folderScripts, syncAction);
                     return 1;
+                }
+
+                @Override
+                protected void done() {
+                    scriptTable.setData(schemaScripts, folderScripts, syncAction);
                 }
             };
             sw.execute();
@@ -142,6 +154,19 @@ public class SynchMainPanel extends javax.swing.JPanel {
             }
         });
 
+    }
+
+    private boolean finishWorker(SwingWorker sw) {
+        try {
+            sw.get();
+            return true;
+        } catch (Exception ex) {
+            Throwable cause = ex instanceof ExecutionException && ex.getCause() != null ? ex.getCause() : ex;
+            LOG.log(Level.WARNING, cause.getMessage(), cause);
+            DialogDisplayer.getDefault().notify(new NotifyDescriptor.Exception(cause));
+            showProgressBar(false);
+            return false;
+        }
     }
 
     /**
@@ -400,6 +425,11 @@ public class SynchMainPanel extends javax.swing.JPanel {
                 showProgressBar(false);
                 return 1;
             }
+
+            @Override
+            protected void done() {
+                finishWorker(this);
+            }
         };
         sw.execute();
     }//GEN-LAST:event_schemaComboBoxActionPerformed
@@ -503,17 +533,16 @@ public class SynchMainPanel extends javax.swing.JPanel {
                     // After syncing, both sides are read again so the table shows the state after
                     // the sync rather than the comparison it was run from.
                     schemaScripts = ScriptSyncUtils.getScriptsDOFromSchema(dfSchema.getSchema());
-                    // The folder is read again from the chooser's last approved selection if there
-                    // is one. Otherwise it uses the path in the text field, as when the folder was
-                    // restored from preferences and the chooser was never used.
-                    File file = jFileChooser1.getSelectedFile();
-                    if (file == null) {
-                        file = new File(folderTextField.getText());
-                    }
-                    folderScripts = ScriptSyncUtils.getScriptsDOFromFolder(file.getAbsolutePath());
+                    // The folder is read again from the folder the sync wrote to.
+                    folderScripts = ScriptSyncUtils.getScriptsDOFromFolder(targetFolder.getAbsolutePath());
                     scriptTable.setData(schemaScripts, folderScripts, syncAction);
                     showProgressBar(false);
                     return 1;
+                }
+
+                @Override
+                protected void done() {
+                    finishWorker(this);
                 }
             };
             sw.execute();
