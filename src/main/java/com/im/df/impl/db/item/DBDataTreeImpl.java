@@ -67,6 +67,10 @@ public class DBDataTreeImpl extends DBItemImpl implements DFDataTree, DBItemsOwn
                         VertexImpl child = new VertexImpl(dir.getDestField() == null ? null : dir.getDestField().getEntity());
                         vertices.get(Integer.parseInt(parts[0])).edges.add(new EdgeImpl(dir, child));
                         vertices.add(child);
+                    } else {
+                        // A placeholder for a relationship that is gone keeps the later parent
+                        // indexes in place; nothing reaches the vertices below it.
+                        vertices.add(new VertexImpl(null));
                     }
                 }
             }
