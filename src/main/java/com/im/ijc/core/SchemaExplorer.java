@@ -18,7 +18,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -42,6 +44,7 @@ final class SchemaExplorer extends JPanel {
     private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
     private final DefaultTreeModel model = new DefaultTreeModel(root);
     private final JTree tree = new JTree(model);
+    private final Map<DefaultMutableTreeNode, PropertyChangeListener> listeners = new HashMap<>();
 
     SchemaExplorer() {
         super(new BorderLayout());
@@ -114,11 +117,13 @@ final class SchemaExplorer extends JPanel {
         for (Container c : containersOf(item)) {
             node.add(containerNode(c));
         }
-        item.addPropertyChangeListener(e -> {
+        PropertyChangeListener l = e -> {
             if (DFItem.PROP_NAME.equals(e.getPropertyName())) {
                 EventQueue.invokeLater(() -> model.nodeChanged(node));
             }
-        });
+        };
+        item.addPropertyChangeListener(l);
+        listeners.put(node, l);
         return node;
     }
 
@@ -146,12 +151,31 @@ final class SchemaExplorer extends JPanel {
         final DefaultMutableTreeNode node = new DefaultMutableTreeNode(c);
         fillContainer(node, c);
         PropertyChangeListener l = e -> EventQueue.invokeLater(() -> {
+            for (int i = 0; i < node.getChildCount(); i++) {
+                detach((DefaultMutableTreeNode) node.getChildAt(i));
+            }
             node.removeAllChildren();
             fillContainer(node, c);
             model.nodeStructureChanged(node);
         });
         c.items.addPropertyChangeListener(l);
+        listeners.put(node, l);
         return node;
+    }
+
+    private void detach(DefaultMutableTreeNode node) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            detach((DefaultMutableTreeNode) node.getChildAt(i));
+        }
+        PropertyChangeListener l = listeners.remove(node);
+        if (l == null) {
+            return;
+        }
+        if (node.getUserObject() instanceof Container c) {
+            c.items.removePropertyChangeListener(l);
+        } else {
+            ((DFItem) node.getUserObject()).removePropertyChangeListener(l);
+        }
     }
 
     private void fillContainer(DefaultMutableTreeNode node, Container c) {

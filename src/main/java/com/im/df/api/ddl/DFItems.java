@@ -31,6 +31,8 @@ public interface DFItems<T extends DFItem> {
 
     void addPropertyChangeListener(PropertyChangeListener listener);
 
+    void removePropertyChangeListener(PropertyChangeListener listener);
+
     /** A copy of the items sorted by name. */
     static <T extends DFItem> List<T> alphabeticallySortedCopy(Collection<T> items) {
         List<T> copy = new ArrayList<>(items);
