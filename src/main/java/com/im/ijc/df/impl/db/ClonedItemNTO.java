@@ -90,7 +90,7 @@ public class ClonedItemNTO<T extends DFItem, D extends DFNewTypeWellKnownOptions
 
     private boolean isTaken(String name) {
         for (T i : container.getItems()) {
-            if (i.getName().equalsIgnoreCase(name.trim()) && i.getType().equals(itemDescription.getType())) {
+            if (i.getName().equalsIgnoreCase(name.trim()) && (itemDescription == null || i.getType().equals(itemDescription.getType()))) {
                 return true;
             }
         }
