@@ -26,6 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -74,7 +75,7 @@ class AdminToolGuiTest {
         WizardDescriptor wiz = onEdt(() -> new WizardDescriptor(new OperationWizardIterator(ImmutableList.of(clone), panel)));
         wiz.putProperty("sourceConnection", conn);
         wiz.putProperty("sourceSchema", conn.getSchemas().get(0));
-        String[] names = {"chem copy", "chem_main", "chem_copy-2"};
+        String[] names = {"chem copy", "", "chem_main", "chem_copy-2"};
         List<Object> results = new ArrayList<>();
         onEdt(() -> {
             panel.getComponent();
@@ -88,18 +89,43 @@ class AdminToolGuiTest {
             return null;
         });
         assertEquals(Arrays.asList(false, message("CloneWizardPanel.invalidCharsInSchemaName"),
+                false, message("CloneWizardPanel.invalidCharsInSchemaName"),
                 false, message("CloneWizardPanel.duplicateSchemaNamesErr"), true, null), results);
         assertEquals("chem_copy-2", clone.getNewSchemaName());
     }
 
     @Test
     void theCloneWizardStaysOpenOnNextAndRunAndReportsATestRun() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());
         String url = "jdbc:derby:memory:" + UUID.randomUUID() + "#APP";
         try (MetadataStore store = MetadataStore.connect(url, null, null, true)) {
             store.createMetadataTables();
             store.insertSchema(new MetadataStore.SchemaRow("chem_main", "chem_main"));
         }
+        FinishVisualPanel finish = runCloneTest(url, message("FinishVisualPanel.testFinished"));
+        assertEquals("Cloning schema chem_main as chem_copy\n0 items copied into schema chem_copy\n",
+                onEdt(finish.getOutput()::getText));
+        Dialog dialog = (Dialog) SwingUtilities.getWindowAncestor(finish);
+        assertTrue(onEdt(dialog::isShowing));
+        try (MetadataStore store = MetadataStore.connect(url, null, null)) {
+            assertEquals(1, store.listSchemas().size());
+        }
+        click(dialog, message("CloseButton_Title"));
+        assertFalse(onEdt(dialog::isShowing));
+    }
+
+    @Test
+    void aFailedRunShowsItsErrorInsteadOfTheTestFinishedLine() throws Exception {
+        FinishVisualPanel finish = runCloneTest("jdbc:derby:memory:" + UUID.randomUUID() + "#APP", "XJ004");
+        assertTrue(onEdt(finish.getProgressLabel()::getText).contains("not found"));
+        click((Dialog) SwingUtilities.getWindowAncestor(finish), message("CloseButton_Title"));
+    }
+
+    /**
+     * Opens the clone wizard on the schema chem_main of the database, names the clone chem_copy,
+     * runs it as a test and waits for the progress label to hold the text.
+     */
+    private static FinishVisualPanel runCloneTest(String url, String label) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
         Connection conn = new Connection(url, "", "", "db");
         conn.setSchemas(schemas("chem_main"));
         Clone clone = Operations.getDefault().findOperation(Clone.class);
@@ -122,17 +148,10 @@ class AdminToolGuiTest {
             wiz.doFinishClick();
             return null;
         });
-        for (int i = 0; i < 100 && !message("FinishVisualPanel.testFinished").equals(onEdt(finish.getProgressLabel()::getText)); i++) {
+        for (int i = 0; i < 100 && !onEdt(finish.getProgressLabel()::getText).contains(label); i++) {
             Thread.sleep(50);
         }
-        assertEquals("Cloning schema chem_main as chem_copy\n0 items copied into schema chem_copy\n",
-                onEdt(finish.getOutput()::getText));
-        assertTrue(onEdt(dialog::isShowing));
-        try (MetadataStore store = MetadataStore.connect(url, null, null)) {
-            assertEquals(1, store.listSchemas().size());
-        }
-        click(dialog, message("CloseButton_Title"));
-        assertFalse(onEdt(dialog::isShowing));
+        return finish;
     }
 
     @Test
