@@ -1,5 +1,6 @@
 package com.beldetia.df.ui.cust;
 
+import com.beldetia.df.ui.impl.FieldPickListPanel;
 import com.beldetia.df.ui.impl.GenericFieldCustomizer;
 import com.beldetia.df.ui.impl.TabbedFieldCustomizer;
 import com.beldetia.dif.SchemaFixture;
@@ -16,7 +17,9 @@ import com.im.df.impl.db.dao.DifDaoUtils;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -56,7 +59,16 @@ class EditFieldsJobTest {
         words.setSelectedType(DFFieldPickListCapability.PickListType.CONSTANT_LIST, env);
         words.setConstantList(words.parseValuesFromText("good\nbad=Not good\nunknown"), env);
         DFFieldPickListCapability numbers = DIFUtilities.findCapability(mass, DFFieldPickListCapability.class);
-        numbers.setSelectedType(DFFieldPickListCapability.PickListType.LOADER_SCRIPT, env);
+        SwingUtilities.invokeAndWait(() -> {
+            FieldPickListPanel dictionary = new FieldPickListPanel();
+            dictionary.setField(mass);
+            for (String choice : new String[]{"Loader script", "Expires after"}) {
+                SchemaFixture.find(dictionary, JRadioButton.class).stream().filter(b -> b.getText().equals(choice)).findFirst().get().doClick();
+            }
+            SchemaFixture.find(dictionary, JTextField.class).stream().filter(t -> t.getText().equals("600")).findFirst().get().setText("");
+            dictionary.storeToField(env);
+        });
+        assertEquals(0, numbers.getCacheTimeoutInSec());
         numbers.setLoaderScript("(1..3).collect { it * 10 }", env);
         s.provider.disconnect();
 
