@@ -267,10 +267,10 @@ public final class MetadataStore implements AutoCloseable {
                 item.description, item.owner, item.position, item.contentType, item.content);
     }
 
-    /** Writes the name, description, owner, position and content of the item. */
+    /** Writes the parent, name, description, owner, position and content of the item. */
     public void updateItem(ItemRow item) throws SQLException {
-        update("UPDATE IJC_ITEM SET NAME = ?, DESCRIPTION = ?, OWNER = ?, POSITION = ?, CONTENT_TYPE = ?, CONTENT = ? WHERE ITEM_ID = ?",
-                item.name, item.description, item.owner, item.position, item.contentType, item.content, item.id);
+        update("UPDATE IJC_ITEM SET PARENT_ID = ?, NAME = ?, DESCRIPTION = ?, OWNER = ?, POSITION = ?, CONTENT_TYPE = ?, CONTENT = ? WHERE ITEM_ID = ?",
+                item.parentId, item.name, item.description, item.owner, item.position, item.contentType, item.content, item.id);
     }
 
     public void setItemOwner(String itemId, String owner) throws SQLException {

@@ -265,6 +265,14 @@ class OperationsTest {
         run(migrate(target, false), true);
         assertEquals(Arrays.asList(ENTITY, "V1"), ids(store(target, s -> s.listItems(CHEM))));
         assertNull(store(target, s -> s.findItem("V1")).owner);
+
+        store(url, s -> {
+            s.deleteItem("V1");
+            s.insertItem(new ItemRow("V1", CHEM, ENTITY, "View", "Compound view", null, null, 2, null, null));
+            return null;
+        });
+        run(migrate(target, false), true);
+        assertEquals(ENTITY, store(target, s -> s.findItem("V1")).parentId);
     }
 
     @Test

@@ -160,7 +160,7 @@ public final class Migrate extends StorageOperation<Void> {
     }
 
     private static boolean same(ItemRow a, ItemRow b) {
-        return Objects.equals(a.name, b.name) && Objects.equals(a.description, b.description)
+        return Objects.equals(a.parentId, b.parentId) && Objects.equals(a.name, b.name) && Objects.equals(a.description, b.description)
                 && Objects.equals(a.owner, b.owner) && a.position == b.position
                 && Objects.equals(a.contentType, b.contentType) && Objects.equals(a.content, b.content);
     }
