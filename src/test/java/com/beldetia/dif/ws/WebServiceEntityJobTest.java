@@ -90,6 +90,11 @@ class WebServiceEntityJobTest {
 
         SwingUtilities.invokeAndWait(() -> {
             rename(registry, "CAS registry");
+            JComponent pc = BeanUtils.findUICustomizer(registry, false);
+            ((Customizer) pc).setObject(registry);
+            SchemaFixture.find(pc, JTextComponent.class).get(2).setText("CAS: TEXT\nWeight: FLOAT\n");
+            ((DFCustomizer) pc).applyChanges();
+            assertEquals("CAS: TEXT\nWeight: FLOAT\n", registry.getConfig());
             rename(rel, "Compound in registry");
         });
     }

@@ -4,11 +4,12 @@ import com.beldetia.dif.db.api.entity.DBVirtualEntityImpl;
 import com.beldetia.dif.db.api.schema.DBSchemaImpl;
 import com.beldetia.dif.ws.api.entity.WSEntity;
 import com.beldetia.dif.ws.api.entity.WSEntityHandler;
+import com.im.commons.progress.DFEnvironmentRW;
 import com.im.df.impl.db.MetadataStore;
 
 /**
- * An entity whose rows come from a web service; the configuration keeps the config text it was
- * made of and its id field, the first field the config names.
+ * An entity whose rows come from a web service; the configuration keeps its config text, as made or
+ * as last edited, and its id field, the first field the config it was made of names.
  */
 public class WSEntityImpl extends DBVirtualEntityImpl implements WSEntity {
 
@@ -24,6 +25,12 @@ public class WSEntityImpl extends DBVirtualEntityImpl implements WSEntity {
 
     public String getConfig() {
         return getConfig(CONFIG_CONFIG);
+    }
+
+    public void setConfig(String config, DFEnvironmentRW env) {
+        checkEnv(env);
+        setConfig(CONFIG_CONFIG, config);
+        save();
     }
 
     @Override

@@ -160,6 +160,7 @@ public class WebServiceNewEntityCustomizer extends javax.swing.JPanel implements
     @Override
     public void applyChanges(DFEnvironmentRW env) {
         entity.setName(entityName.getText(), env);
+        entity.setConfig(txtConfig.getText(), env);
         isModified = false;
         // The old and new values must differ, or property change support drops the event.
         firePropertyChange("modified", true, false);
