@@ -87,7 +87,7 @@ public final class IjsFile {
     }
 
     private static String decrypt(String value) throws CryptoUtils.CryptoException {
-        return value == null ? null : CryptoUtils.decrypt(value);
+        return value == null ? null : CryptoUtils.isAES(value) ? CryptoUtils.decrypt(value) : CryptoUtils.decryptDES(value);
     }
 
     public String getUrl() {

@@ -8,6 +8,8 @@ import com.im.ijcs.api.util.IjsFile;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +107,15 @@ class SchemaValidatorTest {
         assertEquals(Type.SUCCESS, v.getValidationResult(), messages.toString());
         assertEquals(List.of("schema 1/1", "done 1/1"), messages.stream().filter(m -> !m.startsWith("SUCCESS")).toList());
         assertEquals(v.setupStepCount() + v.validationStepCount(), v.getCheckStatistics().get(Type.SUCCESS));
+    }
+
+    @Test
+    void connectionFileWithAPasswordOfAnOlderVersionIsRead() throws Exception {
+        File ijs = database();
+        // "secret", DES encrypted as older versions wrote it
+        Files.writeString(ijs.toPath(), "dbUsername=app\ndbPassword=kMaVgg1olB0=\n", StandardOpenOption.APPEND);
+        List<String> messages = new ArrayList<>();
+        assertEquals(Type.SUCCESS, validate(ijs, false, false, messages).getValidationResult(), messages.toString());
     }
 
     @Test
