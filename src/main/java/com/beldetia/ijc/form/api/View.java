@@ -45,7 +45,9 @@ public final class View {
         }
         Element root;
         try {
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            DocumentBuilder builder = factory.newDocumentBuilder();
             builder.setErrorHandler(new DefaultHandler());
             root = builder.parse(new InputSource(new StringReader(definition))).getDocumentElement();
         } catch (ParserConfigurationException | SAXException ex) {
