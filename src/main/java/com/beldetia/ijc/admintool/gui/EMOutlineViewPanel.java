@@ -70,7 +70,7 @@ public class EMOutlineViewPanel extends JPanel implements ExplorerManager.Provid
             public void mouseClicked(MouseEvent e) {
                 super.mouseClicked(e);
                 TreePath path = view.getOutline().getClosestPathForLocation(e.getX(), e.getY());
-                Node node = Visualizer.findNode(path.getLastPathComponent());
+                Node node = path == null ? null : Visualizer.findNode(path.getLastPathComponent());
                 // Clicks act only on user/item nodes that are both checkable and check-enabled.
                 // The owning panel is revalidated, so state that depends on the selection is
                 // refreshed.
