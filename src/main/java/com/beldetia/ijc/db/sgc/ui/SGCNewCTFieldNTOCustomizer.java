@@ -305,6 +305,7 @@ public class SGCNewCTFieldNTOCustomizer extends javax.swing.JPanel implements Cu
 		
 		// Must run before the widget map below is built, because the map refers to the new
 		// components.
+		removeAll();
 		initComponents();
 
 		columnInfoPanel = new NTOColumnInfoPanel();
