@@ -246,6 +246,7 @@ public final class StructureQueryPanel extends JPanel {
             }
             DFOperator op = qt.getOperator();
             updateOperatorUI(op);
+            fixOptionsButton();
             Map<String, Object> options = qt.getOptions();
             // With options present, every stored entry is replaced by this operator's alone.
             // Without options the map is left as it is.
